@@ -1,0 +1,273 @@
+package com.velvolin.saudi.sofa.My_Adabter;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.velvolin.saudi.sofa.MainActivity;
+import com.velvolin.saudi.sofa.My_Fragment.Ads.Fav_Detail;
+import com.velvolin.saudi.sofa.My_model.Image;
+import com.velvolin.saudi.sofa.My_model.Product;
+import com.velvolin.saudi.sofa.R;
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+
+/**
+ * Favourites list with paging: a row whose title is "load" is shown as a spinner row, every other
+ * row as a product card.
+ */
+public class Fav_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+
+    int Price;
+
+    public final int TYPE_MOVIE = 0;
+    public final int TYPE_LOAD = 1;
+
+    OnLoadMoreListener loadMoreListener;
+    boolean isLoading = false, isMoreDataAvailable = true;
+    int count=1;
+    boolean installed = false;
+    Context context;
+    List<Product> products;
+    public interface ContactsAdapterListener {
+        void onContactSelected(Product contact);
+    }
+    private List<Product> contactListFiltered;
+    private ContactsAdapterListener listener;
+
+    public Fav_Adabter(Context context , List<Product> products , ContactsAdapterListener listener) {
+        this.context = context;
+        this.products = products;
+        this.listener = listener;
+        // Filtered and full lists start as the same object, so removals on products also change
+        // what is shown.
+        this.contactListFiltered = products;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        if (viewType == TYPE_MOVIE)
+            return new My_Holdler(inflater.inflate(R.layout.fav_view, parent, false));
+        else
+            return new LoadHolder(inflater.inflate(R.layout.row_load, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+
+        // Reaching the last row asks for the next page once; isLoading stays true until
+        // notifyDataChanged clears it, so repeated binds of the tail do not fire duplicate loads.
+        if (position >= getItemCount() - 1 && isMoreDataAvailable && !isLoading && loadMoreListener != null) {
+            isLoading = true;
+            loadMoreListener.onLoadMore();
+        }
+
+        if (getItemViewType(position) == TYPE_MOVIE)
+            ((My_Holdler) holder).bindData(contactListFiltered.get(position),position);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // A product with a null title throws here, since equals is called on the title.
+        return contactListFiltered.get(position).getTitle().equals("load") ? TYPE_LOAD : TYPE_MOVIE;
+    }
+
+    @Override
+    public int getItemCount() {
+        return contactListFiltered != null ? contactListFiltered.size() : 0;
+    }
+    public class My_Holdler extends RecyclerView.ViewHolder {
+        ImageView prand_image;
+        ImageView delete_image;
+        TextView item_name;
+        TextView item_price;
+        TextView saler_name;
+        TextView itemInfo;
+
+        public My_Holdler(View itemView) {
+            super(itemView);
+            prand_image = itemView.findViewById(R.id.item_image);
+            delete_image = itemView.findViewById(R.id.delete);
+            item_name = itemView.findViewById(R.id.item_title);
+            item_price = itemView.findViewById(R.id.item_price);
+            saler_name = itemView.findViewById(R.id.saller_name);
+            itemInfo = itemView.findViewById(R.id.item_info);
+
+        }
+
+        void bindData(final Product products , final int position)
+        {
+            // With no images the previous row's picture stays in the recycled ImageView.
+            if(products.getImages() != null && products.getImages().size() > 0 ){
+                Picasso.with(context).load(products.getImages().get(0).getImage()).into(prand_image);
+            }
+
+            item_name.setText(products.getTitle());
+            if(products.getPrice() != null){
+                item_price.setText(context.getResources().getString(R.string.price, String.valueOf(products.getPrice())));
+            }else {
+                // Once hidden the price is not made visible again when the holder binds a priced
+                // product later.
+                item_price.setVisibility(View.GONE);
+                itemInfo.setVisibility(View.VISIBLE);
+            }
+
+            saler_name.setText(products.getUser().getName());
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                }
+            });
+
+            // This listener replaces the empty one set just above; only the last
+            // setOnClickListener is kept.
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Bundle bundle = new Bundle();
+                    // Fav_Detail receives every value as a string; a null price or quantity
+                    // arrives as the text "null".
+                    bundle.putString("id", "" + products.getId());
+                    bundle.putString("position", "" + position);
+                    bundle.putString("user_id", "" + products.getUserId());
+                    bundle.putString("title"  , "" + products.getTitle());
+                    bundle.putString("price"  , "" + products.getPrice());
+                    bundle.putString("saller_name"  , "" + products.getUser().getName());
+                    bundle.putString("quantity" ,"" + products.getQuantity());
+                    bundle.putString("description" , "" + products.getDescription());
+
+
+                    Fav_Detail Ad_Detail = new Fav_Detail();
+                    Ad_Detail.setArguments(bundle);
+                    //replace fragment
+                    final FragmentTransaction ft = ((MainActivity) context).getSupportFragmentManager().beginTransaction();
+                    ft.replace(R.id.fram, Ad_Detail);
+                    ft.addToBackStack(null);
+                    ft.commit();
+
+                }
+            });
+
+            delete_image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AlertDialog.Builder builderT = new AlertDialog.Builder(context);
+                    View mViewT = LayoutInflater.from(context).inflate(R.layout.dialog_logout, null);
+                    final AlertDialog dialogT = builderT
+                            .setTitle("هل تريد حذف المنتج ؟")
+                            .setView(mViewT)
+                            .create();
+
+                    dialogT.getWindow().setBackgroundDrawable(context.getResources().getDrawable(R.drawable.my_rounded_bg));
+
+                    /* yes btn */
+                    mViewT.findViewById(R.id.logout_yes).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            SharedPreferences preferences = context.getSharedPreferences("fav_main", Context.MODE_PRIVATE);
+                            SharedPreferences.Editor editor = preferences.edit();
+                            // Favourite ids are stored as one comma-joined string with commas on
+                            // both sides of each id, for example ",4,17,", so matching ",17,"
+                            // cannot hit 117.
+                            String id =  preferences.getString("id" , "");
+
+
+                            String delete_id = String.valueOf(products.getId());
+
+                            if (id.contains(","+delete_id+",")){
+                                // replaceAll treats the pattern as a regex; ids are digits and
+                                // commas, so the match is literal. ",4,17," minus 17 gives ",4,".
+                                String s =  id.replaceAll(","+delete_id+",",",") ;
+                                SharedPreferences.Editor editor2 = preferences.edit();
+                                editor2.putString("id" , s);
+                                editor2.commit();
+
+                                Toast.makeText(context, R.string.delete_fav, Toast.LENGTH_SHORT).show();
+                            }
+
+
+
+                            // The row is removed from the list even when the id was not in
+                            // preferences; position is the value captured at bind time.
+                            removeAt(position);
+                            notifyDataSetChanged();
+
+                            dialogT.dismiss();
+
+                        }
+
+                    });
+
+                    /*  No btn */
+                    mViewT.findViewById(R.id.logout_no).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            dialogT.dismiss();
+
+                        }
+                    });
+
+                    dialogT.show();
+                }
+            });
+        }
+
+    }
+
+   public void removeAt(int position) {
+        // position must still be inside the list or remove throws.
+        products.remove(position);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, products.size());
+    }
+
+    static class LoadHolder extends RecyclerView.ViewHolder {
+        public LoadHolder(View view) {
+
+            super(view);
+        }
+    }
+
+    /**
+     * Setting false stops onBindViewHolder from requesting further pages.
+     */
+    public void setMoreDataAvailable(boolean moreDataAvailable) {
+        isMoreDataAvailable = moreDataAvailable;
+    }
+
+    /* notifyDataChanged - call this method whenever there is change in data-set */
+    public void notifyDataChanged() {
+        notifyDataSetChanged();
+        isLoading = false;
+    }
+
+    public interface OnLoadMoreListener {
+        void onLoadMore();
+    }
+
+    public void setLoadMoreListener(OnLoadMoreListener loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
+    }
+
+
+
+
+
+
+
+
+}
