@@ -44,7 +44,7 @@ public class FarmsSearchActivity extends AppCompatActivity
         // Adding the first fragment to the back stack means Back first pops this fragment and
         // leaves an empty container before the activity closes.
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, new FarmSearchFragment()).addToBackStack(null).commit();
+                .replace(R.id.fram, new FarmSearchFragment()).addToBackStack(null).commit();
         setTitle("البحث عن المزارع");
         // A missing extra yields -1, so the default field value stays in place.
         int selectedItem =getIntent().getIntExtra(SELECTED_MENU_ID_KEY,-1);
@@ -132,15 +132,15 @@ public class FarmsSearchActivity extends AppCompatActivity
                 break;
             case R.id.action_add_product:
                 getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.fragment_container, new Add_ads()).addToBackStack(null).commit();
+                        .replace(R.id.fram, new Add_ads()).addToBackStack(null).commit();
                 break;
             case R.id.action_edit_settings:
                 getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.fragment_container, new Change_info()).addToBackStack(null).commit();
+                        .replace(R.id.fram, new Change_info()).addToBackStack(null).commit();
                 break;
             case R.id.action_my_products:
                 getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.fragment_container, new My_ads()).addToBackStack(null).commit();
+                        .replace(R.id.fram, new My_ads()).addToBackStack(null).commit();
                 break;
         }
         // Every item, including ids not handled above, is reported as consumed.

@@ -1,5 +1,6 @@
 package com.velvolin.saudi.sofa;
 
+import com.velvolin.saudi.sofa.My_interface.ApiServiceFactory;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -139,7 +140,7 @@ public class Login extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.show();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.farm-api.example/api/")
+                .baseUrl(ApiServiceFactory.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         APiService connect = retrofit.create(APiService.class);
@@ -211,7 +212,7 @@ public class Login extends AppCompatActivity {
      */
     public void fillCitySpinner() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.farm-api.example/api/")
+                .baseUrl(ApiServiceFactory.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         APiService connect = retrofit.create(APiService.class);

@@ -1,5 +1,6 @@
 package com.velvolin.saudi.sofa;
 
+import com.velvolin.saudi.sofa.My_interface.ApiServiceFactory;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -101,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void get_role() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.farm-api.example/api/")
+                .baseUrl(ApiServiceFactory.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         APiService connect = retrofit.create(APiService.class);
@@ -167,5 +168,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void Item_view(int id, boolean b) {
+        View view = findViewById(id);
+        if (view != null) view.setVisibility(b ? View.VISIBLE : View.GONE);
     }
 }

@@ -26,7 +26,7 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * Lists sellers (UserInfo) as cards; every tap replaces R.id.fragment_container, so the context
+ * Lists sellers (UserInfo) as cards; every tap replaces R.id.fram, so the context
  * must be an AppCompatActivity hosting that container.
  */
 public class FarmsAdapter extends RecyclerView.Adapter<FarmsAdapter.FarmViewHolder> {
@@ -77,7 +77,7 @@ public class FarmsAdapter extends RecyclerView.Adapter<FarmsAdapter.FarmViewHold
                 sellerProfileFragment.setArguments(bundle);
 
                 ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.fragment_container, sellerProfileFragment)
+                        .replace(R.id.fram, sellerProfileFragment)
                         .addToBackStack(null).commit();
 
             }
@@ -104,7 +104,7 @@ public class FarmsAdapter extends RecyclerView.Adapter<FarmsAdapter.FarmViewHold
                 sellerProfileFragment.setArguments(bundle);
 
                 ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.fragment_container, sellerProfileFragment)
+                        .replace(R.id.fram, sellerProfileFragment)
                         .addToBackStack(null).commit();
             }
         });
@@ -119,7 +119,7 @@ public class FarmsAdapter extends RecyclerView.Adapter<FarmsAdapter.FarmViewHold
                 bundle.putInt("seller_id", farm.getId());
                 allProductsFragment.setArguments(bundle);
                 ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.fragment_container, allProductsFragment)
+                        .replace(R.id.fram, allProductsFragment)
                         .addToBackStack(null).commit();
             }
         });

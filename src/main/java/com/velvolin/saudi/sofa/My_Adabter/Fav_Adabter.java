@@ -90,7 +90,7 @@ public class Fav_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
     public class My_Holdler extends RecyclerView.ViewHolder {
         ImageView prand_image;
-        ImageView delete_image;
+        View delete_image;
         TextView item_name;
         TextView item_price;
         TextView saler_name;

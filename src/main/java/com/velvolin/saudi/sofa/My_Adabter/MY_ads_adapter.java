@@ -248,10 +248,10 @@ public class MY_ads_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     Product_Detail product_detail = new Product_Detail();
                     product_detail.setArguments(bundle);
 
-                    // context must be an AppCompatActivity hosting R.id.fragment_container, or
+                    // context must be an AppCompatActivity hosting R.id.fram, or
                     // this cast or the replace fails.
                     FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
-                    transaction.replace(R.id.fragment_container, product_detail);
+                    transaction.replace(R.id.fram, product_detail);
                     // Adding to the back stack lets Back return to this list.
                     transaction.addToBackStack(null);
                     transaction.commit();
@@ -285,7 +285,7 @@ public class MY_ads_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     page.setArguments(bundle);
 
                     FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
-                    transaction.replace(R.id.fragment_container, page);
+                    transaction.replace(R.id.fram, page);
                     transaction.addToBackStack(null);
                     transaction.commit();
 

@@ -559,9 +559,9 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     livesFragmenRdetails.setArguments(args);
                     // This needs the context to be an AppCompatActivity hosting
-                    // fragment_container; back navigation returns to this list.
+                    // R.id.fram; back navigation returns to this list.
                     FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
-                    transaction.replace(R.id.fragment_container, livesFragmenRdetails);
+                    transaction.replace(R.id.fram, livesFragmenRdetails);
                     transaction.addToBackStack(null);
                     transaction.commit();
 

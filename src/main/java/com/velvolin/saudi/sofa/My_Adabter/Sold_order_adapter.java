@@ -1,5 +1,6 @@
 package com.velvolin.saudi.sofa.My_Adabter;
 
+import com.velvolin.saudi.sofa.My_interface.ApiServiceFactory;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -115,7 +116,7 @@ public class Sold_order_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * R.id.fram with a fresh Sold_order_fragment so the list is reloaded.
      */
     public void get_data(String s) {
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://www.shop-backend.example/api/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(ApiServiceFactory.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create()).build();
 
         APiService aPiService = retrofit.create(APiService.class);

@@ -1,5 +1,6 @@
 package com.velvolin.saudi.sofa.My_Fragment;
 
+import com.velvolin.saudi.sofa.My_interface.ApiServiceFactory;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -48,7 +49,7 @@ public class About_us extends Fragment {
             textView.setText(" من نحن");
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.shop-backend.example/api/")// Main domin
+                .baseUrl(ApiServiceFactory.BASE_URL)// Main domin
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

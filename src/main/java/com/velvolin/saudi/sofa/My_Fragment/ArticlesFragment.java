@@ -1,5 +1,6 @@
 package com.velvolin.saudi.sofa.My_Fragment;
 
+import com.velvolin.saudi.sofa.My_interface.ApiServiceFactory;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -39,7 +40,7 @@ public class ArticlesFragment extends Fragment {
         toolbarTitle.setText(title);
         //retrofit builder
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://www.api-host.example/api/")
+                .baseUrl(ApiServiceFactory.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         APiService apiService = retrofit.create(APiService.class);

@@ -134,14 +134,13 @@ public class SellerProfileFragment extends Fragment {
             public void onClick(View v) {
                 All_Posts post = new All_Posts();
                 Bundle args = new Bundle();
-                // The same seller id is forwarded so All_Posts can show only this seller's posts,
-                // placed in R.id.fragment_container rather than R.id.fram.
+                // The same seller id is forwarded so All_Posts can show only this seller's posts.
                 args.putInt(SELLER_ID_KEY, sellerId);
                 post.setArguments(args);
                 ((AppCompatActivity)getContext())
                         .getSupportFragmentManager()
                         .beginTransaction()
-                        .replace(R.id.fragment_container, post)
+                        .replace(R.id.fram, post)
                         .addToBackStack(null)
                         .commit();
             }

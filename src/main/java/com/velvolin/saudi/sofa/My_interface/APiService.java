@@ -197,7 +197,7 @@ public interface APiService {
             @Query("description") String des,
             @Query("is_info") Integer info,
             @Query("quantity") String quantity,
-
+            @Query("price") String price,
             @Part List<MultipartBody.Part> image,
             @Part MultipartBody.Part image2);
 

@@ -10,7 +10,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiServiceFactory {
 
 
-    public static final String BASE_URL = "https://www.backend-api.example/api/";
+    public static final String BASE_URL = System.getProperty("api.base_url", "https://www.backend-api.example/api/");
     private static APiService instance;
 
     public static APiService getInstance() {

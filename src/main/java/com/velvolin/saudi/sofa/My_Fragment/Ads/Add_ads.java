@@ -1,5 +1,6 @@
 package com.velvolin.saudi.sofa.My_Fragment.Ads;
 
+import com.velvolin.saudi.sofa.My_interface.ApiServiceFactory;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.ClipData;
@@ -247,14 +248,13 @@ public class Add_ads extends Fragment implements ActivityCompat.OnRequestPermiss
                     .setNegativeButton("الغاء وخروج ", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             FragmentManager frag_m = getFragmentManager();
-                            frag_m.beginTransaction().replace(R.id.fragment_container, new FarmSearchFragment()).commit();
+                            frag_m.beginTransaction().replace(R.id.fram, new FarmSearchFragment()).commit();
                         }
                     })
                     .setCancelable(false)
                     .show();
+            return my_view;
         }
-        // These lines run for logged-out users too; my_view is only inflated in the logged-in
-        // branch, so here it is still null.
         videoName = my_view.findViewById(R.id.video_name);
         productMainImage = my_view.findViewById(R.id.selected_main_image);
         rec.setAdapter(new ImageAdapter(new ArrayList<Image>(), this.getContext(), Add_ads.this));
@@ -422,14 +422,14 @@ public class Add_ads extends Fragment implements ActivityCompat.OnRequestPermiss
                 .writeTimeout(3, TimeUnit.MINUTES)
                 .connectTimeout(3, TimeUnit.MINUTES).build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.backend.example/api/")
+                .baseUrl(ApiServiceFactory.BASE_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         APiService xmlData = retrofit.create(APiService.class);
         // isInfo is read from the field at call time, not passed in, so it reflects the checkbox
         // when the request is built.
-        Call<Product> connect = xmlData.add_new_Ad(api_token, cat_id, name, content, isInfo, qunity, bodyList, videoBody);
+        Call<Product> connect = xmlData.add_new_Ad(api_token, cat_id, name, content, isInfo, qunity, price, bodyList, videoBody);
         connect.enqueue(new Callback<Product>() {
 
             @Override
@@ -441,7 +441,7 @@ public class Add_ads extends Fragment implements ActivityCompat.OnRequestPermiss
                     Toast.makeText(my_view.getContext(), "تم الاضافه بنجاح", Toast.LENGTH_SHORT).show();
                     // On success the screen is replaced by the user's ads list, and this form
                     // stays on the back stack.
-                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new My_ads()).addToBackStack(null).commit();
+                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fram, new My_ads()).addToBackStack(null).commit();
                 } else {
                     Toast.makeText(my_view.getContext(), " فشل Res", Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();

@@ -1,5 +1,6 @@
 package com.velvolin.saudi.sofa.My_Fragment.Ads;
 
+import com.velvolin.saudi.sofa.My_interface.ApiServiceFactory;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -177,7 +178,7 @@ public class Cart extends Fragment {
         // Builds its own Retrofit client instead of using ServiceGenerator, with the base URL
         // fixed here.
         Retrofit retrofit = new Retrofit.Builder().
-                baseUrl("https://www.api-host.example/api/")
+                baseUrl(ApiServiceFactory.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create()).
                         build();
 

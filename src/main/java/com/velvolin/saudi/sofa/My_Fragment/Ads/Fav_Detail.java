@@ -1,5 +1,6 @@
 package com.velvolin.saudi.sofa.My_Fragment.Ads;
 
+import com.velvolin.saudi.sofa.My_interface.ApiServiceFactory;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -178,7 +179,7 @@ public class Fav_Detail extends Fragment {
 
                 new Retrofit.Builder()
 
-                        .baseUrl("https://www.api-host.example/api/")
+                        .baseUrl(ApiServiceFactory.BASE_URL)
 
                         .addConverterFactory(GsonConverterFactory.create())
 

@@ -71,7 +71,7 @@ public class My_ads extends Fragment implements MY_ads_adapter.ContactsAdapterLi
                 @Override
                 public void onClick(View view) {
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                    fragmentTransaction.replace(R.id.fragment_container, new Add_ads());
+                    fragmentTransaction.replace(R.id.fram, new Add_ads());
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
                 }
@@ -162,7 +162,7 @@ public class My_ads extends Fragment implements MY_ads_adapter.ContactsAdapterLi
                     .setNegativeButton("\u0627\u0644\u063a\u0627\u0621 \u0648\u062e\u0631\u0648\u062c ", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             getFragmentManager().beginTransaction()
-                                    .replace(R.id.fragment_container, new FarmSearchFragment())
+                                    .replace(R.id.fram, new FarmSearchFragment())
                                     .addToBackStack(null)
                                     .commit();
                         }

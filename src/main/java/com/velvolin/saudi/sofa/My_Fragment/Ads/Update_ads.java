@@ -1,5 +1,6 @@
 package com.velvolin.saudi.sofa.My_Fragment.Ads;
 
+import com.velvolin.saudi.sofa.My_interface.ApiServiceFactory;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -322,9 +323,8 @@ public class Update_ads extends Fragment implements ActivityCompat.OnRequestPerm
                         adapter.getImages().add(0, selectedImage);
                         // Only images picked on the device carry a URI; getUriAsPart skips the
                         // ones already online, so only new pictures are uploaded. The location
-                        // argument is fixed to "11" and the service call adds "500" and "member"
-                        // of its own.
-                        Update_product(id_S, "PATCH", api_token, category_id_s, product_name_s, content_s, "11", price_s, getUriAsPart(adapter.getImages()), videoPart);
+                        // argument carries the typed quantity; the service call adds "member".
+                        Update_product(id_S, "PATCH", api_token, category_id_s, product_name_s, content_s, qunitiy_s, price_s, getUriAsPart(adapter.getImages()), videoPart);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -389,12 +389,12 @@ public class Update_ads extends Fragment implements ActivityCompat.OnRequestPerm
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.api-host.example/api/")
+                .baseUrl(ApiServiceFactory.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okhttp).build();
 
         APiService service = retrofit.create(APiService.class);
-        Call<Product> call = service.update_Product(id, method, token, category_id_s, product_name_s, content_s, location, "500", imagesUris, videoPart, "member");
+        Call<Product> call = service.update_Product(id, method, token, category_id_s, product_name_s, content_s, location, price_s, imagesUris, videoPart, "member");
         call.enqueue(new Callback<Product>() {
             @Override
             public void onResponse(Call<Product> call, retrofit2.Response<Product> response) {
@@ -407,7 +407,7 @@ public class Update_ads extends Fragment implements ActivityCompat.OnRequestPerm
                         // Going back to the ads list here does not wait for the toast; the toast
                         // takes its context from my_view, which is still usable right after the
                         // replace.
-                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new My_ads()).commit();
+                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fram, new My_ads()).commit();
                         Toast.makeText(my_view.getContext(), "تم بنجاح", Toast.LENGTH_SHORT).show();
                     }
                 } else {
@@ -444,7 +444,7 @@ public class Update_ads extends Fragment implements ActivityCompat.OnRequestPerm
     public void delete_image(String image_id) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.api-host.example/api/")
+                .baseUrl(ApiServiceFactory.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -1,5 +1,6 @@
 package com.velvolin.saudi.sofa.My_Fragment.Consult;
 
+import com.velvolin.saudi.sofa.My_interface.ApiServiceFactory;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -225,7 +226,7 @@ public class Child_Consult extends Fragment {
     public void send_new_Consolt(String id, String content, final AVLoadingIndicatorView load, final Dialog df) {
         load.setVisibility(View.VISIBLE);
         Retrofit retrofit = new Retrofit.Builder().
-                baseUrl("https://www.api-host.example/api/")
+                baseUrl(ApiServiceFactory.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         APiService api = retrofit.create(APiService.class);
@@ -259,7 +260,7 @@ public class Child_Consult extends Fragment {
      */
     public void is_read(String id){
         Retrofit retrofit = new Retrofit.Builder().
-                baseUrl("https://www.api-host.example/api/")
+                baseUrl(ApiServiceFactory.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         APiService api = retrofit.create(APiService.class);

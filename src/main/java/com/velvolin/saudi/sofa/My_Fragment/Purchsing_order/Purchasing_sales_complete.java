@@ -1,5 +1,6 @@
 package com.velvolin.saudi.sofa.My_Fragment.Purchsing_order;
 
+import com.velvolin.saudi.sofa.My_interface.ApiServiceFactory;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -119,7 +120,7 @@ public class Purchasing_sales_complete extends Fragment implements Sold_order_ad
         // Builds a separate Retrofit client on every call instead of reusing api from
         // ServiceGenerator.
         Retrofit retrofit=new Retrofit.Builder()
-                .baseUrl("https://www.api-host.example/api/")
+                .baseUrl(ApiServiceFactory.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         APiService service=retrofit.create(APiService.class);

@@ -1,5 +1,6 @@
 package com.velvolin.saudi.sofa.My_Fragment.Purchsing_order;
 
+import com.velvolin.saudi.sofa.My_interface.ApiServiceFactory;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -111,7 +112,7 @@ public class Purchasing_sales_pennding extends Fragment implements Sold_order_ad
         no_net.setVisibility(View.GONE);
         // A fresh Retrofit instance per call; loadMore uses the shared api service instead.
         Retrofit retrofit=new Retrofit.Builder()
-                .baseUrl("https://www.api-host.example/api/")
+                .baseUrl(ApiServiceFactory.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         APiService service=retrofit.create(APiService.class);

@@ -1,5 +1,6 @@
 package com.velvolin.saudi.sofa.My_Fragment.Sold_order;
 
+import com.velvolin.saudi.sofa.My_interface.ApiServiceFactory;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class Sold_order_complete extends Fragment implements Sold_order_adapter.
         progress.setVisibility(View.VISIBLE);
         no_net.setVisibility(View.GONE);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://www.api-host.example/api/")
+                .baseUrl(ApiServiceFactory.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         APiService aPiService =retrofit.create(APiService.class);
@@ -134,7 +135,7 @@ public class Sold_order_complete extends Fragment implements Sold_order_adapter.
     private void loadMore(int index) {
         posts.add(new SoldOrder("load"));
         main_adabter.notifyItemInserted(posts.size() - 1);
-        Call<List<SoldOrder>> call = api.purchsed_order(api_token,index,"complete");
+        Call<List<SoldOrder>> call = api.Sold_order(api_token,index,"complete");
         call.enqueue(new Callback<List<SoldOrder>>() {
             @Override
             public void onResponse(Call<List<SoldOrder>> call, Response<List<SoldOrder>> response) {

@@ -1,5 +1,6 @@
 package com.velvolin.saudi.sofa.My_Fragment.Sold_order;
 
+import com.velvolin.saudi.sofa.My_interface.ApiServiceFactory;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class Sold_order_pennding extends Fragment implements Sold_order_adapter.
         rec=(RecyclerView)my_view.findViewById(R.id.all_posts);
         strings=new ArrayList<>();
         posts = new ArrayList<>();
-        main_adabter = new Sold_order_adapter(getContext(),posts, "pc",this);
+        main_adabter = new Sold_order_adapter(getContext(),posts, "sp",this);
         main_adabter.setLoadMoreListener(new Sold_order_adapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -104,7 +105,7 @@ public class Sold_order_pennding extends Fragment implements Sold_order_adapter.
         no_net.setVisibility(View.GONE);
         OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(MyApplication.getInterceptor()).build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://www.api-host.example/api/").client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).build();
+                .baseUrl(ApiServiceFactory.BASE_URL).client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).build();
         APiService aPiService =retrofit.create(APiService.class);
         Call<List<SoldOrder>> call= aPiService.Sold_order(api_token,index,"pending");
         call.enqueue(new Callback<List<SoldOrder>>() {
@@ -138,7 +139,7 @@ public class Sold_order_pennding extends Fragment implements Sold_order_adapter.
     private void loadMore(int index) {
         posts.add(new SoldOrder("load"));
         main_adabter.notifyItemInserted(posts.size() - 1);
-        Call<List<SoldOrder>> call = api.purchsed_order(api_token,index,"complete");
+        Call<List<SoldOrder>> call = api.Sold_order(api_token,index,"pending");
         call.enqueue(new Callback<List<SoldOrder>>() {
             @Override
             public void onResponse(Call<List<SoldOrder>> call, Response<List<SoldOrder>> response) {
