@@ -190,12 +190,10 @@ public class FarmSearchFragment extends Fragment {
                 // An empty query is sent as null, so the text filter is left out of the request.
                 if (query.isEmpty()) query = null;
                 //Request farms search
+                currentPage = 1;
                 apiService.searchFarms(currentPage, areaId, cityId, query).enqueue(new Callback<List<UserInfo>>() {
                     @Override
                     public void onResponse(Call<List<UserInfo>> call, Response<List<UserInfo>> response) {
-                        // The counter is reset only after a search response, so if pagination ran
-                        // earlier, this search asked for the page it had reached.
-                        currentPage = 1;
                         if (!response.body().isEmpty()) {
                             //Update recycler view item
                             FarmsAdapter newFarmAdapter = new FarmsAdapter(response.body(), fragmentContext);

@@ -1,0 +1,209 @@
+package com.velvolin.saudi.sofa;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import static com.velvolin.saudi.sofa.EntryJobsTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J7-J11: farm search, farm card, seller profile, seller's products, FarmsSearchActivity menu. */
+public class FarmJobsTest extends AppTestSupport {
+    /** Posts to the backend stand-in as another device would; an image part when asked. */
+    static String post(String path, boolean image, String... params) throws Exception {
+        StringBuilder q = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2)
+            if (params[i + 1] != null) q.append(q.length() == 0 ? "?" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.base_url") + path + q).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(((image ? "--b\r\nContent-Disposition: form-data; name=\"image\"; filename=\"p.png\"\r\n\r\npng\r\n" : "") + "--b--\r\n").getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            for (int n; (n = in.read()) >= 0; ) b.write(n);
+            return b.toString("UTF-8");
+        }
+    }
+
+    /** Registers a farmer in Buraydah (city 6) and returns its api_token. */
+    static String farmer(String company, String flag) throws Exception {
+        String body = post("post/register", false, "name", company, "email", System.nanoTime() + "@farm.example",
+                "password", "123456", "farmer", "1", "membership", "0", "area_id", "6", "phone_number", "0509999999",
+                "company", company, "flag_number", flag);
+        return JsonParser.parseString(body).getAsJsonObject().get("api_token").getAsString();
+    }
+
+    static String token(String email) throws Exception {
+        return JsonParser.parseString(post("post/login", false, "email", email, "password", "123456"))
+                .getAsJsonObject().get("api_token").getAsString();
+    }
+
+    /** Opens the farm search the way the choice screen does, and waits for its first page and areas. */
+    static FarmsSearchActivity farms() {
+        MainChoice choice = Robolectric.buildActivity(MainChoice.class).setup().get();
+        tap(choice, "البحث عن المزارع");
+        return loaded(next(choice, FarmsSearchActivity.class));
+    }
+
+    /** Searches by text; done when the list holds that farm and not the first seeded one. */
+    static void search(FarmsSearchActivity a, String company) {
+        type(a, R.id.search_query, company);
+        tap(a, "بحث");
+        await(() -> shows(a, company) && !shows(a, "مزرعة الواحة العضوية"));
+    }
+
+    /** The farm's card in the list. */
+    static View card(FarmsSearchActivity a, String company) {
+        View v = views(a, company).get(0);
+        while (v.getParent() != a.findViewById(R.id.farms_recycler)) v = (View) v.getParent();
+        return v;
+    }
+
+    static int rows(FarmsSearchActivity a, int list) {
+        return ((ViewGroup) a.findViewById(list)).getChildCount();
+    }
+
+    static void choose(Spinner s, String name) {
+        for (int i = 0; i < s.getCount(); i++) if (s.getItemAtPosition(i).toString().equals(name)) s.setSelection(i);
+        assertEquals(name, s.getSelectedItem().toString());
+    }
+
+    @Test
+    public void j7SearchFiltersByAreaCityAndTextAndPages() throws Exception {
+        String prefix = "J7-" + System.nanoTime() + "-";
+        for (int i = 1; i <= 11; i++) farmer(prefix + (i < 10 ? "0" : "") + i, null);
+        FarmsSearchActivity a = farms();
+        await(() -> rows(a, R.id.farms_recycler) > 10 && shows(a, "مزرعة الواحة العضوية"));
+        Spinner area = a.findViewById(R.id.area_spinner), city = a.findViewById(R.id.city_spinner);
+        choose(area, "منطقة القصيم");
+        await(() -> city.getCount() == 3);
+        choose(city, "بريدة");
+        tap(a, "بحث");
+        await(() -> !shows(a, "مزرعة الواحة العضوية") && shows(a, "مزرعة النخيل") && rows(a, R.id.farms_recycler) > 10);
+        type(a, R.id.search_query, prefix);
+        tap(a, "بحث");
+        await(() -> !shows(a, "مزرعة النخيل") && shows(a, prefix + "11"));
+        assertEquals(11, rows(a, R.id.farms_recycler));
+        assertTrue(shows(a, prefix + "01"));
+        type(a, R.id.search_query, "لا توجد مزرعة بهذا الاسم");
+        tap(a, "بحث");
+        await(() -> a.findViewById(R.id.not_found).isShown());
+        assertFalse(a.findViewById(R.id.farms_recycler).isShown());
+    }
+
+    @Test
+    public void j8FarmCardAsksForCallPermissionThenDials() {
+        FarmsSearchActivity a = farms();
+        View card = card(a, "مزرعة الواحة العضوية");
+        assertEquals("رقم الشعار 102", ((TextView) card.findViewById(R.id.farm_membership)).getText().toString().trim());
+        card.findViewById(R.id.call_us).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
+        assertNotEquals(Intent.ACTION_CALL, shadowOf(a).getNextStartedActivity().getAction());
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        card.findViewById(R.id.call_us).performClick();
+        Intent call = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:0501234567", call.getDataString());
+    }
+
+    @Test
+    public void j9SellerProfileShowsTheFarmAndListsItsProducts() {
+        FarmsSearchActivity a = farms();
+        card(a, "مزرعة الواحة العضوية").findViewById(R.id.more_info).performClick();
+        await(() -> shows(a, "الاسم: سالم الفلاح") && rows(a, R.id.farm_images) > 0
+                && ((ImageView) a.findViewById(R.id.farm_logo)).getDrawable() != null);
+        for (String s : new String[]{"البريد الالكتروني: farmer@example.com", "الهاتف: 0501234567", "المنطقة: منطقة الرياض",
+                "المدينة: الخرج", "اسم المزرعة: مزرعة الواحة العضوية", "رقم الشعار: 102"})
+            assertTrue(s, shows(a, s));
+        assertEquals("مزرعة الواحة العضوية", a.getTitle().toString());
+        tap(a, "عرض كل المنتجات");
+        await(() -> shows(a, "طماطم عضوية") && shows(a, "خيار عضوي"));
+        assertFalse(shows(a, "تمر سكري"));
+    }
+
+    @Test
+    public void j10SellerProductsGridTitledByCompanyLoadsNextPage() throws Exception {
+        String company = "J10-" + System.nanoTime(), token = farmer(company, "7");
+        for (int i = 1; i <= 11; i++)
+            post("post/product", true, "api_token", token, "category_id", "1", "title", company + "-" + (i < 10 ? "0" : "") + i,
+                    "description", "d", "is_info", "0", "quantity", "5", "price", "9");
+        FarmsSearchActivity a = farms();
+        search(a, company);
+        card(a, company).findViewById(R.id.display_products).performClick();
+        await(() -> shows(a, company + "-01"));
+        assertTrue(shows(a, company + "-11"));
+        assertEquals("منتجات " + company, a.getTitle().toString());
+        assertEquals(6, rows(a, R.id.products_recycler));
+    }
+
+    @Test
+    public void farmWithoutFlagOrProductsHidesFlagAndSaysNoProducts() throws Exception {
+        String company = "J8-" + System.nanoTime();
+        farmer(company, null);
+        FarmsSearchActivity a = farms();
+        search(a, company);
+        assertFalse(card(a, company).findViewById(R.id.farm_membership).isShown());
+        card(a, company).findViewById(R.id.display_products).performClick();
+        await(() -> a.findViewById(R.id.not_found).isShown());
+        FarmsSearchActivity b = farms();
+        search(b, company);
+        card(b, company).findViewById(R.id.more_info).performClick();
+        await(() -> shows(b, "الاسم: " + company));
+        assertFalse(b.findViewById(R.id.seller_membership_number).isShown());
+    }
+
+    @Test
+    public void j11MenuOpensEachEntryAndLogsOut() throws Exception {
+        FarmsSearchActivity guest = farms();
+        assertFalse(menu(guest).findItem(R.id.action_log_out).isVisible());
+        shadowOf(guest).clickMenuItem(R.id.action_log_in);
+        started(guest, Login.class);
+
+        storeLogin(token("farmer@example.com"), "2");
+        FarmsSearchActivity a = farms();
+        assertTrue(menu(a).findItem(R.id.action_log_out).isVisible());
+        shadowOf(a).clickMenuItem(R.id.action_edit_settings);
+        await(() -> a.findViewById(R.id.info_name) != null && text(a, R.id.info_name).equals("سالم الفلاح"));
+        assertEquals("farmer@example.com", text(a, R.id.info_email));
+        shadowOf(a).clickMenuItem(R.id.action_main);
+        MainChoice main = next(a, MainChoice.class);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        shadowOf(a).clickMenuItem(R.id.action_add_product);
+        await(() -> a.findViewById(R.id.add_new_ads) != null);
+        shadowOf(a).clearNextStartedActivities();
+
+        shadowOf(a).clickMenuItem(R.id.action_log_out);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.logout_no).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("yes", prefs("login").getString("login", null));
+        shadowOf(a).clickMenuItem(R.id.action_log_out);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.logout_yes).performClick();
+        assertEquals("no", prefs("login").getString("login", null));
+        assertTrue(a.isFinishing());
+        assertFalse(next(a, Login.class).isFinishing());
+        areasStored();
+    }
+}
