@@ -1,7 +1,5 @@
 package com.velvolin.saudi.sofa;
 
-import android.widget.ImageView;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -50,7 +48,7 @@ public class AwarenessJobsTest extends AppTestSupport {
         await(() -> shows(a, "السماد العضوي في المنزل"));
         assertEquals("المجلة", text(a, R.id.text_));
         tap(a, "موسم التمور العضوية");
-        await(() -> a.findViewById(R.id.content) != null && ((ImageView) a.findViewById(R.id.image)).getDrawable() != null);
+        await(() -> a.findViewById(R.id.content) != null && hasImage(a, R.id.image));
         assertEquals("موسم التمور العضوية", text(a, R.id.title));
         assertEquals("بدأ موسم جني التمور العضوية في مزارع القصيم.", text(a, R.id.content));
         assertFalse(shows(a, "السماد العضوي في المنزل"));

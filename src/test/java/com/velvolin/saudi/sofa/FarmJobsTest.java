@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -133,7 +132,7 @@ public class FarmJobsTest extends AppTestSupport {
         FarmsSearchActivity a = farms();
         card(a, "مزرعة الواحة العضوية").findViewById(R.id.more_info).performClick();
         await(() -> shows(a, "الاسم: سالم الفلاح") && rows(a, R.id.farm_images) > 0
-                && ((ImageView) a.findViewById(R.id.farm_logo)).getDrawable() != null);
+                && hasImage(a, R.id.farm_logo));
         for (String s : new String[]{"البريد الالكتروني: farmer@example.com", "الهاتف: 0501234567", "المنطقة: منطقة الرياض",
                 "المدينة: الخرج", "اسم المزرعة: مزرعة الواحة العضوية", "رقم الشعار: 102"})
             assertTrue(s, shows(a, s));
