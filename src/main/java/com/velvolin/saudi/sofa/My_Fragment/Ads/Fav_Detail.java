@@ -289,8 +289,8 @@ public class Fav_Detail extends Fragment {
             @Override
             public void onClick(View v) {
                 itemcount = Integer.parseInt(item_count.getText().toString());
-                // Allows stepping down to 0 but not below. A count of 0 gives a total of 0.
-                if (itemcount >= 1) {
+                // Steps down to 1 but not below, as the cart does.
+                if (itemcount > 1) {
                     itemcount = itemcount - 1;
                     item_count.setText(itemcount + "");
                     Price = (price_s) * itemcount;

@@ -273,9 +273,8 @@ public class My_ads extends Fragment implements MY_ads_adapter.ContactsAdapterLi
     @Override
     public void onStop() {
         super.onStop();
-        // The index field is not reset here, so later load-more calls continue from the old page
-        // number.
         strings = null ;
+        index = 1 ;
     }
 
 }

@@ -1,0 +1,156 @@
+package com.velvolin.saudi.sofa.market;
+
+import android.content.DialogInterface;
+
+import com.google.gson.JsonObject;
+import com.velvolin.saudi.sofa.Login;
+import com.velvolin.saudi.sofa.MainActivity;
+import com.velvolin.saudi.sofa.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J20-J22: my products, adding and editing a product. */
+public class MyProductsJobsTest extends MarketJobsBase {
+    static final String ALL_PAGES = "No More Data Available";
+
+    static MainActivity myProducts() {
+        MainActivity a = start();
+        click(a, R.id.nav_my_ads);
+        await(() -> ALL_PAGES.equals(ShadowToast.getTextOfLatestToast()));
+        return a;
+    }
+
+    static List<JsonObject> mine(String token) {
+        return all("myproducts?api_token=" + token);
+    }
+
+    /** J20: own products over two pages; tap -> details and back keeps every page; delete; edit -> Update_ads; add -> Add_ads. */
+    @Test
+    public void myProductsListsPagesAndOpensEachAction() {
+        String token = newUser("0", "1");
+        for (int i = 0; i < 11; i++) newProduct(token, "mine" + i, 10);
+        MainActivity a = myProducts();
+        assertEquals("منتجاتى", heading(a));
+        await(() -> rows(a, R.id.main_rec) == 11);
+        click(row(a, R.id.main_rec, "mine10"));
+        assertEquals("mine10", heading(a));
+        ShadowToast.reset();
+        a.onBackPressed();
+        await(() -> ALL_PAGES.equals(ShadowToast.getTextOfLatestToast()) && rows(a, R.id.main_rec) == 11);
+
+        click(row(a, R.id.main_rec, "mine0").findViewById(R.id.delete));
+        await(() -> rows(a, R.id.main_rec) == 10);
+        assertEquals(10, mine(token).size());
+        click(row(a, R.id.main_rec, "mine1").findViewById(R.id.edit));
+        assertEquals("تعديل منتج", heading(a));
+        a.onBackPressed();
+        await(() -> rows(a, R.id.main_rec) == 10);
+        click(a, R.id.add_new);
+        assertEquals("اضافه منتج جديد", heading(a));
+    }
+
+    /** J21: two pictures (main and one more), a video and the typed fields are posted; My products shows the new product. */
+    @Test
+    public void addProductPostsWhatWasTyped() throws Exception {
+        String token = newUser("1", "0");
+        MainActivity a = start();
+        click(a, R.id.nav_add_ads);
+        click(a, R.id.main_image);
+        pick(a, picture("main.png"), picture("more.png"));
+        click(a, R.id.vedio);
+        pick(a, picture("clip.mp4"));
+        assertEquals("clip.mp4", text(a.findViewById(R.id.video_name)));
+        type(a, R.id.product_name, "honey");
+        type(a, R.id.content, "raw");
+        type(a, R.id.qunitiy, "7");
+        type(a, R.id.price, "33");
+        click(a, R.id.add_new_ads);
+        await(() -> row(a, R.id.main_rec, "honey") != null);
+        assertEquals("منتجاتى", heading(a));
+        JsonObject p = mine(token).get(0);
+        assertEquals("honey raw 7 33 2", p.get("title").getAsString() + " " + p.get("description").getAsString() + " "
+                + p.get("quantity") + " " + p.get("price") + " " + p.getAsJsonArray("images").size());
+        assertTrue(p.getAsJsonObject("video").get("video").getAsString().endsWith("clip.mp4"));
+    }
+
+    /** Add product: no picture or an empty field gives a message and sends nothing; "info only" sends no price. */
+    @Test
+    public void addProductChecksItsForm() throws Exception {
+        String token = newUser("0", "1");
+        MainActivity a = start();
+        click(a, R.id.nav_add_ads);
+        type(a, R.id.product_name, "x");
+        type(a, R.id.content, "y");
+        click(a, R.id.add_new_ads);
+        assertEquals("يجب ان ترفع صورة واحدة للمنتج علي الاقل", ShadowToast.getTextOfLatestToast());
+        click(a, R.id.main_image);
+        pick(a, picture("one.png"));
+        type(a, R.id.product_name, "");
+        click(a, R.id.add_new_ads);
+        assertEquals("يجب ان تملئ كل الحقول", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, mine(token).size());
+
+        type(a, R.id.product_name, "advice");
+        click(a, R.id.to_hide_if_info_check);
+        click(a, R.id.add_new_ads);
+        await(() -> row(a, R.id.main_rec, "advice") != null);
+        JsonObject p = mine(token).get(0);
+        assertEquals("1", p.get("is_info").getAsString());
+        assertFalse(p.has("price"));
+    }
+
+    /** Signed out, My products and Add product show the sign-in dialog: sign in opens Login, cancel opens the farm search. */
+    @Test
+    public void signedOutGetsTheSignInDialog() {
+        signIn("farmer@example.com");
+        RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("login", "no").commit();
+        MainActivity a = start();
+        click(a, R.id.nav_my_ads);
+        assertEquals("غير مسجل", texts(dialog()).get(0));
+        click(((android.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals("البحث عن المزارع", a.getTitle().toString());
+
+        click(a, R.id.icon_home);
+        click(a, R.id.nav_add_ads);
+        assertEquals("غير مسجل", texts(dialog()).get(0));
+        click(((android.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Login.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J22 (flow fault): the form is filled from the product; a server picture is deleted, one added; save sends what was typed. */
+    @Test
+    public void editProductSavesWhatWasTyped() throws Exception {
+        String token = newUser("0", "1");
+        newProduct(token, "olive", 50);
+        MainActivity a = myProducts();
+        click(row(a, R.id.main_rec, "olive").findViewById(R.id.edit));
+        assertEquals(Arrays.asList("olive", "fresh", "5", "50"), Arrays.asList(text(a.findViewById(R.id.product_name)),
+                text(a.findViewById(R.id.content)), text(a.findViewById(R.id.qunitiy)), text(a.findViewById(R.id.price))));
+        assertEquals(1, rows(a, R.id.images_recycler));
+        click(((android.view.ViewGroup) a.findViewById(R.id.images_recycler)).getChildAt(0).findViewById(R.id.remove));
+        await(() -> mine(token).get(0).getAsJsonArray("images").size() == 1);
+        click(a, R.id.add_images_btn);
+        pick(a, picture("new.png"));
+        assertEquals(1, rows(a, R.id.images_recycler));
+        type(a, R.id.product_name, "olive oil");
+        type(a, R.id.qunitiy, "9");
+        type(a, R.id.price, "44");
+        click(a, R.id.add_new_ads);
+        await(() -> row(a, R.id.main_rec, "olive oil") != null);
+        JsonObject p = mine(token).get(0);
+        assertEquals("olive oil 9 44 2", p.get("title").getAsString() + " " + p.get("quantity") + " " + p.get("price")
+                + " " + p.getAsJsonArray("images").size());
+        assertNull(row(a, R.id.main_rec, "olive"));
+    }
+}
