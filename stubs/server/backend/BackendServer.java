@@ -719,6 +719,7 @@ public final class BackendServer {
         o.addProperty("title", c.title);
         o.addProperty("created_at", c.createdAt);
         o.addProperty("status", c.status);
+        o.addProperty("is_read", c.read);
         JsonArray a = new JsonArray();
         for (M m : c.messages) {
             JsonObject j = new JsonObject();

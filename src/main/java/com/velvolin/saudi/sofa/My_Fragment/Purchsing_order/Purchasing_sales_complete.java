@@ -41,10 +41,9 @@ public class Purchasing_sales_complete extends Fragment implements Sold_order_ad
     RecyclerView rec;
     String api_token;
     /**
-     * Page counter for loadMore; it starts at 0 while the first request asks for page 1, so the
-     * first load-more requests page 1 again.
+     * Page counter for loadMore; it starts at 1, the page the first request asks for.
      */
-    int index;
+    int index = 1;
     APiService api;
     AVLoadingIndicatorView progress;
     LinearLayout no_net;
@@ -67,8 +66,7 @@ public class Purchasing_sales_complete extends Fragment implements Sold_order_ad
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Refresh fetches the page held in index, which is still 0 until a load-more has
-                // run.
+                // Refresh fetches the page held in index, the last one requested.
                 get_data(index);
             }
         });

@@ -41,10 +41,9 @@ public class Purchasing_sales_pennding extends Fragment implements Sold_order_ad
     RecyclerView rec;
     String api_token;
     /**
-     * Page counter for loadMore; it starts at 0 while the first request uses page 1, so the first
-     * load-more asks for page 1 again.
+     * Page counter for loadMore; it starts at 1, the page the first request uses.
      */
-    int index;
+    int index = 1;
     APiService api;
     AVLoadingIndicatorView progress;
     LinearLayout no_net;
@@ -66,7 +65,7 @@ public class Purchasing_sales_pennding extends Fragment implements Sold_order_ad
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Fetches the page in index, which is 0 until a load-more has run.
+                // Fetches the page in index, the last one requested.
                 get_data(index);
             }
         });

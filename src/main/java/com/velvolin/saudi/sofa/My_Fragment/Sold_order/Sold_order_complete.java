@@ -39,7 +39,7 @@ public class Sold_order_complete extends Fragment implements Sold_order_adapter.
     String api_token;
     LinearLayout refresh;
     List<String> strings;
-    int index;
+    int index = 1;
     APiService api;
     AVLoadingIndicatorView progress;
     LinearLayout no_net;

@@ -1,0 +1,84 @@
+package com.velvolin.saudi.sofa;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+
+import com.google.gson.JsonArray;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.UUID;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class OrderJobsTest extends MenuJobsSupport {
+
+    /** Waits until the list has loaded all its pages (the last one comes back empty). */
+    static int rowsWhenAllPagesLoaded(MainActivity a) {
+        await(() -> "No More Data Available".equals(ShadowToast.getTextOfLatestToast()));
+        return list(a).getChildCount();
+    }
+
+    static JsonArray sold(String seller, String status) throws Exception {
+        return http("my-sold-order?" + q("api_token", seller, "status", status), null).getAsJsonArray();
+    }
+
+    @Test
+    public void j25_purchasesByStateWithPagesAndTheOrderLines() throws Exception {
+        String seller = newUser(2), sid = userId(seller), title = "منتج " + UUID.randomUUID();
+        String pid = newProduct(seller, title), buyer = newUser(3);
+        order(buyer, pid, sid, 40, 2);
+        http("complete/order/" + sold(seller, "pending").get(0).getAsJsonObject().get("id").getAsString() + "?_method=PUT", empty());
+        for (int i = 0; i < 11; i++) order(buyer, pid, sid, 20, 1);
+        MainActivity a = openMenu(buyer, "3");
+        tap(a.findViewById(R.id.nav_order), () -> screen(a).contains("40 ريال"));
+        assertEquals(1, rowsWhenAllPagesLoaded(a));
+        assertTrue(screen(a).contains("تم التسليم"));
+        ShadowToast.reset();
+        tab(a, 1);
+        assertEquals(11, rowsWhenAllPagesLoaded(a));
+        assertTrue(texts(list(a).getChildAt(10)).contains("قيد التنفيذ"));
+        tap(list(a).getChildAt(0), () -> screen(a).contains(title));
+        assertTrue(screen(a).contains(title + "|السعر 20 ريال|الكمية 1|"));
+    }
+
+    @Test
+    public void j26_salesByStateSecondPageAndCompleting() throws Exception {
+        String seller = newUser(2), sid = userId(seller), pid = newProduct(seller, "منتج " + UUID.randomUUID());
+        String buyer = newUser(3);
+        for (int i = 0; i < 11; i++) order(buyer, pid, sid, 20 + i, 1);
+        MainActivity a = openMenu(seller, "2");
+        tap(a.findViewById(R.id.nav_sales), () -> a.findViewById(R.id.no_item) != null && a.findViewById(R.id.no_item).getVisibility() == View.VISIBLE);
+        tab(a, 1);
+        assertEquals(11, rowsWhenAllPagesLoaded(a));
+        String first = sold(seller, "pending").get(0).getAsJsonObject().get("id").getAsString();
+        View row = list(a).getChildAt(0);
+        assertTrue(texts(row).startsWith(first + "|"));
+        tap(row.findViewById(R.id.done), () -> list(a) != null && list(a).getChildCount() == 1);
+        assertTrue(texts(list(a)).startsWith(first + "|") && texts(list(a)).contains("تم التسليم"));
+        assertEquals(10, sold(seller, "pending").size());
+        assertEquals(first, sold(seller, "complete").get(0).getAsJsonObject().get("id").getAsString());
+    }
+
+    @Test
+    public void signedOutUserIsAskedToSignInFirst() throws Exception {
+        storeLogin(signIn("farmer@example.com", "123456"), "2");
+        RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("login", "no").commit();
+        MainActivity a = openMenu(null, null);
+        for (int row : new int[]{R.id.nav_order, R.id.nav_sales, R.id.nav_ubdate_info}) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            tap(a.findViewById(row), () -> ShadowDialog.getLatestDialog() != before);
+            AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(" يجب تسجل الدخول اولا ", shadowOf(d).getMessage().toString());
+            assertNull(a.findViewById(R.id.nav_all));
+            if (row != R.id.nav_ubdate_info) tap(d.getButton(AlertDialog.BUTTON_NEGATIVE), () -> a.findViewById(R.id.nav_all) != null);
+            else tap(d.getButton(AlertDialog.BUTTON_POSITIVE), () -> !d.isShowing());
+        }
+        assertEquals(Login.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}
