@@ -18,8 +18,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class OrderJobsTest extends MenuJobsSupport {
 
-    /** Waits until the list has loaded all its pages (the last one comes back empty). */
-    static int rowsWhenAllPagesLoaded(MainActivity a) {
+    /** Waits until the list shows n rows, then until its pages have all come (the last one empty). */
+    static int rowsWhenAllPagesLoaded(MainActivity a, int n) {
+        await(() -> list(a) != null && list(a).getChildCount() >= n);
         await(() -> "No More Data Available".equals(ShadowToast.getTextOfLatestToast()));
         return list(a).getChildCount();
     }
@@ -37,11 +38,11 @@ public class OrderJobsTest extends MenuJobsSupport {
         for (int i = 0; i < 11; i++) order(buyer, pid, sid, 20, 1);
         MainActivity a = openMenu(buyer, "3");
         tap(a.findViewById(R.id.nav_order), () -> screen(a).contains("40 ريال"));
-        assertEquals(1, rowsWhenAllPagesLoaded(a));
+        assertEquals(1, rowsWhenAllPagesLoaded(a, 1));
         assertTrue(screen(a).contains("تم التسليم"));
         ShadowToast.reset();
         tab(a, 1);
-        assertEquals(11, rowsWhenAllPagesLoaded(a));
+        assertEquals(11, rowsWhenAllPagesLoaded(a, 11));
         assertTrue(texts(list(a).getChildAt(10)).contains("قيد التنفيذ"));
         tap(list(a).getChildAt(0), () -> screen(a).contains(title));
         assertTrue(screen(a).contains(title + "|السعر 20 ريال|الكمية 1|"));
@@ -55,7 +56,7 @@ public class OrderJobsTest extends MenuJobsSupport {
         MainActivity a = openMenu(seller, "2");
         tap(a.findViewById(R.id.nav_sales), () -> a.findViewById(R.id.no_item) != null && a.findViewById(R.id.no_item).getVisibility() == View.VISIBLE);
         tab(a, 1);
-        assertEquals(11, rowsWhenAllPagesLoaded(a));
+        assertEquals(11, rowsWhenAllPagesLoaded(a, 11));
         String first = sold(seller, "pending").get(0).getAsJsonObject().get("id").getAsString();
         View row = list(a).getChildAt(0);
         assertTrue(texts(row).startsWith(first + "|"));
