@@ -51,6 +51,8 @@ public class Login extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pref = getSharedPreferences("login", Context.MODE_PRIVATE);
+        d = new DataBaseHandler(this);
+        db = d.getWritableDatabase();
         // The "" default makes a missing flag count as logged out.
         if (pref.getString("login", "").equals("yes")) {
             Intent main = new Intent(Login.this, MainChoice.class);
@@ -69,8 +71,6 @@ public class Login extends AppCompatActivity {
                     finish();
                 }
             });
-            d = new DataBaseHandler(this);
-            db = d.getWritableDatabase();
             liner = (LinearLayout) findViewById(R.id.liner);
             // Touching the background hides the keyboard; returning false lets the touch continue
             // to other handlers.
