@@ -1,26 +1,50 @@
 package com.velvolin.saudi.sofa;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the job tests: the backend stand-in runs before any app class reads api.base_url. */
+/** Base of the job tests: the backend stand-in runs before any app class reads api.base_url; shared setup and screen helpers. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
     static {
         BackendServer.startOnce();
     }
+
+    static final OkHttpClient HTTP = new OkHttpClient();
 
     /** Runs the main looper until the condition holds (server replies arrive on other threads). */
     public static void await(BooleanSupplier condition) {
@@ -39,8 +63,108 @@ public abstract class AppTestSupport {
 
     /** Stores what Login stores after a successful sign-in. */
     public static void storeLogin(String token, String role) {
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("login", Context.MODE_PRIVATE).edit()
-                .putString("api_token", token).putString("role", role).putString("login", "yes").commit();
+        prefs("login").edit().putString("api_token", token).putString("role", role).putString("login", "yes").commit();
+    }
+
+    // ---- setup over HTTP, as other users or devices would act ----
+
+    /** GET (body null) or POST to the backend stand-in; returns the JSON answer. */
+    public static JsonElement http(String path, RequestBody body) {
+        Request.Builder b = new Request.Builder().url(System.getProperty("api.base_url") + path);
+        if (body != null) b.post(body);
+        try (okhttp3.Response r = HTTP.newCall(b.build()).execute()) {
+            return new JsonParser().parse(r.body().string());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static RequestBody empty() {
+        return RequestBody.create(null, new byte[0]);
+    }
+
+    /** "k1=v1&k2=v2" with the values URL-encoded; pairs with a null value are left out. */
+    public static String q(String... kv) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2)
+            if (kv[i + 1] != null)
+                s.append(s.length() == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
+        return s.toString();
+    }
+
+    /** Signs an account in and stores what Login stores; returns the token. */
+    public static String signIn(String email, String password) {
+        JsonElement u = http("post/login?" + q("email", email, "password", password), empty());
+        String token = u.getAsJsonObject().get("api_token").getAsString();
+        storeLogin(token, u.getAsJsonObject().get("role").getAsString());
+        return token;
+    }
+
+    /** Registers a fresh account (role 1 member, 2 farmer, 3 buyer) with these further fields; returns its token. */
+    public static String newUser(int role, String... kv) {
+        String email = "u" + UUID.randomUUID().toString().substring(0, 12) + "@example.com";
+        return http("post/register?" + q(kv) + "&" + q("email", email, "password", "123456", "farmer", role < 3 ? "1" : "0",
+                "membership", role == 1 ? "1" : "0"), empty()).getAsJsonObject().get("api_token").getAsString();
+    }
+
+    /** Posts a product with two images and a video for the token's user; returns its id. */
+    public static String newProduct(String token, String title, int price) {
+        RequestBody png = RequestBody.create(MediaType.parse("image/png"), new byte[]{1});
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("images[]", "a.png", png).addFormDataPart("images[]", "b.png", png)
+                .addFormDataPart("video", "v.mp4", RequestBody.create(MediaType.parse("video/mp4"), new byte[]{2})).build();
+        return http("post/product?" + q("category_id", "1", "is_info", "0", "quantity", "5", "description", "fresh",
+                "price", "" + price, "title", title, "api_token", token), body).getAsJsonObject().get("id").getAsString();
+    }
+
+    // ---- the screen ----
+
+    /** Starts Login as the launcher does and waits for its first-start area download. */
+    public static Login login() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        areasStored();
+        return login;
+    }
+
+    public static void areasStored() {
+        await(() -> "yes".equals(prefs("data").getString("in", null)));
+    }
+
+    public static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static String text(View v) {
+        return ((TextView) v).getText().toString().trim();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.findViewById(id));
+    }
+
+    public static int rows(Activity a, int list) {
+        return ((ViewGroup) a.findViewById(list)).getChildCount();
+    }
+
+    /** The texts of the visible text views under a view, depth first, as they are. */
+    public static List<String> shown(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(shown(((ViewGroup) v).getChildAt(i)));
+        return out;
     }
 }

@@ -11,8 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
 
@@ -35,7 +33,7 @@ public class ConsultJobsTest extends MenuJobsSupport {
         assertTrue(texts(row(a, "ما أفضل وقت لتسميد النخيل؟")).contains("مفتوح"));
         String title = "سؤال " + UUID.randomUUID();
         a.findViewById(R.id.fab).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialog();
         ((EditText) d.findViewById(R.id.text_title)).setText(title);
         tap(d.findViewById(R.id.item_done), () -> screen(a).contains(title));
         assertFalse(d.isShowing());
@@ -82,15 +80,15 @@ public class ConsultJobsTest extends MenuJobsSupport {
 
     @Test
     public void inboxPagesAndAnEmptyConsultationIsRefused() throws Exception {
-        String token = newUser(1);
+        String token = user(1);
         for (int i = 1; i <= 11; i++) http("open/consult?" + q("api_token", token, "title", "استشارة " + i), empty());
         MainActivity a = openMenu(token, "1");
-        tap(a.findViewById(R.id.nav_consultation), () -> "No More Data Available".equals(ShadowToast.getTextOfLatestToast()));
+        tap(a.findViewById(R.id.nav_consultation), () -> "No More Data Available".equals(toast()));
         assertEquals(11, list(a).getChildCount());
         assertTrue(screen(a).contains("استشارة 1 |"));
         a.findViewById(R.id.fab).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        tap(d.findViewById(R.id.item_done), () -> "يرجى كتابه استشاره".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog d = dialog();
+        tap(d.findViewById(R.id.item_done), () -> "يرجى كتابه استشاره".equals(toast()));
         assertTrue(d.isShowing());
     }
 }

@@ -1,7 +1,6 @@
 package com.velvolin.saudi.sofa;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -19,8 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,10 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J1-J6: sign in, guest, register, forgotten password, areas, choice screen; all from Login. */
 public class EntryJobsTest extends AppTestSupport {
-    static SharedPreferences prefs(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
-
     /** The visible views whose text is exactly this. */
     static ArrayList<View> views(Activity a, String text) {
         ArrayList<View> found = new ArrayList<>(), exact = new ArrayList<>();
@@ -54,22 +47,10 @@ public class EntryJobsTest extends AppTestSupport {
         v.performClick();
     }
 
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString().trim();
-    }
-
     /** Picasso hands loaded images to the main thread in batches after 200 ms: let that time pass. */
     static boolean hasImage(Activity a, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         return ((ImageView) a.findViewById(id)).getDrawable() != null;
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The next activity the app asked for, checking its class. */
@@ -90,18 +71,8 @@ public class EntryJobsTest extends AppTestSupport {
         return a;
     }
 
-    static void areasStored() {
-        await(() -> "yes".equals(prefs("data").getString("in", null)));
-    }
-
-    /** Starts Login as the launcher does and waits for its first-start area download. */
-    static Login login() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        areasStored();
-        return login;
-    }
-
-    static Login signIn(String email, String password) {
+    /** Signs in on Login's form. */
+    static Login enter(String email, String password) {
         Login login = login();
         type(login, R.id.email, email);
         type(login, R.id.pass, password);
@@ -125,7 +96,7 @@ public class EntryJobsTest extends AppTestSupport {
 
     @Test
     public void j1SignInOpensMyProducts() {
-        Login login = signIn("farmer@example.com", "123456");
+        Login login = enter("farmer@example.com", "123456");
         await(login::isFinishing);
         SharedPreferences p = prefs("login");
         assertEquals("yes", p.getString("login", null));
@@ -140,10 +111,10 @@ public class EntryJobsTest extends AppTestSupport {
 
     @Test
     public void signInRefusesEmptyFieldsAndWrongPasswordAndSkipsWhenSignedIn() {
-        Login login = signIn("farmer@example.com", "");
+        Login login = enter("farmer@example.com", "");
         assertEquals("جميع البيانات مطلوبة", toast());
-        assertNull(ShadowDialog.getLatestDialog());
-        login = signIn("farmer@example.com", "654321");
+        assertNull(dialog());
+        login = enter("farmer@example.com", "654321");
         await(() -> "فشل".equals(toast()));
         assertFalse(login.isFinishing());
         assertNull(prefs("login").getString("login", null));
@@ -182,7 +153,7 @@ public class EntryJobsTest extends AppTestSupport {
         await(reg::isFinishing);
         assertEquals("تم بنجاح", toast());
 
-        login = signIn(email, "secret1");
+        login = enter(email, "secret1");
         await(login::isFinishing);
         assertEquals("2", prefs("login").getString("role", null));
         assertEquals("مزارع جديد", prefs("login").getString("name", null));
@@ -201,7 +172,7 @@ public class EntryJobsTest extends AppTestSupport {
         tap(reg, "عضو جمعية");
         tap(reg, "تسجيل");
         assertEquals("جميع البيانات مطلوبة", toast());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(dialog());
         tap(reg, "مشترى");
         type(reg, R.id.reg_email, "buyer@example.com");
         tap(reg, "تسجيل");
@@ -230,7 +201,7 @@ public class EntryJobsTest extends AppTestSupport {
         login();
         assertEquals(1, cities());
         // A later start must not fetch and insert the areas again.
-        signIn("farmer@example.com", "wrong");
+        enter("farmer@example.com", "wrong");
         await(() -> "فشل".equals(toast()));
         assertEquals(1, cities());
     }

@@ -4,22 +4,11 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
-
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 import static com.velvolin.saudi.sofa.EntryJobsTest.*;
 import static org.junit.Assert.*;
@@ -27,36 +16,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J7-J11: farm search, farm card, seller profile, seller's products, FarmsSearchActivity menu. */
 public class FarmJobsTest extends AppTestSupport {
-    /** Posts to the backend stand-in as another device would; an image part when asked. */
-    static String post(String path, boolean image, String... params) throws Exception {
-        StringBuilder q = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2)
-            if (params[i + 1] != null) q.append(q.length() == 0 ? "?" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.base_url") + path + q).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(((image ? "--b\r\nContent-Disposition: form-data; name=\"image\"; filename=\"p.png\"\r\n\r\npng\r\n" : "") + "--b--\r\n").getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            for (int n; (n = in.read()) >= 0; ) b.write(n);
-            return b.toString("UTF-8");
-        }
-    }
-
     /** Registers a farmer in Buraydah (city 6) and returns its api_token. */
-    static String farmer(String company, String flag) throws Exception {
-        String body = post("post/register", false, "name", company, "email", System.nanoTime() + "@farm.example",
-                "password", "123456", "farmer", "1", "membership", "0", "area_id", "6", "phone_number", "0509999999",
-                "company", company, "flag_number", flag);
-        return JsonParser.parseString(body).getAsJsonObject().get("api_token").getAsString();
-    }
-
-    static String token(String email) throws Exception {
-        return JsonParser.parseString(post("post/login", false, "email", email, "password", "123456"))
-                .getAsJsonObject().get("api_token").getAsString();
+    static String farmer(String company, String flag) {
+        return newUser(2, "name", company, "area_id", "6", "phone_number", "0509999999", "company", company, "flag_number", flag);
     }
 
     /** Opens the farm search the way the choice screen does, and waits for its first page and areas. */
@@ -78,10 +40,6 @@ public class FarmJobsTest extends AppTestSupport {
         View v = views(a, company).get(0);
         while (v.getParent() != a.findViewById(R.id.farms_recycler)) v = (View) v.getParent();
         return v;
-    }
-
-    static int rows(FarmsSearchActivity a, int list) {
-        return ((ViewGroup) a.findViewById(list)).getChildCount();
     }
 
     static void choose(Spinner s, String name) {
@@ -116,7 +74,7 @@ public class FarmJobsTest extends AppTestSupport {
     public void j8FarmCardAsksForCallPermissionThenDials() {
         FarmsSearchActivity a = farms();
         View card = card(a, "مزرعة الواحة العضوية");
-        assertEquals("رقم الشعار 102", ((TextView) card.findViewById(R.id.farm_membership)).getText().toString().trim());
+        assertEquals("رقم الشعار 102", text(card.findViewById(R.id.farm_membership)));
         card.findViewById(R.id.call_us).performClick();
         assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
         assertNotEquals(Intent.ACTION_CALL, shadowOf(a).getNextStartedActivity().getAction());
@@ -146,8 +104,7 @@ public class FarmJobsTest extends AppTestSupport {
     public void j10SellerProductsGridTitledByCompanyLoadsNextPage() throws Exception {
         String company = "J10-" + System.nanoTime(), token = farmer(company, "7");
         for (int i = 1; i <= 11; i++)
-            post("post/product", true, "api_token", token, "category_id", "1", "title", company + "-" + (i < 10 ? "0" : "") + i,
-                    "description", "d", "is_info", "0", "quantity", "5", "price", "9");
+            newProduct(token, company + "-" + (i < 10 ? "0" : "") + i, 9);
         FarmsSearchActivity a = farms();
         search(a, company);
         card(a, company).findViewById(R.id.display_products).performClick();
@@ -180,7 +137,7 @@ public class FarmJobsTest extends AppTestSupport {
         shadowOf(guest).clickMenuItem(R.id.action_log_in);
         started(guest, Login.class);
 
-        storeLogin(token("farmer@example.com"), "2");
+        signIn("farmer@example.com", "123456");
         FarmsSearchActivity a = farms();
         assertTrue(menu(a).findItem(R.id.action_log_out).isVisible());
         shadowOf(a).clickMenuItem(R.id.action_edit_settings);

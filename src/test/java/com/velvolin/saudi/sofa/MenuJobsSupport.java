@@ -2,76 +2,28 @@ package com.velvolin.saudi.sofa;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 
-import java.net.URLEncoder;
-import java.util.UUID;
 import java.util.function.BooleanSupplier;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertTrue;
 
-/** Setup over HTTP (as other users would act) and a few screen readers for the main-menu job tests. */
+/** Accounts and orders over HTTP (as other users would act) and a few screen readers for the main-menu job tests. */
 abstract class MenuJobsSupport extends AppTestSupport {
-    static final OkHttpClient HTTP = new OkHttpClient();
-
-    /** Calls the backend; a non-null body makes it a POST. */
-    static JsonElement http(String path, RequestBody body) throws Exception {
-        Request.Builder b = new Request.Builder().url(System.getProperty("api.base_url") + path);
-        if (body != null) b.post(body);
-        try (okhttp3.Response r = HTTP.newCall(b.build()).execute()) {
-            return new JsonParser().parse(r.body().string());
-        }
+    /** A fresh account of that role (see newUser) named "مستخدم" with phone 0501112223; returns its token. */
+    static String user(int role) {
+        return newUser(role, "name", "مستخدم", "phone_number", "0501112223");
     }
 
-    static RequestBody empty() {
-        return RequestBody.create(null, new byte[0]);
-    }
-
-    /** "k1=v1&k2=v2" with the values URL-encoded. */
-    static String q(String... kv) throws Exception {
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            s.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        return s.toString();
-    }
-
-    static String signIn(String email, String password) throws Exception {
-        return http("post/login?" + q("email", email, "password", password), empty()).getAsJsonObject().get("api_token").getAsString();
-    }
-
-    /** Registers a fresh account (role 1 member, 2 farmer, 3 buyer) and returns its token. */
-    static String newUser(int role) throws Exception {
-        String email = "u" + UUID.randomUUID().toString().substring(0, 12) + "@example.com";
-        return http("post/register?" + q("name", "مستخدم", "email", email, "password", "123456", "phone_number", "0501112223",
-                "farmer", role < 3 ? "1" : "0", "membership", role == 1 ? "1" : "0"), empty())
-                .getAsJsonObject().get("api_token").getAsString();
-    }
-
-    static String userId(String token) throws Exception {
-        return http("user/info?" + q("api_token", token), null).getAsJsonObject().get("id").getAsString();
-    }
-
-    /** A product of the token's owner with one image; returns its id. */
-    static String newProduct(String token, String title) throws Exception {
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("image", "p.png",
-                RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2, 3})).build();
-        return http("post/product?" + q("api_token", token, "title", title, "description", "وصف", "is_info", "0",
-                "quantity", "9", "price", "20"), body).getAsJsonObject().get("id").getAsString();
+    static JsonObject info(String token) {
+        return http("user/info?" + q("api_token", token), null).getAsJsonObject();
     }
 
     /** The buyer orders qty of the product at line price p (one order for its seller). */
-    static void order(String buyer, String product, String seller, int p, int qty) throws Exception {
+    static void order(String buyer, String product, String seller, int p, int qty) {
         http("post/order?" + q("api_token", buyer, "product_id[]", product, "seller_id[]", seller,
                 "price[]", "" + p, "quantity[]", "" + qty), empty());
     }
@@ -91,13 +43,10 @@ abstract class MenuJobsSupport extends AppTestSupport {
         await(until);
     }
 
-    /** All texts shown under the view (visible views only), joined by "|". */
+    /** All texts shown under the view (visible views only), each followed by "|". */
     static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
         StringBuilder s = new StringBuilder();
-        if (v instanceof TextView) s.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
+        for (String t : shown(v)) s.append(t).append('|');
         return s.toString();
     }
 

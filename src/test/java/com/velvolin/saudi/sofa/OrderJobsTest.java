@@ -7,8 +7,6 @@ import android.view.View;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
@@ -21,7 +19,7 @@ public class OrderJobsTest extends MenuJobsSupport {
     /** Waits until the list shows n rows, then until its pages have all come (the last one empty). */
     static int rowsWhenAllPagesLoaded(MainActivity a, int n) {
         await(() -> list(a) != null && list(a).getChildCount() >= n);
-        await(() -> "No More Data Available".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "No More Data Available".equals(toast()));
         return list(a).getChildCount();
     }
 
@@ -31,8 +29,8 @@ public class OrderJobsTest extends MenuJobsSupport {
 
     @Test
     public void j25_purchasesByStateWithPagesAndTheOrderLines() throws Exception {
-        String seller = newUser(2), sid = userId(seller), title = "منتج " + UUID.randomUUID();
-        String pid = newProduct(seller, title), buyer = newUser(3);
+        String seller = user(2), sid = info(seller).get("id").getAsString(), title = "منتج " + UUID.randomUUID();
+        String pid = newProduct(seller, title, 20), buyer = user(3);
         order(buyer, pid, sid, 40, 2);
         http("complete/order/" + sold(seller, "pending").get(0).getAsJsonObject().get("id").getAsString() + "?_method=PUT", empty());
         for (int i = 0; i < 11; i++) order(buyer, pid, sid, 20, 1);
@@ -50,8 +48,8 @@ public class OrderJobsTest extends MenuJobsSupport {
 
     @Test
     public void j26_salesByStateSecondPageAndCompleting() throws Exception {
-        String seller = newUser(2), sid = userId(seller), pid = newProduct(seller, "منتج " + UUID.randomUUID());
-        String buyer = newUser(3);
+        String seller = user(2), sid = info(seller).get("id").getAsString(), pid = newProduct(seller, "منتج " + UUID.randomUUID(), 20);
+        String buyer = user(3);
         for (int i = 0; i < 11; i++) order(buyer, pid, sid, 20 + i, 1);
         MainActivity a = openMenu(seller, "2");
         tap(a.findViewById(R.id.nav_sales), () -> a.findViewById(R.id.no_item) != null && a.findViewById(R.id.no_item).getVisibility() == View.VISIBLE);
@@ -68,13 +66,13 @@ public class OrderJobsTest extends MenuJobsSupport {
 
     @Test
     public void signedOutUserIsAskedToSignInFirst() throws Exception {
-        storeLogin(signIn("farmer@example.com", "123456"), "2");
-        RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("login", "no").commit();
+        signIn("farmer@example.com", "123456");
+        prefs("login").edit().putString("login", "no").commit();
         MainActivity a = openMenu(null, null);
         for (int row : new int[]{R.id.nav_order, R.id.nav_sales, R.id.nav_ubdate_info}) {
-            Dialog before = ShadowDialog.getLatestDialog();
-            tap(a.findViewById(row), () -> ShadowDialog.getLatestDialog() != before);
-            AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+            Dialog before = dialog();
+            tap(a.findViewById(row), () -> dialog() != before);
+            AlertDialog d = (AlertDialog) dialog();
             assertEquals(" يجب تسجل الدخول اولا ", shadowOf(d).getMessage().toString());
             assertNull(a.findViewById(R.id.nav_all));
             if (row != R.id.nav_ubdate_info) tap(d.getButton(AlertDialog.BUTTON_NEGATIVE), () -> a.findViewById(R.id.nav_all) != null);

@@ -1,18 +1,14 @@
 package com.velvolin.saudi.sofa;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -23,24 +19,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsJobsTest extends MenuJobsSupport {
 
-    static JsonObject info(String token) throws Exception {
-        return http("user/info?" + q("api_token", token), null).getAsJsonObject();
-    }
-
-    static void type(MainActivity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     static void toastAfter(MainActivity a, int button, String toast) {
         ShadowToast.reset();
-        tap(a.findViewById(button), () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        tap(a.findViewById(button), () -> toast() != null);
+        assertEquals(toast, toast());
     }
 
     /** Settings as the user reaches them: the app's first start at Login fetched the areas, then the menu. */
     static MainActivity settings(String token) {
-        Robolectric.buildActivity(Login.class).setup();
-        await(() -> "yes".equals(RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).getString("in", "")));
+        login();
         MainActivity a = openMenu(token, "2");
         tap(a.findViewById(R.id.nav_ubdate_info), () -> a.findViewById(R.id.info_name) != null
                 && ((TextView) a.findViewById(R.id.info_name)).getText().length() > 0);
@@ -49,7 +36,7 @@ public class SettingsJobsTest extends MenuJobsSupport {
 
     @Test
     public void j27_profileFilledAndSavedThenPasswordChanged() throws Exception {
-        String token = newUser(2), email = info(token).get("email").getAsString(), name = "اسم " + UUID.randomUUID();
+        String token = user(2), email = info(token).get("email").getAsString(), name = "اسم " + UUID.randomUUID();
         MainActivity a = settings(token);
         assertEquals(email, ((TextView) a.findViewById(R.id.info_email)).getText().toString());
         assertEquals("0501112223", ((TextView) a.findViewById(R.id.info_phone)).getText().toString());
@@ -80,7 +67,7 @@ public class SettingsJobsTest extends MenuJobsSupport {
 
     @Test
     public void passwordNeedsEveryFieldAMatchingRepeatAndTheRightOldOne() throws Exception {
-        String token = newUser(3), email = info(token).get("email").getAsString();
+        String token = user(3), email = info(token).get("email").getAsString();
         MainActivity a = openMenu(token, "3");
         tap(a.findViewById(R.id.nav_ubdate_info), () -> a.findViewById(R.id.tablayout) != null);
         tab(a, 1);

@@ -9,7 +9,6 @@ import com.velvolin.saudi.sofa.SQL_data.DataBaseHandler;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -31,19 +30,13 @@ public class CartJobsTest extends MarketJobsBase {
                 new Object[]{p.get("id").getAsInt(), title, p.get("user_id").getAsInt(), price * quantity, quantity, price});
     }
 
-    static MainActivity openCart() {
-        MainActivity a = start();
-        click(a, R.id.nav_cart);
-        return a;
-    }
-
     /** J19: rows with line and grand totals, "+" updates both, send -> post/order with what the cart holds; the cart empties and MainActivity restarts. */
     @Test
     public void cartIsSentAsAnOrder() {
-        String buyer = newUser("0", "0");
+        String buyer = account(3);
         inCart(TOMATO, 2);
         inCart(CUCUMBER, 1);
-        MainActivity a = openCart();
+        MainActivity a = open(R.id.nav_cart);
         await(() -> rows(a, R.id.media_gallery) == 2);
         assertTrue(screen(a).containsAll(Arrays.asList(TOMATO, "15 ريال سعودى", "2", "30 ريال سعودى", CUCUMBER, "الاجمالي42 ريال سعودى")));
         click(row(a, R.id.media_gallery, CUCUMBER).findViewById(R.id.plus));
@@ -65,9 +58,9 @@ public class CartJobsTest extends MarketJobsBase {
     /** Quantity stays at 1 or more; deleting (dialog) the last row leaves the empty state and hides the badge. */
     @Test
     public void quantityAndDeleteRules() {
-        signIn("buyer@example.com");
+        signIn("buyer@example.com", "123456");
         inCart(CUCUMBER, 2);
-        MainActivity a = openCart();
+        MainActivity a = open(R.id.nav_cart);
         await(() -> rows(a, R.id.media_gallery) == 1);
         for (int i = 0; i < 3; i++) click(row(a, R.id.media_gallery, CUCUMBER).findViewById(R.id.mins));
         assertTrue(texts(row(a, R.id.media_gallery, CUCUMBER)).containsAll(Arrays.asList("1", "12 ريال سعودى")));
@@ -84,7 +77,7 @@ public class CartJobsTest extends MarketJobsBase {
         assertEquals(View.GONE, a.findViewById(R.id.liner).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.text_notifaction).getVisibility());
 
-        MainActivity again = openCart();
+        MainActivity again = open(R.id.nav_cart);
         assertEquals(View.VISIBLE, again.findViewById(R.id.no_item).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.liner).getVisibility());
     }
@@ -94,10 +87,10 @@ public class CartJobsTest extends MarketJobsBase {
     public void refusedOrderKeepsTheCart() {
         storeLogin("", "5");
         inCart(TOMATO, 1);
-        MainActivity a = openCart();
+        MainActivity a = open(R.id.nav_cart);
         await(() -> rows(a, R.id.media_gallery) == 1);
         click(a, R.id.done);
-        await(() -> "فشل".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "فشل".equals(toast()));
         assertEquals(1, MainActivity.get_count(a));
         assertFalse(a.isFinishing());
     }

@@ -26,13 +26,13 @@ public class MainMenuJobsTest extends MarketJobsBase {
     /** J14: a farmer's menu: selling rows but no consultations, cart badge, cart and home icons, add product, logout. */
     @Test
     public void farmerUsesTheMainMenu() {
-        signIn("farmer@example.com");
+        signIn("farmer@example.com", "123456");
         new DataBaseHandler(RuntimeEnvironment.getApplication()).getWritableDatabase()
                 .execSQL("insert into Product values (1, 'x', 1, null, 15, 1, 15)");
         MainActivity a = start();
         await(() -> a.findViewById(R.id.nav_consultation).getVisibility() == View.GONE);
         assertShown(a, View.VISIBLE, R.id.nav_add_ads, R.id.nav_my_ads, R.id.nav_sales, R.id.nav_logout);
-        assertEquals("1", text(a.findViewById(R.id.text_notifaction)));
+        assertEquals("1", text(a, R.id.text_notifaction));
         click(a, R.id.icon_back);
         assertEquals("سله المشتريات", heading(a));
         click(a, R.id.icon_home);
@@ -50,7 +50,7 @@ public class MainMenuJobsTest extends MarketJobsBase {
     /** Role gates: add product for roles 1 and 2, consultations for role 1, the warning for others; no logout row for guests. */
     @Test
     public void rowsAndGatesFollowTheRole() {
-        signIn("buyer@example.com");
+        signIn("buyer@example.com", "123456");
         MainActivity buyer = start();
         await(() -> buyer.findViewById(R.id.nav_add_ads).getVisibility() == View.GONE);
         assertShown(buyer, View.GONE, R.id.nav_consultation, R.id.nav_sales, R.id.nav_my_ads, R.id.nav_logout);
@@ -61,15 +61,13 @@ public class MainMenuJobsTest extends MarketJobsBase {
             assertEquals(MENU, heading(buyer));
         }
 
-        signIn("farmer@example.com");
-        MainActivity farmer = start();
-        click(farmer, R.id.nav_consultation);
+        signIn("farmer@example.com", "123456");
+        MainActivity farmer = open(R.id.nav_consultation);
         assertTrue(texts(dialog()).contains(REFUSED));
         dialog().dismiss();
 
-        signIn("member@example.com");
-        MainActivity member = start();
-        click(member, R.id.nav_consultation);
+        signIn("member@example.com", "123456");
+        MainActivity member = open(R.id.nav_consultation);
         assertFalse(texts(dialog()).contains(REFUSED));
         assertEquals("استشارات", heading(member));
 

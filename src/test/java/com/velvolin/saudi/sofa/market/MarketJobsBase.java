@@ -12,12 +12,10 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.velvolin.saudi.sofa.AppTestSupport;
 import com.velvolin.saudi.sofa.MainActivity;
 import com.velvolin.saudi.sofa.R;
@@ -30,60 +28,22 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the market job tests: accounts and products on the stand-in, MainActivity, picks. */
 abstract class MarketJobsBase extends AppTestSupport {
-    static final OkHttpClient HTTP = new OkHttpClient();
-
-    /** GET (body null) or POST to the backend stand-in; returns the JSON answer. */
-    static JsonElement call(String path, RequestBody body) {
-        Request.Builder b = new Request.Builder().url(System.getProperty("api.base_url") + path);
-        if (body != null) b.post(body);
-        try (okhttp3.Response r = HTTP.newCall(b.build()).execute()) {
-            return new JsonParser().parse(r.body().string());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Signs a seeded or new account in and stores what Login stores; returns the token. */
-    static String signIn(String email) {
-        JsonObject u = call("post/login?password=123456&email=" + email, RequestBody.create(null, "")).getAsJsonObject();
-        String token = u.get("api_token").getAsString();
-        storeLogin(token, u.get("role").getAsString());
+    /** A fresh account of that role (see newUser), company "Farm" in area 7, signed in as Login does; returns its token. */
+    static String account(int role) {
+        String token = newUser(role, "name", "Seller", "area_id", "7", "company", "Farm");
+        storeLogin(token, "" + role);
         return token;
-    }
-
-    /** A fresh signed-in account: membership "1" is role 1, farmer "1" role 2, else role 3. */
-    static String newUser(String membership, String farmer) {
-        String email = "u" + System.nanoTime() + "@example.com";
-        call("post/register?name=Seller&password=123456&area_id=7&company=Farm&membership=" + membership
-                + "&farmer=" + farmer + "&email=" + email, RequestBody.create(null, ""));
-        return signIn(email);
-    }
-
-    /** Posts a product with two images and a video for the token's user; returns its id. */
-    static int newProduct(String token, String title, int price) {
-        RequestBody png = RequestBody.create(MediaType.parse("image/png"), new byte[]{1});
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("images[]", "a.png", png).addFormDataPart("images[]", "b.png", png)
-                .addFormDataPart("video", "v.mp4", RequestBody.create(MediaType.parse("video/mp4"), new byte[]{2})).build();
-        return call("post/product?category_id=1&is_info=0&quantity=5&description=fresh&price=" + price
-                + "&title=" + title + "&api_token=" + token, body).getAsJsonObject().get("id").getAsInt();
     }
 
     /** Every page of a product list on the server. */
     static List<JsonObject> all(String path) {
         List<JsonObject> out = new ArrayList<>();
         for (int page = 1; ; page++) {
-            JsonArray a = call(path + (path.contains("?") ? "&" : "?") + "page=" + page, null).getAsJsonArray();
+            JsonArray a = http(path + (path.contains("?") ? "&" : "?") + "page=" + page, null).getAsJsonArray();
             if (a.size() == 0) return out;
             for (JsonElement e : a) out.add(e.getAsJsonObject());
         }
@@ -98,6 +58,12 @@ abstract class MarketJobsBase extends AppTestSupport {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    static MainActivity open(int menuRow) {
+        MainActivity a = start();
+        click(a, menuRow);
+        return a;
+    }
+
     static void click(View v) {
         v.performClick();
         await(() -> true);
@@ -107,37 +73,22 @@ abstract class MarketJobsBase extends AppTestSupport {
         click(a.findViewById(id));
     }
 
-    static String text(View v) {
-        return ((TextView) v).getText().toString().trim();
-    }
-
     static String heading(Activity a) {
-        return text(a.findViewById(R.id.text_));
-    }
-
-    static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
+        return text(a, R.id.text_);
     }
 
     static String prefs(String file, String key) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(file, 0).getString(key, null);
-    }
-
-    static Dialog dialog() {
-        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return prefs(file).getString(key, null);
     }
 
     static List<String> texts(Dialog d) {
         return d.isShowing() ? texts(d.getWindow().getDecorView()) : new ArrayList<String>();
     }
 
-    /** Shown texts under a view, depth first. */
+    /** Shown texts under a view, depth first, trimmed, empty ones left out. */
     static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(text(v));
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        for (String t : shown(v)) if (t.length() > 0) out.add(t.trim());
         return out;
     }
 
@@ -150,10 +101,6 @@ abstract class MarketJobsBase extends AppTestSupport {
         ViewGroup g = a.findViewById(list);
         for (int i = 0; g != null && i < g.getChildCount(); i++) if (texts(g.getChildAt(i)).contains(text)) return g.getChildAt(i);
         return null;
-    }
-
-    static int rows(Activity a, int list) {
-        return ((ViewGroup) a.findViewById(list)).getChildCount();
     }
 
     /** A picture in the gallery stand-in below, as the system picker hands it over. */

@@ -11,8 +11,6 @@ import com.velvolin.saudi.sofa.R;
 import com.velvolin.saudi.sofa.SQL_data.DataBaseHandler;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -25,27 +23,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class MarketJobsTest extends MarketJobsBase {
     static final String TOMATO = "طماطم عضوية", DATES = "تمر سكري";
 
-    static MainActivity open(int menuRow) {
-        MainActivity a = start();
-        click(a, menuRow);
-        return a;
-    }
-
     static void storeFavourites(int... ids) {
         StringBuilder s = new StringBuilder(",");
         for (int id : ids) s.append(id).append(',');
-        RuntimeEnvironment.getApplication().getSharedPreferences("fav_main", 0).edit().putString("id", s.toString()).commit();
+        prefs("fav_main").edit().putString("id", s.toString()).commit();
     }
 
     /** J15: every page of all products with no loading row left, verified badge, star toggles fav_main, seller name opens the profile. */
     @Test
     public void allProductsShowsEveryPage() {
-        String seller = newUser("0", "1");
+        String seller = account(2);
         for (int i = 0; i < 10; i++) newProduct(seller, "page" + i, 10 + i);
         int count = all("products/all").size(), dates = product(DATES).get("id").getAsInt(), tomato = product(TOMATO).get("id").getAsInt();
-        signIn("buyer@example.com");
+        signIn("buyer@example.com", "123456");
         MainActivity a = open(R.id.nav_all);
-        await(() -> "No More Data Available".equals(ShadowToast.getTextOfLatestToast()) && rows(a, R.id.all_posts) == count);
+        await(() -> "No More Data Available".equals(toast()) && rows(a, R.id.all_posts) == count);
         assertEquals("كل المنتجات", heading(a));
         assertNotNull(row(a, R.id.all_posts, "page0"));
         assertEquals(View.VISIBLE, row(a, R.id.all_posts, DATES).findViewById(R.id.is_verified).getVisibility());
@@ -65,8 +57,8 @@ public class MarketJobsTest extends MarketJobsBase {
     @Test
     public void productFromTheListShowsItsDetails() {
         String title = "detail" + System.nanoTime();
-        int id = newProduct(newUser("0", "1"), title, 20);
-        signIn("buyer@example.com");
+        String id = newProduct(account(2), title, 20);
+        signIn("buyer@example.com", "123456");
         MainActivity a = open(R.id.nav_all);
         await(() -> row(a, R.id.all_posts, title) != null);
         click(row(a, R.id.all_posts, title));
@@ -85,7 +77,7 @@ public class MarketJobsTest extends MarketJobsBase {
     @Test
     public void favouritesListRemovesAndOpens() {
         int tomato = product(TOMATO).get("id").getAsInt();
-        signIn("buyer@example.com");
+        signIn("buyer@example.com", "123456");
         storeFavourites(tomato, product(DATES).get("id").getAsInt());
         MainActivity a = open(R.id.nav_fav);
         await(() -> rows(a, R.id.media_gallery) == 2);
@@ -103,7 +95,7 @@ public class MarketJobsTest extends MarketJobsBase {
     @Test
     public void favouriteDetailsAddToTheCartOnce() {
         JsonObject tomato = product(TOMATO);
-        signIn("buyer@example.com");
+        signIn("buyer@example.com", "123456");
         storeFavourites(tomato.get("id").getAsInt());
         MainActivity a = open(R.id.nav_fav);
         await(() -> rows(a, R.id.media_gallery) == 1);
@@ -126,11 +118,11 @@ public class MarketJobsTest extends MarketJobsBase {
             assertEquals(tomato.get("id").getAsInt() + " " + tomato.get("user_id") + " 15 3 45",
                     c.getInt(0) + " " + c.getInt(1) + " " + c.getInt(2) + " " + c.getInt(3) + " " + c.getInt(4));
         }
-        assertEquals("1", text(a.findViewById(R.id.text_notifaction)));
+        assertEquals("1", text(a, R.id.text_notifaction));
 
         click(a, R.id.done);
         click(dialog().findViewById(R.id.item_done));
-        assertEquals("مضافه الى سله المشتريات بالفعل", ShadowToast.getTextOfLatestToast());
+        assertEquals("مضافه الى سله المشتريات بالفعل", toast());
         assertEquals(1, MainActivity.get_count(a));
     }
 }

@@ -8,7 +8,6 @@ import com.velvolin.saudi.sofa.MainActivity;
 import com.velvolin.saudi.sofa.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -25,9 +24,8 @@ public class MyProductsJobsTest extends MarketJobsBase {
     static final String ALL_PAGES = "No More Data Available";
 
     static MainActivity myProducts() {
-        MainActivity a = start();
-        click(a, R.id.nav_my_ads);
-        await(() -> ALL_PAGES.equals(ShadowToast.getTextOfLatestToast()));
+        MainActivity a = open(R.id.nav_my_ads);
+        await(() -> ALL_PAGES.equals(toast()));
         return a;
     }
 
@@ -38,7 +36,7 @@ public class MyProductsJobsTest extends MarketJobsBase {
     /** J20: own products over two pages; tap -> details and back keeps every page; delete; edit -> Update_ads; add -> Add_ads. */
     @Test
     public void myProductsListsPagesAndOpensEachAction() {
-        String token = newUser("0", "1");
+        String token = account(2);
         for (int i = 0; i < 11; i++) newProduct(token, "mine" + i, 10);
         MainActivity a = myProducts();
         assertEquals("منتجاتى", heading(a));
@@ -47,7 +45,7 @@ public class MyProductsJobsTest extends MarketJobsBase {
         assertEquals("mine10", heading(a));
         ShadowToast.reset();
         a.onBackPressed();
-        await(() -> ALL_PAGES.equals(ShadowToast.getTextOfLatestToast()) && rows(a, R.id.main_rec) == 11);
+        await(() -> ALL_PAGES.equals(toast()) && rows(a, R.id.main_rec) == 11);
 
         click(row(a, R.id.main_rec, "mine0").findViewById(R.id.delete));
         await(() -> rows(a, R.id.main_rec) == 10);
@@ -63,14 +61,13 @@ public class MyProductsJobsTest extends MarketJobsBase {
     /** J21: two pictures (main and one more), a video and the typed fields are posted; My products shows the new product. */
     @Test
     public void addProductPostsWhatWasTyped() throws Exception {
-        String token = newUser("1", "0");
-        MainActivity a = start();
-        click(a, R.id.nav_add_ads);
+        String token = account(1);
+        MainActivity a = open(R.id.nav_add_ads);
         click(a, R.id.main_image);
         pick(a, picture("main.png"), picture("more.png"));
         click(a, R.id.vedio);
         pick(a, picture("clip.mp4"));
-        assertEquals("clip.mp4", text(a.findViewById(R.id.video_name)));
+        assertEquals("clip.mp4", text(a, R.id.video_name));
         type(a, R.id.product_name, "honey");
         type(a, R.id.content, "raw");
         type(a, R.id.qunitiy, "7");
@@ -87,18 +84,17 @@ public class MyProductsJobsTest extends MarketJobsBase {
     /** Add product: no picture or an empty field gives a message and sends nothing; "info only" sends no price. */
     @Test
     public void addProductChecksItsForm() throws Exception {
-        String token = newUser("0", "1");
-        MainActivity a = start();
-        click(a, R.id.nav_add_ads);
+        String token = account(2);
+        MainActivity a = open(R.id.nav_add_ads);
         type(a, R.id.product_name, "x");
         type(a, R.id.content, "y");
         click(a, R.id.add_new_ads);
-        assertEquals("يجب ان ترفع صورة واحدة للمنتج علي الاقل", ShadowToast.getTextOfLatestToast());
+        assertEquals("يجب ان ترفع صورة واحدة للمنتج علي الاقل", toast());
         click(a, R.id.main_image);
         pick(a, picture("one.png"));
         type(a, R.id.product_name, "");
         click(a, R.id.add_new_ads);
-        assertEquals("يجب ان تملئ كل الحقول", ShadowToast.getTextOfLatestToast());
+        assertEquals("يجب ان تملئ كل الحقول", toast());
         assertEquals(0, mine(token).size());
 
         type(a, R.id.product_name, "advice");
@@ -113,10 +109,9 @@ public class MyProductsJobsTest extends MarketJobsBase {
     /** Signed out, My products and Add product show the sign-in dialog: sign in opens Login, cancel opens the farm search. */
     @Test
     public void signedOutGetsTheSignInDialog() {
-        signIn("farmer@example.com");
-        RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("login", "no").commit();
-        MainActivity a = start();
-        click(a, R.id.nav_my_ads);
+        signIn("farmer@example.com", "123456");
+        prefs("login").edit().putString("login", "no").commit();
+        MainActivity a = open(R.id.nav_my_ads);
         assertEquals("غير مسجل", texts(dialog()).get(0));
         click(((android.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
         assertEquals("البحث عن المزارع", a.getTitle().toString());
@@ -131,12 +126,12 @@ public class MyProductsJobsTest extends MarketJobsBase {
     /** J22 (flow fault): the form is filled from the product; a server picture is deleted, one added; save sends what was typed. */
     @Test
     public void editProductSavesWhatWasTyped() throws Exception {
-        String token = newUser("0", "1");
+        String token = account(2);
         newProduct(token, "olive", 50);
         MainActivity a = myProducts();
         click(row(a, R.id.main_rec, "olive").findViewById(R.id.edit));
-        assertEquals(Arrays.asList("olive", "fresh", "5", "50"), Arrays.asList(text(a.findViewById(R.id.product_name)),
-                text(a.findViewById(R.id.content)), text(a.findViewById(R.id.qunitiy)), text(a.findViewById(R.id.price))));
+        assertEquals(Arrays.asList("olive", "fresh", "5", "50"), Arrays.asList(text(a, R.id.product_name),
+                text(a, R.id.content), text(a, R.id.qunitiy), text(a, R.id.price)));
         assertEquals(1, rows(a, R.id.images_recycler));
         click(((android.view.ViewGroup) a.findViewById(R.id.images_recycler)).getChildAt(0).findViewById(R.id.remove));
         await(() -> mine(token).get(0).getAsJsonArray("images").size() == 1);
