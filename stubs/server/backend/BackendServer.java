@@ -520,7 +520,7 @@ public final class BackendServer {
         return a;
     }
 
-    /** Farms are the sellers (roles 1 and 2), filtered by area, city and company text. */
+    /** Farms are the sellers (roles 1 and 2), filtered by area, city and company text; a given city takes priority over the area. */
     Object search(Req r) throws Fail {
         int areaId = num(r.get("area_id"), -1), cityId = num(r.get("city_id"), -1);
         String company = r.get("company");
@@ -528,7 +528,7 @@ public final class BackendServer {
         for (U u : users) {
             if (u.role != 1 && u.role != 2) continue;
             JsonObject[] place = place(u);
-            if (areaId >= 0 && (place[0] == null || place[0].get("id").getAsInt() != areaId)) continue;
+            if (cityId < 0 && areaId >= 0 && (place[0] == null || place[0].get("id").getAsInt() != areaId)) continue;
             if (cityId >= 0 && (place[1] == null || place[1].get("id").getAsInt() != cityId)) continue;
             if (company != null && (u.company == null || !u.company.toLowerCase().contains(company.trim().toLowerCase()))) continue;
             found.add(u);

@@ -36,13 +36,13 @@ public class Regester extends AppCompatActivity {
     Spinner area;
 
     /**
-     * The areas of the local city table that Login fills: rows under parent 1, as in
-     * FarmSearchFragment's area spinner.
+     * The cities of the local city table that Login fills: rows under a region (a row under
+     * parent 1), as in FarmSearchFragment's city spinner; the server reads area_id as a city.
      */
     public static List<Area_model> get_areas(Context context) {
         List<Area_model> areas = new ArrayList<>();
         DataBaseHandler d = new DataBaseHandler(context);
-        Cursor cursor = d.getReadableDatabase().rawQuery("select id, city_name from city where parent_id = ?", new String[]{"1"});
+        Cursor cursor = d.getReadableDatabase().rawQuery("select id, city_name from city where parent_id in (select id from city where parent_id = ?)", new String[]{"1"});
         while (cursor.moveToNext()) {
             areas.add(new Area_model(cursor.getInt(0), cursor.getString(1)));
         }

@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
 
@@ -86,6 +87,11 @@ public class ConsultJobsTest extends MenuJobsSupport {
         tap(a.findViewById(R.id.nav_consultation), () -> "No More Data Available".equals(toast()));
         assertEquals(11, list(a).getChildCount());
         assertTrue(screen(a).contains("استشارة 1 |"));
+        tap(row(a, "استشارة 1"), () -> a.findViewById(R.id.message_text) != null);
+        ShadowToast.reset();
+        a.onBackPressed();
+        await(() -> "No More Data Available".equals(toast()));
+        assertEquals(11, list(a).getChildCount());
         a.findViewById(R.id.fab).performClick();
         Dialog d = dialog();
         tap(d.findViewById(R.id.item_done), () -> "يرجى كتابه استشاره".equals(toast()));

@@ -148,7 +148,7 @@ public class EntryJobsTest extends AppTestSupport {
         type(reg, R.id.reg_pass, "secret1");
         type(reg, R.id.reg_phone, "0500000003");
         tap(reg, "مزارع");
-        ((Spinner) reg.findViewById(R.id.reg_area)).setSelection(1);
+        FarmJobsTest.choose(reg.findViewById(R.id.reg_area), "الخرج");
         tap(reg, "تسجيل");
         await(reg::isFinishing);
         assertEquals("تم بنجاح", toast());
@@ -157,6 +157,8 @@ public class EntryJobsTest extends AppTestSupport {
         await(login::isFinishing);
         assertEquals("2", prefs("login").getString("role", null));
         assertEquals("مزارع جديد", prefs("login").getString("name", null));
+        assertEquals("الخرج", http("user/info?" + q("api_token", prefs("login").getString("api_token", null)), null)
+                .getAsJsonObject().get("city_name").getAsString());
     }
 
     @Test

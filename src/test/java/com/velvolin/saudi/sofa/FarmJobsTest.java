@@ -54,8 +54,12 @@ public class FarmJobsTest extends AppTestSupport {
         FarmsSearchActivity a = farms();
         await(() -> rows(a, R.id.farms_recycler) > 10 && shows(a, "مزرعة الواحة العضوية"));
         Spinner area = a.findViewById(R.id.area_spinner), city = a.findViewById(R.id.city_spinner);
-        choose(area, "منطقة القصيم");
+        choose(area, "منطقة الرياض");
         await(() -> city.getCount() == 3);
+        tap(a, "بحث");
+        await(() -> shows(a, "مزرعة الواحة العضوية") && !shows(a, "مزرعة النخيل"));
+        choose(area, "منطقة القصيم");
+        await(() -> city.getItemAtPosition(1).toString().equals("بريدة"));
         choose(city, "بريدة");
         tap(a, "بحث");
         await(() -> !shows(a, "مزرعة الواحة العضوية") && shows(a, "مزرعة النخيل") && rows(a, R.id.farms_recycler) > 10);
@@ -68,6 +72,10 @@ public class FarmJobsTest extends AppTestSupport {
         tap(a, "بحث");
         await(() -> a.findViewById(R.id.not_found).isShown());
         assertFalse(a.findViewById(R.id.farms_recycler).isShown());
+        type(a, R.id.search_query, prefix);
+        tap(a, "بحث");
+        await(() -> shows(a, prefix + "11"));
+        assertFalse(a.findViewById(R.id.not_found).isShown());
     }
 
     @Test

@@ -36,14 +36,16 @@ public class SettingsJobsTest extends MenuJobsSupport {
 
     @Test
     public void j27_profileFilledAndSavedThenPasswordChanged() throws Exception {
-        String token = user(2), email = info(token).get("email").getAsString(), name = "اسم " + UUID.randomUUID();
+        String token = newUser(2, "name", "مستخدم", "phone_number", "0501112223", "area_id", "6");
+        String email = info(token).get("email").getAsString(), name = "اسم " + UUID.randomUUID();
         MainActivity a = settings(token);
+        assertEquals("بريدة", ((Spinner) a.findViewById(R.id.info_area)).getSelectedItem().toString());
         assertEquals(email, ((TextView) a.findViewById(R.id.info_email)).getText().toString());
         assertEquals("0501112223", ((TextView) a.findViewById(R.id.info_phone)).getText().toString());
         type(a, R.id.info_name, name);
         type(a, R.id.info_phone, "0559998887");
         type(a, R.id.info_company, "مزرعة التجربة");
-        ((Spinner) a.findViewById(R.id.info_area)).setSelection(1);
+        FarmJobsTest.choose(a.findViewById(R.id.info_area), "عنيزة");
         Uri logo = Uri.parse("content://gallery/logo.png");
         shadowOf(a.getContentResolver()).registerInputStream(logo, new ByteArrayInputStream(new byte[]{7, 7, 7}));
         tap(a.findViewById(R.id.info_pick), () -> shadowOf(a).peekNextStartedActivityForResult() != null);
@@ -51,7 +53,7 @@ public class SettingsJobsTest extends MenuJobsSupport {
         toastAfter(a, R.id.info_save, "تم التحديث");
         JsonObject saved = info(token);
         assertEquals(name, saved.get("name").getAsString());
-        assertEquals("منطقة القصيم", saved.get("area_name").getAsString());
+        assertEquals("منطقة القصيم عنيزة", saved.get("area_name").getAsString() + " " + saved.get("city_name").getAsString());
         assertEquals("0559998887", saved.getAsJsonObject("info").get("phone_number").getAsString());
         assertEquals("مزرعة التجربة", saved.getAsJsonObject("info").get("company").getAsString());
         assertTrue(saved.getAsJsonObject("info").get("main_image").getAsString().endsWith("-image.png"));

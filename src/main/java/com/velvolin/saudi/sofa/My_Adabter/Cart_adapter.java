@@ -235,6 +235,7 @@ public class Cart_adapter extends RecyclerView.Adapter<Cart_adapter.My_Holdler>{
             carts.add(new Product(cursor.getInt(0),cursor.getString(1),cursor.getInt(2),cursor.getString(3),cursor.getInt(4),cursor.getInt(5),cursor.getInt(6)));
         }
         cursor.close();
+        products = carts;
 
         // Only shows the empty state; the list layout is never shown again from here.
         if(carts.size() <=0 ){

@@ -149,6 +149,7 @@ public class Fav_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     bundle.putString("saller_name"  , "" + products.getUser().getName());
                     bundle.putString("quantity" ,"" + products.getQuantity());
                     bundle.putString("description" , "" + products.getDescription());
+                    bundle.putString("image", products.getImages() != null && products.getImages().size() > 0 ? products.getImages().get(0).getImage() : "null");
 
 
                     Fav_Detail Ad_Detail = new Fav_Detail();

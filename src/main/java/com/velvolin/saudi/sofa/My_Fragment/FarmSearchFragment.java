@@ -201,6 +201,7 @@ public class FarmSearchFragment extends Fragment {
                             farmsRecycler.setLayoutManager(new LinearLayoutManager(fragmentContext));
                             searchingLoad.setVisibility(View.GONE);
                             farmsRecycler.setVisibility(View.VISIBLE);
+                            fragmentView.findViewById(R.id.not_found).setVisibility(View.GONE);
                             // The search button was hidden on click and comes back in every
                             // outcome, so only one search runs at a time.
                             v.setVisibility(View.VISIBLE);

@@ -55,20 +55,26 @@ public class CartJobsTest extends MarketJobsBase {
         assertEquals(TOMATO + " 2 30;" + CUCUMBER + " 2 24;", sent.toString());
     }
 
-    /** Quantity stays at 1 or more; deleting (dialog) the last row leaves the empty state and hides the badge. */
+    /** Quantity stays at 1 or more; a deletion (dialog) leaves the other rows as the table holds them; deleting the last row leaves the empty state and hides the badge. */
     @Test
     public void quantityAndDeleteRules() {
         signIn("buyer@example.com", "123456");
+        inCart(TOMATO, 1);
         inCart(CUCUMBER, 2);
         MainActivity a = open(R.id.nav_cart);
-        await(() -> rows(a, R.id.media_gallery) == 1);
+        await(() -> rows(a, R.id.media_gallery) == 2);
         for (int i = 0; i < 3; i++) click(row(a, R.id.media_gallery, CUCUMBER).findViewById(R.id.mins));
         assertTrue(texts(row(a, R.id.media_gallery, CUCUMBER)).containsAll(Arrays.asList("1", "12 ريال سعودى")));
-        assertTrue(screen(a).contains("الاجمالي 12 ريال سعودى"));
+        assertTrue(screen(a).contains("الاجمالي 27 ريال سعودى"));
 
-        click(row(a, R.id.media_gallery, CUCUMBER).findViewById(R.id.delete));
+        click(row(a, R.id.media_gallery, TOMATO).findViewById(R.id.delete));
         click(dialog().findViewById(R.id.logout_no));
+        assertEquals(2, MainActivity.get_count(a));
+        click(row(a, R.id.media_gallery, TOMATO).findViewById(R.id.delete));
+        click(dialog().findViewById(R.id.logout_yes));
         assertEquals(1, MainActivity.get_count(a));
+        assertTrue(texts(row(a, R.id.media_gallery, CUCUMBER)).containsAll(Arrays.asList("1", "12 ريال سعودى")));
+        assertTrue(screen(a).contains("الاجمالي 12 ريال سعودى"));
         click(row(a, R.id.media_gallery, CUCUMBER).findViewById(R.id.delete));
         click(dialog().findViewById(R.id.logout_yes));
         assertEquals(0, MainActivity.get_count(a));

@@ -1,5 +1,7 @@
 package com.velvolin.saudi.sofa.market;
 
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 
 import com.velvolin.saudi.sofa.Login;
@@ -23,9 +25,14 @@ public class MainMenuJobsTest extends MarketJobsBase {
         for (int id : ids) assertEquals(visibility, a.findViewById(id).getVisibility());
     }
 
-    /** J14: a farmer's menu: selling rows but no consultations, cart badge, cart and home icons, add product, logout. */
+    /** J14: the menu's own launcher entry after Login's; a farmer's menu: selling rows but no consultations, cart badge, cart and home icons, add product, logout. */
     @Test
     public void farmerUsesTheMainMenu() {
+        StringBuilder entries = new StringBuilder();
+        for (ResolveInfo r : RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0))
+            entries.append(r.activityInfo.name).append(' ');
+        assertEquals(Login.class.getName() + " " + MainActivity.class.getName() + " ", entries.toString());
         signIn("farmer@example.com", "123456");
         new DataBaseHandler(RuntimeEnvironment.getApplication()).getWritableDatabase()
                 .execSQL("insert into Product values (1, 'x', 1, null, 15, 1, 15)");

@@ -16,12 +16,13 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J15-J18: all products, product details, favourites, favourite details and adding to the cart. */
 public class MarketJobsTest extends MarketJobsBase {
-    static final String TOMATO = "طماطم عضوية", DATES = "تمر سكري";
+    static final String TOMATO = "طماطم عضوية", DATES = "تمر سكري", ADVICE = "طريقة ري النخيل";
 
     static void storeFavourites(int... ids) {
         StringBuilder s = new StringBuilder(",");
@@ -113,10 +114,11 @@ public class MarketJobsTest extends MarketJobsBase {
         click(quantity.findViewById(R.id.item_plus));
         assertTrue(texts(quantity).containsAll(Arrays.asList("3", "45 ريال سعودى")));
         click(quantity.findViewById(R.id.item_done));
-        try (Cursor c = new DataBaseHandler(a).getReadableDatabase().rawQuery("select id, saller, price, quantity, total_price from Product", null)) {
+        try (Cursor c = new DataBaseHandler(a).getReadableDatabase().rawQuery("select id, saller, price, quantity, total_price, image from Product", null)) {
             assertTrue(c.moveToFirst());
-            assertEquals(tomato.get("id").getAsInt() + " " + tomato.get("user_id") + " 15 3 45",
-                    c.getInt(0) + " " + c.getInt(1) + " " + c.getInt(2) + " " + c.getInt(3) + " " + c.getInt(4));
+            assertEquals(tomato.get("id").getAsInt() + " " + tomato.get("user_id") + " 15 3 45 "
+                    + tomato.getAsJsonArray("images").get(0).getAsJsonObject().get("image").getAsString(),
+                    c.getInt(0) + " " + c.getInt(1) + " " + c.getInt(2) + " " + c.getInt(3) + " " + c.getInt(4) + " " + c.getString(5));
         }
         assertEquals("1", text(a, R.id.text_notifaction));
 
@@ -124,5 +126,18 @@ public class MarketJobsTest extends MarketJobsBase {
         click(dialog().findViewById(R.id.item_done));
         assertEquals("مضافه الى سله المشتريات بالفعل", toast());
         assertEquals(1, MainActivity.get_count(a));
+    }
+
+    /** An info-only favourite (no price) offers no add-to-cart. */
+    @Test
+    public void infoOnlyFavouriteIsNotAddedToTheCart() {
+        signIn("buyer@example.com", "123456");
+        storeFavourites(product(ADVICE).get("id").getAsInt());
+        MainActivity a = open(R.id.nav_fav);
+        await(() -> rows(a, R.id.media_gallery) == 1);
+        click(row(a, R.id.media_gallery, ADVICE));
+        click(a, R.id.done);
+        assertNull(dialog());
+        assertEquals(0, MainActivity.get_count(a));
     }
 }

@@ -104,6 +104,7 @@ public class MyProductsJobsTest extends MarketJobsBase {
         JsonObject p = mine(token).get(0);
         assertEquals("1", p.get("is_info").getAsString());
         assertFalse(p.has("price"));
+        assertEquals(1, p.getAsJsonArray("images").size());
     }
 
     /** Signed out, My products and Add product show the sign-in dialog: sign in opens Login, cancel opens the farm search. */

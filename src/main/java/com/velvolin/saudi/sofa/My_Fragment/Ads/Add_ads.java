@@ -331,10 +331,6 @@ public class Add_ads extends Fragment implements ActivityCompat.OnRequestPermiss
                 if (productSelectedMainImage != null) {
                     if ((imageAdapter = (ImageAdapter) rec.getAdapter()) != null) {
 
-                        // The main image is inserted at index 0 of the adapter's own list, so each
-                        // click adds it again; a second press after a failed upload sends it
-                        // twice.
-                        imageAdapter.getImages().add(0, productSelectedMainImage);
                         product_name_s = product_name.getText().toString();
                         content_s = content.getText().toString();
                         qunitiy_s = qunitiy.getText().toString();
@@ -348,6 +344,9 @@ public class Add_ads extends Fragment implements ActivityCompat.OnRequestPermiss
                             progressDialog.setMessage("جارى اضافه الاعلان.... ");
                             progressDialog.setCancelable(false);
                             progressDialog.show();
+                            // The main image goes in at index 0 of the adapter's own list just
+                            // before sending; a second press after a failed upload sends it twice.
+                            imageAdapter.getImages().add(0, productSelectedMainImage);
                             try {
                                 send_data(api_token, "1", product_name_s, content_s, qunitiy_s, price_s, getUriAsPart(imageAdapter.getImages()),videoPart);
                             } catch (IOException e) {

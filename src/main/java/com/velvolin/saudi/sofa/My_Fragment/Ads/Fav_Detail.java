@@ -98,7 +98,8 @@ public class Fav_Detail extends Fragment {
         });
 
         Button done = (Button) my_view.findViewById(R.id.done);
-        done.setOnClickListener(new View.OnClickListener() {
+        // Info-only products (price "null") have no add-to-cart action, as in Main_Adabter.
+        if (!"null".equals(price_s)) done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Every Integer.parseInt here throws NumberFormatException on a null or

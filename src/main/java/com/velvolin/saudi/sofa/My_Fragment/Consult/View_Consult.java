@@ -116,6 +116,7 @@ public class View_Consult extends Fragment implements Consult_adapter.ContactsAd
         // When there is no connection, nothing is fetched and the offline panel is shown. Only
         // refresh can trigger a load after that.
         if (new Is_internet_connection().isNetworkConnected(getContext())){
+            index = 1;
             get_data(1);
             no_net.setVisibility(View.GONE);
             progress.setVisibility(View.VISIBLE);

@@ -137,7 +137,7 @@ public class Change_info extends Fragment {
                     company.setText(info.getInfo().getCompany());
                     membership.setChecked(info.getInfo().getMembership() == 1);
                     for (int i = 0; i < areas.size(); i++) {
-                        if (areas.get(i).getName().equals(info.getAreaName())) area.setSelection(i);
+                        if (areas.get(i).getName().equals(info.getCityName())) area.setSelection(i);
                     }
                     if (info.getInfo().getMainImage() != null) {
                         Picasso.with(getContext()).load(info.getInfo().getMainImage()).into(logo);
