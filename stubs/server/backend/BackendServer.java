@@ -85,6 +85,8 @@ public final class BackendServer {
     JsonArray areas = new JsonArray(), news = new JsonArray();
     JsonObject about = new JsonObject();
     int seq;
+    /** Test control: path under /api/ -> HTTP code that its requests get until cleared; 0 drops the connection. */
+    final Map<String, Integer> faults = new HashMap<>();
 
     BackendServer(String host) {
         this.host = host;
@@ -189,8 +191,22 @@ public final class BackendServer {
             else if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) parse(new String(in, StandardCharsets.UTF_8), r.params);
             String override = r.get("_method");
             r.method = (override != null ? override : ex.getRequestMethod()).toUpperCase();
+            Integer fault;
             synchronized (this) {
-                body = route(r);
+                if (r.path.equals("test/fault")) {
+                    String code = r.get("code");
+                    if (code == null) faults.remove(r.get("path"));
+                    else faults.put(r.get("path"), Integer.valueOf(code));
+                }
+                fault = faults.get(r.path);
+            }
+            if (fault != null && fault == 0) {
+                ex.close();
+                return;
+            }
+            if (fault != null) throw new Fail(fault, "fault set by a test");
+            synchronized (this) {
+                body = r.path.equals("test/fault") ? status("succ", null) : route(r);
             }
         } catch (Fail f) {
             code = f.code;

@@ -92,6 +92,11 @@ public abstract class AppTestSupport {
         return s.toString();
     }
 
+    /** Requests to this path under /api/ answer with HTTP code until cleared with a null code; code 0 drops the connection. */
+    public static void fault(String path, Integer code) {
+        http("test/fault?" + q("path", path, "code", code == null ? null : "" + code), empty());
+    }
+
     /** Signs an account in and stores what Login stores; returns the token. */
     public static String signIn(String email, String password) {
         JsonElement u = http("post/login?" + q("email", email, "password", password), empty());
