@@ -194,9 +194,9 @@ public final class BackendServer {
             Integer fault;
             synchronized (this) {
                 if (r.path.equals("test/fault")) {
-                    String code = r.get("code");
-                    if (code == null) faults.remove(r.get("path"));
-                    else faults.put(r.get("path"), Integer.valueOf(code));
+                    String c = r.get("code");
+                    if (c == null) faults.remove(r.get("path"));
+                    else faults.put(r.get("path"), Integer.valueOf(c));
                 }
                 fault = faults.get(r.path);
             }
