@@ -57,9 +57,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         this.images = images;
     }
     public void addImages(List<Image> moreImages) {
-        // Same pattern as elsewhere: the start index is one before the first new item, and the
-        // full-range change notification covers the offset.
-        Integer start = images.size() - 1;
+        // The new items start at the old size.
+        Integer start = images.size();
         images.addAll(moreImages);
         notifyItemRangeInserted(start, moreImages.size());
         notifyItemRangeChanged(0, images.size());

@@ -142,11 +142,84 @@ public class MyProductsJobsTest extends MarketJobsBase {
         type(a, R.id.product_name, "olive oil");
         type(a, R.id.qunitiy, "9");
         type(a, R.id.price, "44");
+        ((android.widget.Spinner) a.findViewById(R.id.category_name)).setSelection(1);
         click(a, R.id.add_new_ads);
         await(() -> row(a, R.id.main_rec, "olive oil") != null);
         JsonObject p = mine(token).get(0);
         assertEquals("olive oil 9 44 2", p.get("title").getAsString() + " " + p.get("quantity") + " " + p.get("price")
                 + " " + p.getAsJsonArray("images").size());
         assertNull(row(a, R.id.main_rec, "olive"));
+    }
+
+    /** Add product: an unreadable picture closes the wait dialog with a message and the next try sends the main picture
+     *  once; a single pick from a gallery that gives no cursor; leaving the form before the reply. */
+    @Test
+    public void addProductRecoversFromFailuresAndLeaving() throws Exception {
+        String token = account(2);
+        MainActivity a = open(R.id.nav_add_ads);
+        click(a, R.id.main_image);
+        pick(a, picture("gone.png"), picture("kept.png"));
+        type(a, R.id.product_name, "jam");
+        type(a, R.id.content, "fig");
+        type(a, R.id.qunitiy, "2");
+        type(a, R.id.price, "9");
+        new java.io.File(a.getCacheDir(), "gone.png").delete();
+        click(a, R.id.add_new_ads);
+        assertFalse(dialog().isShowing());
+        assertEquals("فشل", toast());
+        picture("gone.png");
+        click(a, R.id.add_new_ads);
+        await(() -> row(a, R.id.main_rec, "jam") != null);
+        assertEquals(2, mine(token).get(0).getAsJsonArray("images").size());
+
+        com.velvolin.saudi.sofa.My_Fragment.Ads.Add_ads form = new com.velvolin.saudi.sofa.My_Fragment.Ads.Add_ads();
+        a.getSupportFragmentManager().beginTransaction().replace(R.id.fram, form).addToBackStack(null).commit();
+        await(() -> true);
+        form.select_mulit_image();
+        pick(a, picture("one.png"));
+        click(a, R.id.main_image);
+        pick(a, picture("left.png"));
+        type(a, R.id.product_name, "left");
+        type(a, R.id.content, "fig");
+        type(a, R.id.price, "9");
+        ShadowToast.reset();
+        a.findViewById(R.id.add_new_ads).performClick();
+        a.onBackPressed();
+        await(() -> ShadowToast.showedToast("تم الاضافه بنجاح"));
+        assertEquals(2, mine(token).size());
+    }
+
+    /** Edit product: the hint row is no category; a "fail" status or an unreadable picture closes the wait dialog with a
+     *  message; leaving the form before the reply still saves. */
+    @Test
+    public void editProductRefusesHintAndRecoversFromFailures() throws Exception {
+        String token = account(2);
+        String id = newProduct(token, "plum", 20);
+        MainActivity a = myProducts();
+        click(row(a, R.id.main_rec, "plum").findViewById(R.id.edit));
+        type(a, R.id.price, "21");
+        click(a, R.id.add_new_ads);
+        assertEquals("All Fields are Required ", toast());
+        ((android.widget.Spinner) a.findViewById(R.id.category_name)).setSelection(1);
+        fault("update/product/" + id, 200);
+        try {
+            click(a, R.id.add_new_ads);
+            await(() -> " فشل التعديل".equals(toast()));
+        } finally {
+            fault("update/product/" + id, null);
+        }
+        assertFalse(dialog().isShowing());
+        click(a, R.id.add_images_btn);
+        pick(a, picture("lost.png"));
+        new java.io.File(a.getCacheDir(), "lost.png").delete();
+        click(a, R.id.add_new_ads);
+        assertFalse(dialog().isShowing());
+        assertEquals("فشل التعديل", toast());
+        picture("lost.png");
+        a.findViewById(R.id.add_new_ads).performClick();
+        a.onBackPressed();
+        await(() -> ShadowToast.showedToast("تم بنجاح"));
+        JsonObject p = mine(token).get(0);
+        assertEquals("21 3", p.get("price") + " " + p.getAsJsonArray("images").size());
     }
 }

@@ -344,13 +344,16 @@ public class Add_ads extends Fragment implements ActivityCompat.OnRequestPermiss
                             progressDialog.setMessage("جارى اضافه الاعلان.... ");
                             progressDialog.setCancelable(false);
                             progressDialog.show();
-                            // The main image goes in at index 0 of the adapter's own list just
-                            // before sending; a second press after a failed upload sends it twice.
-                            imageAdapter.getImages().add(0, productSelectedMainImage);
+                            // The main image goes in at index 0 of a copy of the adapter's list just
+                            // before sending, so a second press after a failed upload sends it once.
+                            List<Image> toSend = new ArrayList<>(imageAdapter.getImages());
+                            toSend.add(0, productSelectedMainImage);
                             try {
-                                send_data(api_token, "1", product_name_s, content_s, qunitiy_s, price_s, getUriAsPart(imageAdapter.getImages()),videoPart);
+                                send_data(api_token, "1", product_name_s, content_s, qunitiy_s, price_s, getUriAsPart(toSend),videoPart);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
+                                Toast.makeText(my_view.getContext(), "فشل", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(getContext(), "يجب ان تملئ كل الحقول", Toast.LENGTH_SHORT).show();
@@ -439,8 +442,9 @@ public class Add_ads extends Fragment implements ActivityCompat.OnRequestPermiss
                     progressDialog.dismiss();
                     Toast.makeText(my_view.getContext(), "تم الاضافه بنجاح", Toast.LENGTH_SHORT).show();
                     // On success the screen is replaced by the user's ads list, and this form
-                    // stays on the back stack.
-                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fram, new My_ads()).addToBackStack(null).commit();
+                    // stays on the back stack; a form left before the reply has no activity.
+                    if (getActivity() != null)
+                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fram, new My_ads()).addToBackStack(null).commit();
                 } else {
                     Toast.makeText(my_view.getContext(), " فشل Res", Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
@@ -556,9 +560,10 @@ public class Add_ads extends Fragment implements ActivityCompat.OnRequestPermiss
                         convertedPath = RealPathUtil.getRealPathFromURI_API19(my_view.getContext(), imageReturnedIntent.getData());
 
                     }
-                    // This second moveToFirst repeats the one above without the null check, so a
-                    // null cursor throws here.
-                    cursor.moveToFirst();
+                    // This second moveToFirst repeats the one above, with the same null check.
+                    if (cursor != null) {
+                        cursor.moveToFirst();
+                    }
                     path_array.add(convertedPath);
                     try {
                         imageStream = getActivity().getContentResolver().openInputStream(uri);
@@ -573,7 +578,9 @@ public class Add_ads extends Fragment implements ActivityCompat.OnRequestPermiss
                     bitmaps.add(selectedImage);
 
 
-                    cursor.close();
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                 } else {
                     path_array = new ArrayList<>();
@@ -592,7 +599,9 @@ public class Add_ads extends Fragment implements ActivityCompat.OnRequestPermiss
                         uriList.add(uri);
                         Cursor cursor = (getActivity().getContentResolver().query(uri, proj, null, null, null));
 
-                        cursor.moveToFirst();
+                        if (cursor != null) {
+                            cursor.moveToFirst();
+                        }
                         String convertedPath;
                         if (Build.VERSION.SDK_INT < 19) {
 
@@ -616,7 +625,9 @@ public class Add_ads extends Fragment implements ActivityCompat.OnRequestPermiss
                         bitmaps.add(selectedImage);
 
 
-                        cursor.close();
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
 
                     // Shows the first picked image as the main image; this throws if the clip data

@@ -210,18 +210,20 @@ public class Update_ads extends Fragment implements ActivityCompat.OnRequestPerm
             }
         });
 
-        // One background thread per server image downloads the bitmap for the MyBitmap list. Each
-        // finished download is appended in whatever order the threads end, so the list order need
-        // not match images, and the shared list is written from several threads at once.
+        // Each server image gets its MyBitmap entry here, in the order of images, and one
+        // background thread per image only fills in the downloaded bitmap, so the list itself is
+        // written on this thread alone.
         for (int i = 0; i < images.size(); i++) {
             Image image = images.get(i);
+            // Marked as online with the server id, so a delete from the Image_adapter strip calls
+            // the server instead of only dropping it locally.
+            MyBitmap myBitmap = new MyBitmap(null, true, String.valueOf(image.getId()));
+            myBitmaps.add(myBitmap);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        // Marked as online with the server id, so a delete from the Image_adapter
-                        // strip calls the server instead of only dropping it locally.
-                        myBitmaps.add(new MyBitmap(Picasso.with(getContext()).load(image.getImage()).get(), true, String.valueOf(image.getId())));
+                        myBitmap.setBitmap(Picasso.with(getContext()).load(image.getImage()).get());
                         Log.d("myBitmaps", "one bitmap is added ");
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -296,10 +298,9 @@ public class Update_ads extends Fragment implements ActivityCompat.OnRequestPerm
                 price_s = price.getText().toString();
 
 
-                // getSelectedItemPosition is never below 0 once the adapter has rows, so this
-                // check lets the hint row at position 0 pass through. The category then goes to
-                // the server as the position index itself.
-                if (product_name_s.isEmpty() || spinner.getSelectedItemPosition() < 0 || content_s.isEmpty() || price_s.isEmpty() ||
+                // The hint row at position 0 counts as no category; a picked category goes to the
+                // server as the position index itself.
+                if (product_name_s.isEmpty() || spinner.getSelectedItemPosition() <= 0 || content_s.isEmpty() || price_s.isEmpty() ||
                         qunitiy_s.isEmpty()) {
                     Toast.makeText(my_view.getContext(), "All Fields are Required ", Toast.LENGTH_SHORT).show();
                 } else {
@@ -317,28 +318,32 @@ public class Update_ads extends Fragment implements ActivityCompat.OnRequestPerm
                     progressDialog.show();
                     category_id_s = String.valueOf(spinner.getSelectedItemPosition());
                     try {
-                        // The main image is put back at index 0 just before upload, so the server
-                        // receives it as the first entry of images[]. Each tap of the button
-                        // inserts it again, so a retry after a failed request sends it twice.
-                        adapter.getImages().add(0, selectedImage);
+                        // The main image is put at index 0 of a copy of the strip's list just before
+                        // upload, so the server receives it as the first entry of images[] and a
+                        // retry after a failed request sends it once.
+                        List<Image> toSend = new ArrayList<>(adapter.getImages());
+                        toSend.add(0, selectedImage);
                         // Only images picked on the device carry a URI; getUriAsPart skips the
                         // ones already online, so only new pictures are uploaded. The location
                         // argument carries the typed quantity; the service call adds "member".
-                        Update_product(id_S, "PATCH", api_token, category_id_s, product_name_s, content_s, qunitiy_s, price_s, getUriAsPart(adapter.getImages()), videoPart);
+                        Update_product(id_S, "PATCH", api_token, category_id_s, product_name_s, content_s, qunitiy_s, price_s, getUriAsPart(toSend), videoPart);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(my_view.getContext(), "فشل التعديل", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
         });
 
-        // Before Android 6.0 the permission is granted at install time, yet permissionGranted
-        // stays false there, so the add button shows "permission denied" on those versions.
+        // Before Android 6.0 the permission is granted at install time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                 permissionGranted = true;
             else
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        } else {
+            permissionGranted = true;
         }
         add.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -400,15 +405,19 @@ public class Update_ads extends Fragment implements ActivityCompat.OnRequestPerm
             public void onResponse(Call<Product> call, retrofit2.Response<Product> response) {
 
                 if (response.isSuccessful()) {
-                    // A successful HTTP response whose status is anything other than "succ" leaves
-                    // the dialog showing; it cannot be cancelled, so the screen stays blocked.
+                    // A successful HTTP response whose status is anything other than "succ" is a
+                    // failed update, as is an HTTP error.
                     if (response.body().getStatus().equals("succ")) {
                         progressDialog.dismiss();
                         // Going back to the ads list here does not wait for the toast; the toast
                         // takes its context from my_view, which is still usable right after the
-                        // replace.
-                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fram, new My_ads()).commit();
+                        // replace. A screen left before the reply has no activity to replace in.
+                        if (getActivity() != null)
+                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fram, new My_ads()).commit();
                         Toast.makeText(my_view.getContext(), "تم بنجاح", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(my_view.getContext(), " فشل التعديل", Toast.LENGTH_SHORT).show();
+                        progressDialog.dismiss();
                     }
                 } else {
                     Toast.makeText(my_view.getContext(), " فشل التعديل", Toast.LENGTH_SHORT).show();
@@ -553,8 +562,7 @@ public class Update_ads extends Fragment implements ActivityCompat.OnRequestPerm
 
                 ClipData clipData = data.getClipData();
                 ArrayList<Uri> arrayList = new ArrayList<>();
-                // Assumes getClipData is not null when getData is null. Every query must return a
-                // cursor, because it is used with no null check.
+                // Assumes getClipData is not null when getData is null.
                 for (int i = 0; i < clipData.getItemCount(); i++) {
                     ClipData.Item item = clipData.getItemAt(i);
                     Uri uri = item.getUri();
@@ -562,7 +570,9 @@ public class Update_ads extends Fragment implements ActivityCompat.OnRequestPerm
                     Cursor cursor = getActivity().getContentResolver().query(uri, filePathColumn, null, null, null);
                     // Move to first row
 
-                    cursor.moveToFirst();
+                    if (cursor != null) {
+                        cursor.moveToFirst();
+                    }
 
                     String imgDecodableString = null;
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
@@ -580,7 +590,9 @@ public class Update_ads extends Fragment implements ActivityCompat.OnRequestPerm
                     }
                     Bitmap image = BitmapFactory.decodeStream(imageStream);
                     myBitmaps.add(new MyBitmap(image, false));
-                    cursor.close();
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
                 // Only one plus tile is added after all picked images, keeping the "last item is
                 // the add button" rule.
@@ -702,16 +714,19 @@ public class Update_ads extends Fragment implements ActivityCompat.OnRequestPerm
                     @Override
                     public void onClick(View v) {
                         // Online tiles are removed only after the server confirms the delete; a
-                        // failure leaves the tile in place with no message. The captured position
-                        // can be stale once earlier items have been removed, because only
-                        // notifyItemRemoved is sent.
-                        if (myBitmaps.get(position).isOnlineSource()) {
-                            ServiceGenerator.createService(APiService.class).delete_image(myBitmaps.get(position).getImageId(), "DELETE").enqueue(new Callback<Product>() {
+                        // failure leaves the tile in place with no message. Positions are read at
+                        // tap time and the online tile is found again on the reply, because only
+                        // notifyItemRemoved is sent and earlier removals shift later tiles.
+                        final int position = holder.getAdapterPosition();
+                        final MyBitmap tile = myBitmaps.get(position);
+                        if (tile.isOnlineSource()) {
+                            ServiceGenerator.createService(APiService.class).delete_image(tile.getImageId(), "DELETE").enqueue(new Callback<Product>() {
                                 @Override
                                 public void onResponse(Call<Product> call, retrofit2.Response<Product> response) {
                                     if (response.isSuccessful()) {
-                                        myBitmaps.remove(position);
-                                        Image_adapter.this.notifyItemRemoved(position);
+                                        int at = myBitmaps.indexOf(tile);
+                                        myBitmaps.remove(at);
+                                        Image_adapter.this.notifyItemRemoved(at);
                                     }
                                 }
 
