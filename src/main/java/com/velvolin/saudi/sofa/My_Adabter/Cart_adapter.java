@@ -235,6 +235,7 @@ public class Cart_adapter extends RecyclerView.Adapter<Cart_adapter.My_Holdler>{
             carts.add(new Product(cursor.getInt(0),cursor.getString(1),cursor.getInt(2),cursor.getString(3),cursor.getInt(4),cursor.getInt(5),cursor.getInt(6)));
         }
         cursor.close();
+        db.close();
         products = carts;
 
         // Only shows the empty state; the list layout is never shown again from here.
@@ -266,6 +267,7 @@ public class Cart_adapter extends RecyclerView.Adapter<Cart_adapter.My_Holdler>{
         c.moveToFirst();
         total_price=c.getInt(0);
         c.close();
+        db.close();
 
         total.setText("الاجمالي "+total_price+" ريال سعودى ");
         subtotal.setText("الاجمالي "+total_price+" ريال سعودى ");
@@ -289,6 +291,7 @@ public class Cart_adapter extends RecyclerView.Adapter<Cart_adapter.My_Holdler>{
         // update returns the number of rows changed, which is never -1, so the refresh branch
         // always runs even when no row matched the id.
         long success = db.update(" Product ", contentValues,"id=" + id, null);
+        db.close();
 
         if (success > -1) {
 

@@ -109,17 +109,20 @@ public class Fav_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         void bindData(final Product products , final int position)
         {
-            // With no images the previous row's picture stays in the recycled ImageView.
+            // Rows without images fall back to a bundled drawable, as in the other lists.
             if(products.getImages() != null && products.getImages().size() > 0 ){
                 Picasso.with(context).load(products.getImages().get(0).getImage()).into(prand_image);
+            } else {
+                Picasso.with(context).load(R.drawable.download).into(prand_image);
             }
 
             item_name.setText(products.getTitle());
+            // Both branches set both views, since a recycled holder may come from the other kind.
             if(products.getPrice() != null){
                 item_price.setText(context.getResources().getString(R.string.price, String.valueOf(products.getPrice())));
+                item_price.setVisibility(View.VISIBLE);
+                itemInfo.setVisibility(View.GONE);
             }else {
-                // Once hidden the price is not made visible again when the holder binds a priced
-                // product later.
                 item_price.setVisibility(View.GONE);
                 itemInfo.setVisibility(View.VISIBLE);
             }

@@ -177,33 +177,38 @@ public class MY_ads_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             name.setText(strings.get(position).getTitle() + " ");
 //only products that aren't info items show a price
             if (strings.get(position).getIsInfo().intValue() != 1){
-                // The price view is written only on this branch, so a recycled holder can keep the
-                // previous row's price text when the current row has isInfo 1.
                 price.setText(context.getResources()
                         .getString(R.string.price, String.valueOf(strings.get(position).getPrice())));
 
 
+            } else {
+                // A recycled holder may still show the previous row's price.
+                price.setText("");
             }
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The row's place now: rows below a deleted one are not rebound, so the bind
+                    // position can be stale.
+                    final int position = getAdapterPosition();
                     final ProgressDialog dialog = new ProgressDialog(context);
                     dialog.setMessage("جاري الحذف");
                     dialog.show();
                     // The delete call passes the id as a string with "DELETE" as the second
-                    // argument; the row is removed on any response the callback reports, including
-                    // non-success HTTP codes.
+                    // argument; the row is removed only when the server reports success.
                     ServiceGenerator.createService(APiService.class)
                             .delete_product(String.valueOf(strings.get(position).getId()), "DELETE")
                             .enqueue(new Callback<Product>() {
                                 @Override
                                 public void onResponse(Call<Product> call, Response<Product> response) {
-                                    // The captured bind position is used after a network round
+                                    // The position taken at the tap is used after a network round
                                     // trip; if rows were removed or inserted meanwhile, this
                                     // removes whatever item now sits at that index, or throws if
                                     // the list became shorter.
-                                    strings.remove(position);
-                                    notifyItemRemoved(position);
+                                    if (response.isSuccessful()) {
+                                        strings.remove(position);
+                                        notifyItemRemoved(position);
+                                    }
                                     dialog.dismiss();
                                     Log.d("deleted", "onResponse: product deleted");
 

@@ -238,9 +238,10 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         TextView item_price1 = (TextView) dialog.findViewById(R.id.item_price1);
 
-        // Price starts as the single-unit total so pressing Done without changing the count stores
-        // one unit's price.
+        // Price and the count start at one unit so pressing Done without changing the count stores
+        // one unit at its price.
         Price = price_int;
+        itemcount = 1;
 
         TextView text_title = (TextView) dialog.findViewById(R.id.text_title);
         text_title.setText(posts.get(pos).getTitle() + " ");
@@ -476,8 +477,6 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // Info items have no add-to-cart action
             if (posts.getIsInfo() != 1) {
-                // Holders are reused across rows, so a holder first bound to a normal product
-                // keeps its done listener when rebound to an info item.
                 done.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -524,6 +523,9 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     }
                 });
+            } else {
+                // Holders are reused across rows: drop the done listener of a product shown before.
+                done.setOnClickListener(null);
             }
 
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -100,4 +100,17 @@ public class CartJobsTest extends MarketJobsBase {
         assertEquals(1, MainActivity.get_count(a));
         assertFalse(a.isFinishing());
     }
+
+    /** An order whose reply comes after the cart was left: no crash, the sent cart is emptied, nothing is restarted. */
+    @Test
+    public void orderRepliedAfterTheCartWasLeft() {
+        account(3);
+        inCart(TOMATO, 1);
+        MainActivity a = open(R.id.nav_cart);
+        await(() -> rows(a, R.id.media_gallery) == 1);
+        a.findViewById(R.id.done).performClick();
+        a.onBackPressed();
+        await(() -> MainActivity.get_count(a) == 0);
+        assertFalse(a.isFinishing());
+    }
 }

@@ -58,6 +58,69 @@ public class MyProductsJobsTest extends MarketJobsBase {
         assertEquals("اضافه منتج جديد", heading(a));
     }
 
+    /** Sent to the background while loading and restored, My products still shows every page; left while its
+     * request fails, it does not crash. */
+    @Test
+    public void myProductsAfterAStopAndWhenLeftEarly() {
+        String token = account(2);
+        for (int i = 0; i < 11; i++) newProduct(token, "kept" + i, 10);
+        org.robolectric.android.controller.ActivityController<MainActivity> c = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
+        a.findViewById(R.id.nav_my_ads).performClick();
+        a.getFragmentManager().executePendingTransactions();
+        c.pause().stop().restart().start().resume();
+        await(() -> ALL_PAGES.equals(toast()) && rows(a, R.id.main_rec) == 11);
+
+        fault("myproducts", 0);
+        try {
+            MainActivity b = start();
+            b.findViewById(R.id.nav_my_ads).performClick();
+            b.getFragmentManager().executePendingTransactions();
+            b.onBackPressed();
+            MarketJobsTest.settle();
+        } finally {
+            fault("myproducts", null);
+        }
+    }
+
+    /** My products: a first page answered with an error status shows the retry panel; a next page that fails
+     * leaves no loading row and is asked for again. */
+    @Test
+    public void myProductsPagesThatFail() {
+        String token = account(2);
+        for (int i = 0; i < 11; i++) newProduct(token, "again" + i, 10);
+        try {
+            fault("myproducts", 500);
+            MainActivity a = open(R.id.nav_my_ads);
+            await(() -> a.findViewById(R.id.no_net).getVisibility() == android.view.View.VISIBLE);
+            assertEquals(android.view.View.GONE, a.findViewById(R.id.loading).getVisibility());
+            assertEquals("fail", toast());
+            fault("myproducts", null);
+
+            ShadowToast.reset();
+            MainActivity b = MarketJobsTest.firstPage(R.id.nav_my_ads, R.id.main_rec, "myproducts", 500);
+            MarketJobsTest.step(() -> "fail".equals(toast()));
+            fault("myproducts", 0);
+            MarketJobsTest.step(() -> MarketJobsTest.NO_PAGE.equals(toast()));
+            fault("myproducts", null);
+            await(() -> ALL_PAGES.equals(toast()) && rows(b, R.id.main_rec) == 11);
+        } finally {
+            fault("myproducts", null);
+        }
+    }
+
+    /** A row holder bound again, from a priced product to an info item, shows no price. */
+    @Test
+    public void reboundRowShowsNoEarlierPrice() {
+        String token = account(2);
+        newProduct(token, "priced", 10);
+        String info = newProduct(token, "info", 10);
+        http("update/product/" + info + "?" + q("_method", "PATCH", "is_info", "1", "api_token", token), empty());
+        MainActivity a = myProducts();
+        android.view.View row = MarketJobsTest.bind(MarketJobsTest.bind(null, a, R.id.main_rec, "priced"), a, R.id.main_rec, "info").itemView;
+        assertEquals("", text(row.findViewById(R.id.item_price)));
+    }
+
     /** J21: two pictures (main and one more), a video and the typed fields are posted; My products shows the new product. */
     @Test
     public void addProductPostsWhatWasTyped() throws Exception {

@@ -238,8 +238,6 @@ public class All_Posts extends Fragment implements Main_Adabter.ContactsAdapterL
 
                 if(response.isSuccessful()) {
                     // Removes the last row, which is expected to be the placeholder added above.
-                    // It runs only on success; a failed or unsuccessful response leaves the
-                    // placeholder in the list.
                     if(posts.size() > 0)
                         posts.remove(posts.size() - 1) ;
                     List<Product> result = response.body();
@@ -256,12 +254,21 @@ public class All_Posts extends Fragment implements Main_Adabter.ContactsAdapterL
                     main_adabter.notifyDataChanged();
                 }else {
                     Toast.makeText(my_view.getContext(), "fail", Toast.LENGTH_SHORT).show();
+                    // The placeholder goes and the page is asked for again on the next load more.
+                    if(posts.size() > 0)
+                        posts.remove(posts.size() - 1) ;
+                    All_Posts.this.index -- ;
+                    main_adabter.notifyDataChanged();
                 }
             }
 
             @Override
             public void onFailure(Call<List<Product>> call, Throwable t) {
                 Toast.makeText(my_view.getContext(), "Cant Get Data , Try Again", Toast.LENGTH_SHORT).show();
+                if(posts.size() > 0)
+                    posts.remove(posts.size() - 1) ;
+                All_Posts.this.index -- ;
+                main_adabter.notifyDataChanged();
 
             }
         });

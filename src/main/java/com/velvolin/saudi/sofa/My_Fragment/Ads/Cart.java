@@ -173,6 +173,8 @@ public class Cart extends Fragment {
         // Reloads from the database just before sending, so quantities edited in the adapter are
         // included in the order.
         getfrom_sql();
+        // getfrom_sql hides the indicator; the request is still to come.
+        progress.setVisibility(View.VISIBLE);
         posts = new ArrayList<>();
 
         // Builds its own Retrofit client instead of using ServiceGenerator, with the base URL
@@ -190,15 +192,18 @@ public class Cart extends Fragment {
                 if (response.isSuccessful()){
                     progress.setVisibility(View.GONE);
                     done.setEnabled(false);
-                    Toast.makeText(getContext(), "تم ارسال الطلب بنجاح ", Toast.LENGTH_SHORT).show();
+                    // The view's context stays usable after the screen was left, so the sent cart is
+                    // still cleared then.
+                    Toast.makeText(my_view.getContext(), "تم ارسال الطلب بنجاح ", Toast.LENGTH_SHORT).show();
 
                     // The local cart is cleared only after the server accepts the order, so a
                     // failed send leaves the cart intact.
-                    DataBaseHandler handler = new DataBaseHandler(getContext());
+                    DataBaseHandler handler = new DataBaseHandler(my_view.getContext());
                     handler.dropTable();
 
                     // Restarts MainActivity and closes this one, so the back button doesn't return
-                    // to the submitted cart.
+                    // to the submitted cart; a screen left meanwhile is not brought back.
+                    if (getActivity() == null) return;
                     startActivity(new Intent(getContext() , MainActivity.class));
                     getActivity().finish();
 
@@ -207,13 +212,13 @@ public class Cart extends Fragment {
                     // The done button was hidden on click and isn't shown again here, so a retry
                     // means reopening the screen.
                     progress.setVisibility(View.GONE);
-                    Toast.makeText(getContext(), "فشل", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(my_view.getContext(), "فشل", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<Product> call, Throwable t) {
-                Toast.makeText(getContext(), "فشل", Toast.LENGTH_SHORT).show();
+                Toast.makeText(my_view.getContext(), "فشل", Toast.LENGTH_SHORT).show();
                 Log.e("cartFragment", "onFailure: ", t);
                 progress.setVisibility(View.GONE);
             }

@@ -196,6 +196,8 @@ public class Fav_Detail extends Fragment {
 
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
 
+                // A screen left before the reply has no context for the toast or slides.
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
 
                     posts = response.body();
@@ -253,7 +255,7 @@ public class Fav_Detail extends Fragment {
 
     /**
      * Opens a quantity picker. Price always holds price_s multiplied by the count shown, and
-     * itemcount holds the count from the last +/- tap.
+     * itemcount holds the count shown, 1 when the picker opens.
      */
     public void My_dialog_user_info(final int price_s, final String title, final int id, final int user_id, final String image) {
         final Dialog dialog = new Dialog(getContext());
@@ -267,6 +269,7 @@ public class Fav_Detail extends Fragment {
         final TextView item_price = (TextView) dialog.findViewById(R.id.item_price);
         TextView item_price1 = (TextView) dialog.findViewById(R.id.item_price1);
         Price = price_s;
+        itemcount = 1;
         TextView title_txt = (TextView) dialog.findViewById(R.id.text_title);
         title_txt.setText(title + " ");
         item_price.setText(price_s + " ريال سعودى  ");
@@ -307,9 +310,8 @@ public class Fav_Detail extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // If no +/- button was tapped, itemcount is still its field value and Price is
-                // still price_s from setup. With a fresh fragment that is a quantity of 1 at the
-                // unit price.
+                // If no +/- button was tapped, itemcount and Price are still 1 and price_s from
+                // setup: a quantity of 1 at the unit price.
                 add_car_toSqlLite(id, title, user_id, image, price_s, Price, itemcount);
                 dialog.dismiss();
             }

@@ -123,8 +123,7 @@ public class Favorite extends Fragment implements Fav_Adabter.ContactsAdapterLis
             rec.setLayoutManager(new LinearLayoutManager(my_view.getContext()));
             rec.setAdapter(fav_adapter);
             rec.setItemAnimator(new DefaultItemAnimator());
-            // progress is assigned only in the first branch, so this line relies on a field kept
-            // from an earlier onCreateView. The indicator it hides belongs to the old view.
+            progress = (AVLoadingIndicatorView) my_view.findViewById(R.id.progress);
             progress.setVisibility(View.GONE);
         }
 
@@ -186,7 +185,7 @@ public class Favorite extends Fragment implements Fav_Adabter.ContactsAdapterLis
     }
     /**
      * Appends a placeholder Product("load") for the adapter to show as a spinner, then requests
-     * page index. Whatever the outcome, the placeholder must be removed on success.
+     * page index. Whatever the outcome, the placeholder is removed again.
      */
     private void loadMore(int index) {
         //add loading progress view
@@ -200,7 +199,7 @@ public class Favorite extends Fragment implements Fav_Adabter.ContactsAdapterLis
                     // remove loading view
                     if (products.size() > 0) {
                         // This removes the last element, assumed to be the placeholder added
-                        // above. On failure the placeholder is not removed and stays in the list.
+                        // above.
                         products.remove(products.size() - 1);
                     }
 
@@ -220,7 +219,12 @@ public class Favorite extends Fragment implements Fav_Adabter.ContactsAdapterLis
                     //should call the custom method adapter.notifyDataChanged here to get the correct loading status
                 }else{
                     Toast.makeText(my_view.getContext(),"fail",Toast.LENGTH_SHORT).show();
-
+                    // The placeholder goes and the page is asked for again on the next load more.
+                    if (products.size() > 0) {
+                        products.remove(products.size() - 1);
+                    }
+                    Favorite.this.index--;
+                    fav_adapter.notifyDataChanged();
                 }
 
             }
@@ -228,6 +232,11 @@ public class Favorite extends Fragment implements Fav_Adabter.ContactsAdapterLis
             @Override
             public void onFailure(Call<List<Product>> call, Throwable t) {
                 Toast.makeText(my_view.getContext(), "Cant Get Data , Try Again", Toast.LENGTH_SHORT).show();
+                if (products.size() > 0) {
+                    products.remove(products.size() - 1);
+                }
+                Favorite.this.index--;
+                fav_adapter.notifyDataChanged();
 
             }
         });

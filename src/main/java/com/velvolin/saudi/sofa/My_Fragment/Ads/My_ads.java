@@ -38,8 +38,8 @@ import retrofit2.Response;
 import static android.content.Context.MODE_PRIVATE;
 
 /**
- * Lists the signed-in user's own posts page by page. The list and adapter survive view recreation
- * until onStop clears the list.
+ * Lists the signed-in user's own posts page by page. The list and adapter are kept until
+ * onDestroyView clears the list.
  */
 public class My_ads extends Fragment implements MY_ads_adapter.ContactsAdapterListener{
     MY_ads_adapter category_adabter;
@@ -83,8 +83,8 @@ public class My_ads extends Fragment implements MY_ads_adapter.ContactsAdapterLi
             rec = (RecyclerView)my_view.findViewById(R.id.main_rec);
             SharedPreferences getNull = getContext().getSharedPreferences("login",MODE_PRIVATE) ;
             api_token=getNull.getString("api_token","");
-            // A null list means a fresh start, either first creation or after onStop. A non-null
-            // list means the earlier pages are kept and the same adapter is re-attached.
+            // A null list means a fresh start, either first creation or after onDestroyView. A
+            // non-null list means the earlier pages are kept and the same adapter is re-attached.
             if (strings == null) {
                 strings = new ArrayList<>();
                 category_adabter = new MY_ads_adapter(getContext(),strings,this);
@@ -190,6 +190,8 @@ public class My_ads extends Fragment implements MY_ads_adapter.ContactsAdapterLi
         api.get_my_posts(token, index).enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
+                // The list is gone once the screen was left.
+                if (strings == null) return;
                 if (response.isSuccessful()){
                     // A successful response whose body holds zero items is the "user has no posts"
                     // case. No call path here handles a body that is null.
@@ -202,11 +204,16 @@ public class My_ads extends Fragment implements MY_ads_adapter.ContactsAdapterLi
                         category_adabter.notifyDataChanged();
                         loading.setVisibility(View.GONE);
                     }
+                } else {
+                    Toast.makeText(getContext(), "fail", Toast.LENGTH_SHORT).show();
+                    loading.setVisibility(View.GONE);
+                    no_net.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onFailure(Call<List<Product>> call, Throwable t) {
+                    if (strings == null) return;
                     Toast.makeText(getContext(), "fail", Toast.LENGTH_SHORT).show();
                     loading.setVisibility(View.GONE);
                     no_net.setVisibility(View.VISIBLE);
@@ -239,11 +246,10 @@ public class My_ads extends Fragment implements MY_ads_adapter.ContactsAdapterLi
         api.get_my_posts(api_token,pageNumber).enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
+                if (strings == null) return;
                 if (response.isSuccessful()){
                     if (strings.size() > 0) {
                         // Drops the last row, expected to be the "load" placeholder added above.
-                        // This runs only on a successful response. On failure the placeholder
-                        // stays in the list.
                         strings.remove(strings.size() - 1);
                     }
                     final List<Product> result = response.body();
@@ -259,20 +265,31 @@ public class My_ads extends Fragment implements MY_ads_adapter.ContactsAdapterLi
                     category_adabter.notifyDataChanged();
                 } else {
                     Toast.makeText(my_view.getContext(),"fail",Toast.LENGTH_SHORT).show();
-
+                    // The placeholder goes and the page is asked for again on the next load more.
+                    if (strings.size() > 0) {
+                        strings.remove(strings.size() - 1);
+                    }
+                    index -= 1;
+                    category_adabter.notifyDataChanged();
                 }
             }
 
             @Override
             public void onFailure(Call<List<Product>> call, Throwable t) {
+                if (strings == null) return;
                 Toast.makeText(my_view.getContext(),"Cant Get Data , Try Again",Toast.LENGTH_SHORT).show();
+                if (strings.size() > 0) {
+                    strings.remove(strings.size() - 1);
+                }
+                index -= 1;
+                category_adabter.notifyDataChanged();
             }
         });
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         strings = null ;
         index = 1 ;
     }

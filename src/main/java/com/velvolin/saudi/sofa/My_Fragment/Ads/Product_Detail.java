@@ -217,8 +217,8 @@ public class Product_Detail extends Fragment {
 
     /**
      * Quantity dialog for the cart. Price tracks unit price times count. For example, a unit price
-     * of 15 with count 3 gives 45. itemcount and Price are fields, so they carry over between
-     * dialogs.
+     * of 15 with count 3 gives 45. itemcount and Price are fields, set back to one unit each time
+     * the dialog opens.
      */
     public void My_dialog_user_info (final int price_s, final String title, final int id , final int user_id, final String image){
         final Dialog dialog = new Dialog(getContext());
@@ -232,6 +232,7 @@ public class Product_Detail extends Fragment {
         final TextView item_price = (TextView) dialog.findViewById(R.id.item_price);
         TextView item_price1 = (TextView) dialog.findViewById(R.id.item_price1);
         Price = price_s;
+        itemcount = 1;
         TextView title_text = (TextView) dialog.findViewById(R.id.text_title);
         title_text.setText(title+" ");
         item_price.setText(price_s+" \u0631\u064a\u0627\u0644 \u0633\u0639\u0648\u062f\u0649  ");
@@ -254,9 +255,8 @@ public class Product_Detail extends Fragment {
             public void onClick(View view) {
                 String toString = item_count.getText().toString();
                 itemcount = Integer.parseInt(toString);
-                // Decrements only from 1 or more, so the count never drops below 0. At 0 the total
-                // becomes 0 times the unit price.
-                if (itemcount>=1){
+                // Steps down to 1 but not below, as the cart does.
+                if (itemcount>1){
                     --itemcount;
                     item_count.setText(""+itemcount);
                     Price = price_s * itemcount;
@@ -267,8 +267,8 @@ public class Product_Detail extends Fragment {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // If plus or minus was never tapped, this passes the itemcount field as it stands
-                // (1 at first) and Price as set to the unit price when the dialog opened.
+                // If plus or minus was never tapped, this passes the itemcount of 1 and Price as
+                // set to the unit price when the dialog opened.
                 add_car_toSqlLite(id,title,user_id,image,price_s,Price,itemcount);
                 dialog.dismiss();
             }
