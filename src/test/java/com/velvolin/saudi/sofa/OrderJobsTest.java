@@ -2,11 +2,14 @@ package com.velvolin.saudi.sofa;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
@@ -79,5 +82,70 @@ public class OrderJobsTest extends MenuJobsSupport {
             else tap(d.getButton(AlertDialog.BUTTON_POSITIVE), () -> !d.isShowing());
         }
         assertEquals(Login.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The panel (no_item or no_net) of the list other than old is shown and its progress indicator hidden. */
+    static boolean settled(MainActivity a, View old, int panel) {
+        View p = a.findViewById(panel);
+        return list(a) != old && p != null && p.getVisibility() == View.VISIBLE && a.findViewById(R.id.progress).getVisibility() == View.GONE;
+    }
+
+    @Test
+    public void emptyOrFailedFirstPageStopsTheSpinner() throws Exception {
+        String seller = user(2), buyer = user(3);
+        for (int panel : new int[]{R.id.no_item, R.id.no_net}) {
+            if (panel == R.id.no_net) {
+                fault("my-purchsed-order", 500);
+                fault("my-sold-order", 500);
+            }
+            try {
+                for (int nav : new int[]{R.id.nav_order, R.id.nav_sales}) {
+                    MainActivity a = nav == R.id.nav_order ? openMenu(buyer, "3") : openMenu(seller, "2");
+                    tap(a.findViewById(nav), () -> settled(a, null, panel));
+                    View old = list(a);
+                    tab(a, 1);
+                    await(() -> settled(a, old, panel));
+                }
+            } finally {
+                fault("my-purchsed-order", null);
+                fault("my-sold-order", null);
+            }
+        }
+    }
+
+    /** Runs the main looper task by task until the list shown next has rows and the fault is set, before its first load-more is sent; that load-more fails. */
+    static void loadMoreFails(MainActivity a, View old, String path, int code, String message) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        ShadowLooper l = shadowOf(Looper.getMainLooper());
+        while (list(a) == null || list(a) == old || ((RecyclerView) list(a)).getAdapter().getItemCount() == 0) {
+            assertTrue("no first page in time", System.currentTimeMillis() < end);
+            if (l.isIdle()) Thread.sleep(5);
+            else l.runOneTask();
+        }
+        ShadowToast.reset();
+        fault(path, code);
+        try {
+            await(() -> message.equals(toast()) && list(a).getChildCount() == 1);
+        } finally {
+            fault(path, null);
+        }
+    }
+
+    @Test
+    public void failedLoadMoreDropsItsPlaceholderRow() throws Exception {
+        String seller = user(2), sid = info(seller).get("id").getAsString(), pid = newProduct(seller, "منتج " + UUID.randomUUID(), 20);
+        String buyer = user(3);
+        order(buyer, pid, sid, 20, 1);
+        http("complete/order/" + sold(seller, "pending").get(0).getAsJsonObject().get("id").getAsString() + "?_method=PUT", empty());
+        order(buyer, pid, sid, 30, 1);
+        for (int nav : new int[]{R.id.nav_order, R.id.nav_sales}) {
+            MainActivity a = nav == R.id.nav_order ? openMenu(buyer, "3") : openMenu(seller, "2");
+            String path = nav == R.id.nav_order ? "my-purchsed-order" : "my-sold-order";
+            a.findViewById(nav).performClick();
+            loadMoreFails(a, null, path, 0, "Cant Get Data , Try Again");
+            View old = list(a);
+            tab(a, 1);
+            loadMoreFails(a, old, path, 500, "fail");
+        }
     }
 }

@@ -172,8 +172,8 @@ public class Sold_order_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // realProducts is adapter-wide state, overwritten by every bind; the click handler
             // reloads it for its own position instead of relying on it.
             realProducts = posts.get(position).getProducts();
-            // An order with no products leaves the text views with whatever a recycled holder
-            // showed before.
+            // An order with no products shows its own date, status and id with zero totals, so a
+            // recycled holder keeps nothing of the order it showed before.
             if (realProducts.size() > 0) {
 
 
@@ -200,6 +200,13 @@ public class Sold_order_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 seller_name.setText(posts.get(position).getProducts().get(0).getProduct().getUser().getName() + "");
 
 
+            } else {
+                item_date.setText(posts.get(position).getCreatedAt() + "");
+                item_status.setText(posts.get(position).getStatus() == 0 ? "قيد التنفيذ" : "تم التسليم");
+                item_name.setText(posts.get(position).getId() + "");
+                item_price.setText("0 ريال");
+                item_count.setText("0");
+                seller_name.setText("");
             }
             // The complete button is shown only when s is "sp"; it is never hidden again, so a
             // recycled holder keeps whatever state it had.

@@ -127,10 +127,11 @@ public class Purchasing_sales_complete extends Fragment implements Sold_order_ad
             @Override
             public void onResponse(Call<List<SoldOrder>> call, Response<List<SoldOrder>> response) {
                 if (response.isSuccessful()){
-                    // An empty first page only reveals the empty-list text; the progress indicator
-                    // stays visible.
+                    // An empty first page reveals the empty-list text and hides the progress
+                    // indicator.
                     if (response.body().size()<=0){
                         no_item.setVisibility(View.VISIBLE);
+                        progress.setVisibility(View.GONE);
                     }else {
                         // Appends rather than replaces, so each refresh that returns data adds the
                         // same orders after those already listed.
@@ -141,8 +142,11 @@ public class Purchasing_sales_complete extends Fragment implements Sold_order_ad
                         no_net.setVisibility(View.GONE);
                     }
                 }else {
-                    // On an HTTP error the progress indicator is left spinning.
+                    // On an HTTP error the no-network panel with its refresh button is shown, as on
+                    // a failure.
                     Toast.makeText(getContext(),"fail",Toast.LENGTH_SHORT).show();
+                    progress.setVisibility(View.GONE);
+                    no_net.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -171,8 +175,7 @@ call.enqueue(new Callback<List<SoldOrder>>() {
     @Override
     public void onResponse(Call<List<SoldOrder>> call, Response<List<SoldOrder>> response) {
         if (response.isSuccessful()){
-            // Drops the "load" placeholder, relying on it still being the last row; this runs only
-            // on a successful response.
+            // Drops the "load" placeholder, relying on it still being the last row.
             posts.remove(posts.size() - 1);
             List<SoldOrder> result =response.body();
             if (result.size()>0){
@@ -185,14 +188,18 @@ call.enqueue(new Callback<List<SoldOrder>>() {
             }
             main_adabter.notifyDataChanged();
         }else {
-            // On an HTTP error or network failure the placeholder row stays in the list and more
-            // loading is not disabled.
+            // On an HTTP error or network failure the placeholder row is dropped; the adapter
+            // keeps its loading flag, so no further page is asked for.
+            posts.remove(posts.size() - 1);
+            main_adabter.notifyItemRemoved(posts.size());
             Toast.makeText(my_view.getContext(),"fail",Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onFailure(Call<List<SoldOrder>> call, Throwable t) {
+        posts.remove(posts.size() - 1);
+        main_adabter.notifyItemRemoved(posts.size());
         Toast.makeText(my_view.getContext(),"Cant Get Data , Try Again",Toast.LENGTH_SHORT).show();
     }
 });

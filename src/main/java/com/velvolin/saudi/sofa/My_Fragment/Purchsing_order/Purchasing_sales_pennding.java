@@ -120,10 +120,10 @@ public class Purchasing_sales_pennding extends Fragment implements Sold_order_ad
             @Override
             public void onResponse(Call<List<SoldOrder>> call, Response<List<SoldOrder>> response) {
                 if (response.isSuccessful()){
-                    // An empty result shows the empty-list text but leaves the progress indicator
-                    // visible.
+                    // An empty result shows the empty-list text and hides the progress indicator.
                     if (response.body().size()<=0){
                         no_item.setVisibility(View.VISIBLE);
+                        progress.setVisibility(View.GONE);
                     }else {
                         // Appends to existing rows, so a successful refresh repeats orders already
                         // shown.
@@ -134,8 +134,10 @@ public class Purchasing_sales_pennding extends Fragment implements Sold_order_ad
                         no_net.setVisibility(View.GONE);
                     }
                 }else {
-                    // On an HTTP error the progress indicator keeps showing.
+                    // On an HTTP error the no-network panel with its refresh button is shown.
                     Toast.makeText(getContext(),"fail",Toast.LENGTH_SHORT).show();
+                    progress.setVisibility(View.GONE);
+                    no_net.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -163,8 +165,7 @@ call.enqueue(new Callback<List<SoldOrder>>() {
     @Override
     public void onResponse(Call<List<SoldOrder>> call, Response<List<SoldOrder>> response) {
         if (response.isSuccessful()){
-            // Removes the placeholder added above, assuming it is still the last row; it is kept
-            // on error.
+            // Removes the placeholder added above, assuming it is still the last row.
             posts.remove(posts.size() - 1);
             List<SoldOrder> result =response.body();
             if (result.size()>0){
@@ -176,13 +177,18 @@ call.enqueue(new Callback<List<SoldOrder>>() {
             }
             main_adabter.notifyDataChanged();
         }else {
-            // On errors the placeholder remains and loading stays enabled.
+            // On errors the placeholder goes; the adapter keeps its loading flag, so no further
+            // page is asked for.
+            posts.remove(posts.size() - 1);
+            main_adabter.notifyItemRemoved(posts.size());
             Toast.makeText(my_view.getContext(),"fail",Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onFailure(Call<List<SoldOrder>> call, Throwable t) {
+        posts.remove(posts.size() - 1);
+        main_adabter.notifyItemRemoved(posts.size());
         Toast.makeText(my_view.getContext(),"Cant Get Data , Try Again",Toast.LENGTH_SHORT).show();
     }
 });

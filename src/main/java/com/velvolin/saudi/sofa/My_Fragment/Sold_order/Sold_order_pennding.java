@@ -120,10 +120,13 @@ public class Sold_order_pennding extends Fragment implements Sold_order_adapter.
                     }
                     else {
                         no_item.setVisibility(View.VISIBLE);
+                        progress.setVisibility(View.GONE);
                     }
                 }
                 else {
                     Toast.makeText(getContext(),"fail",Toast.LENGTH_SHORT).show();
+                    progress.setVisibility(View.GONE);
+                    no_net.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -156,12 +159,16 @@ public class Sold_order_pennding extends Fragment implements Sold_order_adapter.
                     main_adabter.notifyDataChanged();
                     //should call the custom method main_adabter.notifyDataChanged here to get the correct loading status
                 } else {
+                    posts.remove(posts.size() - 1);
+                    main_adabter.notifyItemRemoved(posts.size());
                     Toast.makeText(my_view.getContext(), "fail", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<List<SoldOrder>> call, Throwable t) {
+                posts.remove(posts.size() - 1);
+                main_adabter.notifyItemRemoved(posts.size());
                 Toast.makeText(my_view.getContext(), "Cant Get Data , Try Again", Toast.LENGTH_SHORT).show();
 
             }
