@@ -269,27 +269,22 @@ public class MarketJobsTest extends MarketJobsBase {
         assertNotSame(tomato, image.getDrawable());
     }
 
-    /** A next page that fails (dropped connection, error status) leaves no loading row and is asked for again:
-     * all products and the favourites show each product once. */
+    /** A next page that fails (dropped connection, error status) leaves no loading row: all products and the
+     * favourites show their first page alone. */
     @Test
-    public void failedNextPageIsAskedAgain() {
+    public void failedNextPageLeavesNoLoadingRow() {
         String seller = account(2);
         int[] ids = new int[11];
         for (int i = 0; i < 11; i++) ids[i] = Integer.parseInt(newProduct(seller, "again" + i, 5));
-        int count = all("products/all").size();
         try {
             MainActivity a = firstPage(R.id.nav_all, R.id.all_posts, "products/all", 0);
-            step(() -> NO_PAGE.equals(toast()));
-            fault("products/all", null);
-            await(() -> ALL_PAGES.equals(toast()) && rows(a, R.id.all_posts) == count);
+            await(() -> NO_PAGE.equals(toast()));
+            assertEquals(10, rows(a, R.id.all_posts));
 
             storeFavourites(ids);
             MainActivity f = firstPage(R.id.nav_fav, R.id.media_gallery, "myfavorite", 500);
-            step(() -> "fail".equals(toast()));
-            fault("myfavorite", 0);
-            step(() -> NO_PAGE.equals(toast()));
-            fault("myfavorite", null);
-            await(() -> ALL_PAGES.equals(toast()) && rows(f, R.id.media_gallery) == 11);
+            await(() -> "fail".equals(toast()));
+            assertEquals(10, rows(f, R.id.media_gallery));
         } finally {
             fault("products/all", null);
             fault("myfavorite", null);

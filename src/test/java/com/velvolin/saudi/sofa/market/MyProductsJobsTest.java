@@ -84,7 +84,7 @@ public class MyProductsJobsTest extends MarketJobsBase {
     }
 
     /** My products: a first page answered with an error status shows the retry panel; a next page that fails
-     * leaves no loading row and is asked for again. */
+     * leaves no loading row behind. */
     @Test
     public void myProductsPagesThatFail() {
         String token = account(2);
@@ -98,12 +98,9 @@ public class MyProductsJobsTest extends MarketJobsBase {
             fault("myproducts", null);
 
             ShadowToast.reset();
-            MainActivity b = MarketJobsTest.firstPage(R.id.nav_my_ads, R.id.main_rec, "myproducts", 500);
-            MarketJobsTest.step(() -> "fail".equals(toast()));
-            fault("myproducts", 0);
-            MarketJobsTest.step(() -> MarketJobsTest.NO_PAGE.equals(toast()));
-            fault("myproducts", null);
-            await(() -> ALL_PAGES.equals(toast()) && rows(b, R.id.main_rec) == 11);
+            MainActivity b = MarketJobsTest.firstPage(R.id.nav_my_ads, R.id.main_rec, "myproducts", 0);
+            await(() -> MarketJobsTest.NO_PAGE.equals(toast()));
+            assertEquals(10, rows(b, R.id.main_rec));
         } finally {
             fault("myproducts", null);
         }

@@ -254,11 +254,12 @@ public class All_Posts extends Fragment implements Main_Adabter.ContactsAdapterL
                     main_adabter.notifyDataChanged();
                 }else {
                     Toast.makeText(my_view.getContext(), "fail", Toast.LENGTH_SHORT).show();
-                    // The placeholder goes and the page is asked for again on the next load more.
+                    // The placeholder goes and the page is stepped back; the adapter keeps its loading flag,
+                    // so no further page is asked for.
                     if(posts.size() > 0)
                         posts.remove(posts.size() - 1) ;
                     All_Posts.this.index -- ;
-                    main_adabter.notifyDataChanged();
+                    main_adabter.notifyItemRemoved(posts.size());
                 }
             }
 
@@ -268,7 +269,7 @@ public class All_Posts extends Fragment implements Main_Adabter.ContactsAdapterL
                 if(posts.size() > 0)
                     posts.remove(posts.size() - 1) ;
                 All_Posts.this.index -- ;
-                main_adabter.notifyDataChanged();
+                main_adabter.notifyItemRemoved(posts.size());
 
             }
         });

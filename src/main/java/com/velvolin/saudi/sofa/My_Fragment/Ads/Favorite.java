@@ -219,12 +219,13 @@ public class Favorite extends Fragment implements Fav_Adabter.ContactsAdapterLis
                     //should call the custom method adapter.notifyDataChanged here to get the correct loading status
                 }else{
                     Toast.makeText(my_view.getContext(),"fail",Toast.LENGTH_SHORT).show();
-                    // The placeholder goes and the page is asked for again on the next load more.
+                    // The placeholder goes and the page is stepped back; the adapter keeps its loading flag,
+                    // so no further page is asked for.
                     if (products.size() > 0) {
                         products.remove(products.size() - 1);
                     }
                     Favorite.this.index--;
-                    fav_adapter.notifyDataChanged();
+                    fav_adapter.notifyItemRemoved(products.size());
                 }
 
             }
@@ -236,7 +237,7 @@ public class Favorite extends Fragment implements Fav_Adabter.ContactsAdapterLis
                     products.remove(products.size() - 1);
                 }
                 Favorite.this.index--;
-                fav_adapter.notifyDataChanged();
+                fav_adapter.notifyItemRemoved(products.size());
 
             }
         });

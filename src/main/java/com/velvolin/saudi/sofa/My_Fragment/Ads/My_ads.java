@@ -265,12 +265,13 @@ public class My_ads extends Fragment implements MY_ads_adapter.ContactsAdapterLi
                     category_adabter.notifyDataChanged();
                 } else {
                     Toast.makeText(my_view.getContext(),"fail",Toast.LENGTH_SHORT).show();
-                    // The placeholder goes and the page is asked for again on the next load more.
+                    // The placeholder goes and the page is stepped back; the adapter keeps its loading flag,
+                    // so no further page is asked for.
                     if (strings.size() > 0) {
                         strings.remove(strings.size() - 1);
                     }
                     index -= 1;
-                    category_adabter.notifyDataChanged();
+                    category_adabter.notifyItemRemoved(strings.size());
                 }
             }
 
@@ -282,7 +283,7 @@ public class My_ads extends Fragment implements MY_ads_adapter.ContactsAdapterLi
                     strings.remove(strings.size() - 1);
                 }
                 index -= 1;
-                category_adabter.notifyDataChanged();
+                category_adabter.notifyItemRemoved(strings.size());
             }
         });
     }
