@@ -1,5 +1,11 @@
 package com.velvolin.saudi.sofa;
 
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.FrameLayout;
+
+import com.velvolin.saudi.sofa.My_Fragment.About_us;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -39,6 +45,30 @@ public class AwarenessJobsTest extends AppTestSupport {
             assertEquals(row[0], text(a, R.id.text_));
             a.onBackPressed();
         }
+    }
+
+    @Test
+    public void aboutSectionStaysBlankOnAnErrorAndNeedsNoTitleView() {
+        InformationActivity a = awareness();
+        fault("about", 500);
+        try {
+            tap(a, "من نحن");
+            ConsultJobsTest.settle();
+        } finally {
+            fault("about", null);
+        }
+        assertEquals("", text(a, R.id.about_description));
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout box = new FrameLayout(host);
+        box.setId(R.id.fram);
+        host.setContentView(box);
+        About_us about = new About_us();
+        Bundle args = new Bundle();
+        args.putBoolean(About_us.VISION_key, true);
+        about.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.fram, about).commit();
+        await(() -> host.findViewById(R.id.about_description) != null && text(host, R.id.about_description).startsWith("زراعة عضوية مستدامة"));
     }
 
     @Test

@@ -1,21 +1,33 @@
 package com.velvolin.saudi.sofa;
 
 import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.velvolin.saudi.sofa.My_Adabter.ChatAdapter;
+import com.velvolin.saudi.sofa.My_Fragment.Consult.Child_Consult;
+import com.velvolin.saudi.sofa.My_model.Consult.Message;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ConsultJobsTest extends MenuJobsSupport {
 
@@ -96,5 +108,101 @@ public class ConsultJobsTest extends MenuJobsSupport {
         Dialog d = dialog();
         tap(d.findViewById(R.id.item_done), () -> "يرجى كتابه استشاره".equals(toast()));
         assertTrue(d.isShowing());
+    }
+
+    /** Lets the screen run for half a second, so that replies already under way arrive. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aChatRowShowsTheSenderOfEachMessageItIsBoundTo() {
+        MainActivity a = openMenu(null, null);
+        Message mine = new Message(), theirs = new Message();
+        mine.setUserId(7);
+        mine.setText("سؤال");
+        theirs.setText("جواب");
+        RecyclerView.Adapter chat = new ChatAdapter(new ArrayList<>(Arrays.asList(mine, theirs)), a);
+        RecyclerView.ViewHolder row = chat.onCreateViewHolder(new FrameLayout(a), 0);
+        chat.onBindViewHolder(row, 0);
+        chat.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.guest_chat_message).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.user_chat_message).getVisibility());
+        chat.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.user_chat_message).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.guest_chat_message).getVisibility());
+    }
+
+    @Test
+    public void aFailedSendKeepsTheTextAndAChatWithoutMessagesSendsNothing() throws Exception {
+        String token = user(1), title = "سؤال " + UUID.randomUUID();
+        http("open/consult?" + q("api_token", token, "title", title), empty());
+        String path = "send/consult/" + held(token, title).getAsJsonArray("messages").get(0).getAsJsonObject().get("consult_id").getAsString();
+        MainActivity a = openMenu(token, "1");
+        tap(a.findViewById(R.id.nav_consultation), () -> screen(a).contains(title));
+        tap(row(a, title), () -> a.findViewById(R.id.message_text) != null);
+        for (int code : new int[]{500, 0}) {
+            type(a, R.id.message_text, "رسالة " + code);
+            ShadowToast.reset();
+            fault(path, code);
+            try {
+                tap(a.findViewById(R.id.send), () -> "فشل".equals(toast()));
+            } finally {
+                fault(path, null);
+            }
+            assertEquals(1, list(a).getChildCount());
+            assertEquals("رسالة " + code, text(a, R.id.message_text));
+        }
+
+        Child_Consult empty = new Child_Consult();
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("list", new ArrayList<Message>());
+        empty.setArguments(args);
+        a.getSupportFragmentManager().beginTransaction().replace(R.id.fram, empty).commit();
+        await(() -> text(a, R.id.message_text).isEmpty());
+        type(a, R.id.message_text, "مرحبا");
+        a.findViewById(R.id.send).performClick();
+        assertEquals("مرحبا", text(a, R.id.message_text));
+    }
+
+    /** Runs the screen one task at a time until the condition holds, so that no reply is handled past that point. */
+    static void step(BooleanSupplier until) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !until.getAsBoolean(); Thread.sleep(1)) {
+            assertTrue("condition not reached in time", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
+    @Test
+    public void aFailedPageIsFetchedAgainAndAReplyAfterLeavingIsIgnored() throws Exception {
+        String token = user(1);
+        for (int i = 1; i <= 11; i++) http("open/consult?" + q("api_token", token, "title", "استشارة " + i), empty());
+        MainActivity a = openMenu(token, "1");
+        a.findViewById(R.id.nav_consultation).performClick();
+        // The next page is asked for in a task still queued when the first page shows.
+        step(() -> list(a) != null && list(a).getChildCount() == 10);
+        fault("consult-inbox", 500);
+        try {
+            step(() -> "fail".equals(toast()));
+        } finally {
+            fault("consult-inbox", null);
+        }
+        await(() -> "No More Data Available".equals(toast()));
+        assertEquals(11, list(a).getChildCount());
+
+        String title = "سؤال " + UUID.randomUUID();
+        a.findViewById(R.id.fab).performClick();
+        Dialog d = dialog();
+        ((EditText) d.findViewById(R.id.text_title)).setText(title);
+        d.findViewById(R.id.item_done).performClick();
+        d.cancel();
+        a.onBackPressed();
+        // The reply to the new consultation arrives after its screen has gone.
+        settle();
+        held(token, title);
+        settle();
+        assertTrue(a.findViewById(R.id.nav_consultation).isShown());
     }
 }

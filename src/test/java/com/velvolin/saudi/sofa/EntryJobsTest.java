@@ -19,8 +19,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +107,50 @@ public class EntryJobsTest extends AppTestSupport {
         return n;
     }
 
+    /** Runs the step with the app's new HTTP clients going through a pass-through proxy; returns what they sent. */
+    static String sent(Runnable step) throws IOException {
+        StringBuffer seen = new StringBuffer();
+        URI api = URI.create(System.getProperty("api.base_url"));
+        ProxySelector old = ProxySelector.getDefault();
+        try (ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        Socket app = proxy.accept(), server = new Socket(api.getHost(), api.getPort());
+                        pipe(server.getInputStream(), app.getOutputStream(), new StringBuffer());
+                        pipe(app.getInputStream(), server.getOutputStream(), seen);
+                    }
+                } catch (IOException closed) {
+                }
+            }).start();
+            Proxy through = new Proxy(Proxy.Type.HTTP, proxy.getLocalSocketAddress());
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    return Collections.singletonList(through);
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
+            step.run();
+        } finally {
+            ProxySelector.setDefault(old);
+        }
+        return seen.toString();
+    }
+
+    static void pipe(InputStream from, OutputStream to, StringBuffer copy) {
+        new Thread(() -> {
+            byte[] b = new byte[8192];
+            try {
+                for (int n; (n = from.read(b)) > 0; to.write(b, 0, n)) copy.append(new String(b, 0, n, StandardCharsets.UTF_8));
+            } catch (IOException closed) {
+            }
+        }).start();
+    }
+
     @Test
     public void j1SignInOpensMyProducts() {
         Login login = enter("farmer@example.com", "123456");
@@ -138,7 +195,7 @@ public class EntryJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j3RegisteredAccountCanSignIn() {
+    public void j3RegisteredAccountCanSignIn() throws Exception {
         Login login = login();
         tap(login, "مستخدم جديد ؟ سجل الان");
         Regester reg = next(login, Regester.class);
@@ -149,9 +206,14 @@ public class EntryJobsTest extends AppTestSupport {
         type(reg, R.id.reg_phone, "0500000003");
         tap(reg, "مزارع");
         FarmJobsTest.choose(reg.findViewById(R.id.reg_area), "الخرج");
-        tap(reg, "تسجيل");
-        await(reg::isFinishing);
+        String request = sent(() -> {
+            tap(reg, "تسجيل");
+            await(reg::isFinishing);
+        });
         assertEquals("تم بنجاح", toast());
+        String line = request.substring(0, request.indexOf('\r'));
+        assertTrue(line, line.startsWith("POST ") && line.contains("/post/register?") && !line.contains("secret1"));
+        assertTrue(request.endsWith("password=secret1"));
 
         login = enter(email, "secret1");
         await(login::isFinishing);
@@ -205,6 +267,14 @@ public class EntryJobsTest extends AppTestSupport {
         // A later start must not fetch and insert the areas again.
         enter("farmer@example.com", "wrong");
         await(() -> "فشل".equals(toast()));
+        assertEquals(1, cities());
+    }
+
+    @Test
+    public void databaseUpgradeRebuildsTheCartAndKeepsTheAreas() {
+        login();
+        DataBaseHandler d = new DataBaseHandler(RuntimeEnvironment.getApplication());
+        d.onUpgrade(d.getWritableDatabase(), 1, 2);
         assertEquals(1, cities());
     }
 

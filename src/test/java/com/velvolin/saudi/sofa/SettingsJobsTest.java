@@ -63,7 +63,10 @@ public class SettingsJobsTest extends MenuJobsSupport {
         type(a, R.id.old, "123456");
         type(a, R.id.new_, "654321");
         type(a, R.id.renew, "654321");
-        toastAfter(a, R.id.save, "تم التحديث");
+        String request = EntryJobsTest.sent(() -> toastAfter(a, R.id.save, "تم التحديث"));
+        String line = request.substring(0, request.indexOf('\r'));
+        assertTrue(line, line.startsWith("POST ") && line.contains("/update/info?") && !line.contains("Password"));
+        assertTrue(request.endsWith("oldPassword=123456&newPassword=654321"));
         assertEquals(token, signIn(email, "654321"));
     }
 
@@ -101,7 +104,7 @@ public class SettingsJobsTest extends MenuJobsSupport {
         toastAfter(a, R.id.send, "تم ارسال الرساله");
         Intent mail = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertArrayEquals(new Object[]{"info@contact.example"}, (Object[]) mail.getSerializableExtra(Intent.EXTRA_EMAIL));
+        assertArrayEquals(new String[]{"info@contact.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("سارة", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("أود الانضمام", mail.getStringExtra(Intent.EXTRA_TEXT));
     }

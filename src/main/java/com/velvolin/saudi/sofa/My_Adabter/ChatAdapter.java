@@ -67,14 +67,16 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         // A user id of 0 marks a guest message; any other id is shown as the user's own message.
         if (message.getUserId() == 0) {
 
-            // Only one side is hidden and the other is never set back to visible. A recycled row
-            // that last showed the opposite sender can end up with both sides hidden.
+            // Each branch hides one side and shows the other, since a recycled row may have
+            // last shown the opposite sender.
             holder.userChatMessageLayout.setVisibility(View.GONE);
+            holder.guestChatMessageLayout.setVisibility(View.VISIBLE);
             holder.guestMessageText.setText(message.getText());
             holder.guestMessageDate.setText(message.getCreatedAt());
 
         } else {
             holder.guestChatMessageLayout.setVisibility(View.GONE);
+            holder.userChatMessageLayout.setVisibility(View.VISIBLE);
 
             holder.userMessageText.setText(message.getText());
             holder.userMessageDate.setText(message.getCreatedAt());

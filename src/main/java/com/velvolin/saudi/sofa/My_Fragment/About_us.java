@@ -59,33 +59,32 @@ public class About_us extends Fragment {
             @Override
             public void onResponse(Call<AboutUs> call, Response<AboutUs> response) {
                 // Without arguments the about text is shown; with arguments but no true key, the
-                // description stays empty.
+                // description stays empty. An unsuccessful response is ignored like a failure.
+                if (response.body() == null) return;
                 if (getArguments() != null) {
                     if (getArguments().getBoolean(ABOUT_US_KEY, false)) {
-                        // response.body() is used unchecked, so an unsuccessful response throws
-                        // here.
                         aboutUsDescription.setText(Html.fromHtml(response.body().getAbout()));
-                        if (getActivity() != null) {
+                        if (getActivity() != null && getActivity().findViewById(R.id.text_) != null) {
                             ((TextView)getActivity().findViewById(R.id.text_)).setText("من نحن");
                         }
                     } else if (getArguments().getBoolean(MISSION_KEY, false)) {
                         aboutUsDescription.setText(Html.fromHtml(response.body().getMission()));
-                        if (getActivity() != null) {
+                        if (getActivity() != null && getActivity().findViewById(R.id.text_) != null) {
                             ((TextView)getActivity().findViewById(R.id.text_)).setText("رسالتنا");
                         }
                     } else if (getArguments().getBoolean(VISION_key, false)) {
                         aboutUsDescription.setText(Html.fromHtml(response.body().getVision()));
-                        if (getActivity() != null) {
+                        if (getActivity() != null && getActivity().findViewById(R.id.text_) != null) {
                             ((TextView)getActivity().findViewById(R.id.text_)).setText("رؤيتنا");
                         }
                     } else if (getArguments().getBoolean(GOALS_KEY, false)) {
                         aboutUsDescription.setText(Html.fromHtml(response.body().getGoals()));
-                        if (getActivity() != null) {
+                        if (getActivity() != null && getActivity().findViewById(R.id.text_) != null) {
                             ((TextView)getActivity().findViewById(R.id.text_)).setText("اهدافنا");
                         }
                     } else if (getArguments().getBoolean(SITES_KEY, false)) {
                         aboutUsDescription.setText(Html.fromHtml(response.body().getSites()));
-                        if (getActivity() != null) {
+                        if (getActivity() != null && getActivity().findViewById(R.id.text_) != null) {
                             ((TextView)getActivity().findViewById(R.id.text_)).setText("مواقع صديقة");
                         }
                     }

@@ -15,8 +15,6 @@ import android.widget.Toast;
 
 import com.velvolin.saudi.sofa.R;
 
-import java.io.Serializable;
-import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,7 +60,7 @@ public class Contact_us extends Fragment {
                             emailIntent.setData(Uri.parse("mailto:"));
                             emailIntent.setType("text/plain");
                             //set email
-                            emailIntent.putExtra(Intent.EXTRA_EMAIL, (Serializable) Arrays.asList(mailString).toArray());
+                            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailString});
                             //set subject
                             emailIntent.putExtra(Intent.EXTRA_SUBJECT, name.getText().toString());
                             //set message

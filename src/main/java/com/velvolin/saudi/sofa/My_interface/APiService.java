@@ -167,12 +167,13 @@ public interface APiService {
 
 
 
+    @FormUrlEncoded
     @POST("update/info")
     Call<User_data> update_pass(
             @Query("_method") String PATCH,
             @Query("api_token") String key,
-            @Query("oldPassword") String oldPassword,
-            @Query("newPassword") String newPassword
+            @Field("oldPassword") String oldPassword,
+            @Field("newPassword") String newPassword
     );
 
 
@@ -202,10 +203,11 @@ public interface APiService {
             @Part MultipartBody.Part image2);
 
 
+    @FormUrlEncoded
     @POST("post/register")
     Call<User_data> regester(@Query("name") String name,
                              @Query("email") String email,
-                             @Query("password") String pass,
+                             @Field("password") String pass,
                              @Query("farmer") String farmer,
                              @Query("membership") String membership,
                              @Query("membership_number") String membership_number,

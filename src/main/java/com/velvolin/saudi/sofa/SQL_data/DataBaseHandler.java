@@ -52,7 +52,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
                 + price + " integer " + "); ";
 
         sqLiteDatabase.execSQL(createQreson);
-        createQreson = "CREATE TABLE " +
+        createQreson = "CREATE TABLE IF NOT EXISTS " +
                 tableName3 + "("
                 + ID + " integer  , "
                 + parent_id + " integer  ,"
@@ -63,7 +63,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
         // Runs only when DATABASE_VERSION is raised above the stored version. Every Product row is
-        // lost and the table is rebuilt by onCreate.
+        // lost and the table is rebuilt by onCreate; the city table and its rows are kept.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + tableName );
         onCreate(sqLiteDatabase);
     }

@@ -77,9 +77,10 @@ public class Child_Consult extends Fragment {
        send.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
+               // The id comes from the first message, so with an empty list there is nothing to
+               // send to.
+               if (list.isEmpty()) return;
                final APiService api = ServiceGenerator.createService(APiService.class);
-               // The id comes from the first message, so an empty list throws
-               // IndexOutOfBoundsException when the user taps send.
                String _id = String.valueOf(list.get(0).getConsultId());
                final Message message = new Message();
                String text = consult.getText().toString();
@@ -91,8 +92,7 @@ public class Child_Consult extends Fragment {
                // A user id other than 0 is drawn as the current user's bubble on the right. A user
                // id of 0 is drawn as the administration's bubble.
                message.setUserId(1);
-               // The field is cleared before the request returns, so a failed send loses the typed
-               // text. onFailure does nothing.
+               // The field is cleared before the request returns; a failed send puts the text back.
                consult.getText().clear();
 
                // Sends the text captured above, not the current field contents. Empty text is not
@@ -100,12 +100,19 @@ public class Child_Consult extends Fragment {
                api.send_consult(_id,api_token,text).enqueue(new Callback<Consult>() {
                    @Override
                    public void onResponse(Call<Consult> call, Response<Consult> response)  {
-                       ((ChatAdapter)rec.getAdapter()).addMessageToList(message);
-                       rec.scrollToPosition(((ChatAdapter)rec.getAdapter()).getItemCount() -1);
+                       if (response.isSuccessful()) {
+                           ((ChatAdapter)rec.getAdapter()).addMessageToList(message);
+                           rec.scrollToPosition(((ChatAdapter)rec.getAdapter()).getItemCount() -1);
+                       } else {
+                           consult.setText(text);
+                           Toast.makeText(my_view.getContext(), "فشل", Toast.LENGTH_SHORT).show();
+                       }
                    }
 
                    @Override
                    public void onFailure(Call<Consult> call, Throwable t) {
+                       consult.setText(text);
+                       Toast.makeText(my_view.getContext(), "فشل", Toast.LENGTH_SHORT).show();
                    }
                });
            }
@@ -233,6 +240,7 @@ public class Child_Consult extends Fragment {
         api.send_consult(id, api_token, content).enqueue(new Callback<Consult>() {
             @Override
             public void onResponse(Call<Consult> call, Response<Consult> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     Toast.makeText(getContext(), "تم اضافه رد بنجاح", Toast.LENGTH_SHORT).show();
                     // On success, the screen is replaced with a fresh consultation list instead of
@@ -248,6 +256,7 @@ public class Child_Consult extends Fragment {
 
             @Override
             public void onFailure(Call<Consult> call, Throwable t) {
+                if (getActivity() == null) return;
                 load.setVisibility(View.GONE);
                 Toast.makeText(getContext(), "فشل", Toast.LENGTH_SHORT).show();
             }

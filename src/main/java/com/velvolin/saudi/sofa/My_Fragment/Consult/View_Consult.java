@@ -51,7 +51,7 @@ public class View_Consult extends Fragment implements Consult_adapter.ContactsAd
     APiService api ;
     /**
      * Holds the last page number requested. It is advanced before each load-more request, and it
-     * is not rolled back if that request fails.
+     * is stepped back if that request fails.
      */
     int index = 1;
     LinearLayout no_net,refresh;
@@ -130,8 +130,8 @@ public class View_Consult extends Fragment implements Consult_adapter.ContactsAd
     }
 
     private void loadMore(int index) {
-        // The placeholder Consult("load") marks a loading row at the end. It is removed only on a
-        // successful response, so it stays if the request fails.
+        // The placeholder Consult("load") marks a loading row at the end. It is removed once the
+        // request succeeds or fails.
         posts.add(new Consult("load"));
         main_adabter.notifyItemInserted(posts.size() - 1);
         api.consult_inbox(api_token,index).enqueue(new Callback<List<Consult>>() {
@@ -153,12 +153,18 @@ public class View_Consult extends Fragment implements Consult_adapter.ContactsAd
                     // was removed.
                     main_adabter.notifyDataChanged();
                 }else {
+                    posts.remove(posts.size() - 1);
+                    main_adabter.notifyDataChanged();
+                    View_Consult.this.index -= 1;
                     Toast.makeText(my_view.getContext(),"fail",Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<List<Consult>> call, Throwable t) {
+                posts.remove(posts.size() - 1);
+                main_adabter.notifyDataChanged();
+                View_Consult.this.index -= 1;
                 Toast.makeText(my_view.getContext(),"Cant Get Data , Try Again",Toast.LENGTH_SHORT).show();
             }
         });
@@ -234,6 +240,7 @@ public class View_Consult extends Fragment implements Consult_adapter.ContactsAd
         api.open_consult(api_token,content).enqueue(new Callback<Consult>() {
             @Override
             public void onResponse(Call<Consult> call, Response<Consult> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()){
                     Toast.makeText(getContext(),"تم اضافه الاستشاره بنجاح",Toast.LENGTH_SHORT).show();
                     load.setVisibility(View.GONE);
@@ -249,6 +256,7 @@ public class View_Consult extends Fragment implements Consult_adapter.ContactsAd
 
             @Override
             public void onFailure(Call<Consult> call, Throwable t) {
+                if (getActivity() == null) return;
                 load.setVisibility(View.GONE);
                 Toast.makeText(getContext(),"فشل",Toast.LENGTH_SHORT).show();
             }
