@@ -23,7 +23,7 @@ import com.velvolin.saudi.sofa.My_Fragment.User.Change_info;
 public class FarmsSearchActivity extends AppCompatActivity
 {
     /**
-     * Menu item id to open after the menu is created; -1 means none was requested.
+     * Menu item id to open once, when the menu is first created; -1 means none is waiting.
      */
     private int selectedId = -1;
 
@@ -79,6 +79,7 @@ public class FarmsSearchActivity extends AppCompatActivity
             // tap; findItem returns null for an id not in this menu, which this call does not
             // guard against.
             onOptionsItemSelected(menu.findItem(selectedId));
+            selectedId = -1;
         }
         // Returning true shows the menu even when it was used only to forward a selection.
         return true;

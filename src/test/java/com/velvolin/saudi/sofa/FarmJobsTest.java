@@ -3,12 +3,16 @@ package com.velvolin.saudi.sofa;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
 
 import static com.velvolin.saudi.sofa.EntryJobsTest.*;
 import static org.junit.Assert.*;
@@ -40,6 +44,34 @@ public class FarmJobsTest extends AppTestSupport {
         View v = views(a, company).get(0);
         while (v.getParent() != a.findViewById(R.id.farms_recycler)) v = (View) v.getParent();
         return v;
+    }
+
+    /** Lets replies and the pages they start arrive. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 700;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Runs the main looper one task at a time until the condition holds, so the tasks after it wait. */
+    static void stepUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
+    /** Searches the farm and opens its products. */
+    static FarmsSearchActivity products(String company) {
+        FarmsSearchActivity a = farms();
+        search(a, company);
+        card(a, company).findViewById(R.id.display_products).performClick();
+        return a;
+    }
+
+    static String sellerId(String token) {
+        return http("user/info?" + q("api_token", token), null).getAsJsonObject().get("id").getAsString();
     }
 
     static void choose(Spinner s, String name) {
@@ -169,5 +201,133 @@ public class FarmJobsTest extends AppTestSupport {
         assertTrue(a.isFinishing());
         assertFalse(next(a, Login.class).isFinishing());
         areasStored();
+    }
+
+    /** Error replies to the first list, the areas, a search and a next page leave the search working. */
+    @Test
+    public void farmSearchOutlivesErrorReplies() throws Exception {
+        MainChoice choice = Robolectric.buildActivity(MainChoice.class).setup().get();
+        tap(choice, "البحث عن المزارع");
+        fault("areas/all", 500);
+        fault("search", 500);
+        FarmsSearchActivity a;
+        try {
+            a = next(choice, FarmsSearchActivity.class);
+            settle();
+        } finally {
+            fault("areas/all", null);
+            fault("search", null);
+        }
+        tap(a, "بحث");
+        await(() -> shows(a, "مزرعة الواحة العضوية"));
+        settle();
+        fault("search", 500);
+        try {
+            tap(a, "بحث");
+            await(() -> a.findViewById(R.id.search_btn).isShown());
+        } finally {
+            fault("search", null);
+        }
+        assertFalse(a.findViewById(R.id.searching_progress).isShown());
+        String prefix = "E-" + System.nanoTime() + "-";
+        for (int i = 1; i <= 11; i++) farmer(prefix + i, null);
+        type(a, R.id.search_query, prefix);
+        RecyclerView list = a.findViewById(R.id.farms_recycler);
+        Object old = list.getAdapter();
+        tap(a, "بحث");
+        stepUntil(() -> list.getAdapter() != old);
+        fault("search", 500);
+        try {
+            settle();
+        } finally {
+            fault("search", null);
+        }
+        assertEquals(10, rows(a, R.id.farms_recycler));
+    }
+
+    /** Every page loads, also after coming back to the products. */
+    @Test
+    public void laterPagesOfFarmsAndProductsLoad() throws Exception {
+        String prefix = "P-" + System.nanoTime() + "-", token = farmer(prefix + "0", null);
+        for (int i = 1; i < 25; i++) farmer(prefix + i, null);
+        for (int i = 0; i < 25; i++) newProduct(token, prefix + "p" + i, 9);
+        FarmsSearchActivity a = farms();
+        type(a, R.id.search_query, prefix);
+        tap(a, "بحث");
+        await(() -> !shows(a, "مزرعة الواحة العضوية") && shows(a, prefix + "24"));
+        assertEquals(25, rows(a, R.id.farms_recycler));
+        card(a, prefix + "0").findViewById(R.id.display_products).performClick();
+        await(() -> rows(a, R.id.products_recycler) == 13);
+        settle();
+        tap(a, prefix + "p0");
+        await(() -> !shows(a, prefix + "p1"));
+        a.onBackPressed();
+        await(() -> rows(a, R.id.products_recycler) == 13);
+    }
+
+    /** Going back to all areas drops the chosen city. */
+    @Test
+    public void allAreasClearsTheCity() {
+        FarmsSearchActivity a = farms();
+        Spinner area = a.findViewById(R.id.area_spinner), city = a.findViewById(R.id.city_spinner);
+        choose(area, "منطقة القصيم");
+        await(() -> city.getCount() == 3);
+        choose(city, "بريدة");
+        choose(area, "كل المناطق");
+        await(() -> city.getCount() == 1);
+        tap(a, "بحث");
+        await(() -> shows(a, "مزرعة الواحة العضوية") && shows(a, "مزرعة النخيل"));
+    }
+
+    /** Back from a profile, the farm list starts again unfiltered at its first page. */
+    @Test
+    public void listsComeBackFromTheFirstPage() {
+        for (int i = 0; i < 10; i++) farmer("B-" + System.nanoTime(), null);
+        FarmsSearchActivity a = farms();
+        choose(a.findViewById(R.id.area_spinner), "منطقة الرياض");
+        await(() -> ((Spinner) a.findViewById(R.id.city_spinner)).getCount() == 3);
+        tap(a, "بحث");
+        await(() -> shows(a, "مزرعة الواحة العضوية") && !shows(a, "مزرعة النخيل"));
+        settle();
+        card(a, "مزرعة الواحة العضوية").findViewById(R.id.more_info).performClick();
+        await(() -> shows(a, "الاسم: سالم الفلاح"));
+        a.onBackPressed();
+        await(() -> shows(a, "مزرعة الواحة العضوية") && shows(a, "مزرعة النخيل") && rows(a, R.id.farms_recycler) > 10);
+    }
+
+    /** Error replies to a profile, a products list and its next page, and leaving the list before it answers. */
+    @Test
+    public void sellerScreensOutliveErrorsAndLeaving() throws Exception {
+        String company = "S-" + System.nanoTime(), token = farmer(company, "5"), id = sellerId(token);
+        for (int i = 0; i < 11; i++) newProduct(token, company + "-p" + i, 9);
+        FarmsSearchActivity a = farms();
+        search(a, company);
+        fault("user/info/" + id, 500);
+        fault("products/all/" + id, 500);
+        try {
+            card(a, company).findViewById(R.id.more_info).performClick();
+            settle();
+            assertFalse(dialog().isShowing());
+            products(company);
+            settle();
+        } finally {
+            fault("user/info/" + id, null);
+            fault("products/all/" + id, null);
+        }
+        FarmsSearchActivity left = products(company);
+        stepUntil(() -> left.findViewById(R.id.products_recycler) != null);
+        left.onBackPressed();
+        settle();
+        assertEquals("البحث عن المزارع", left.getTitle().toString());
+        FarmsSearchActivity b = products(company);
+        stepUntil(() -> b.findViewById(R.id.products_recycler) != null
+                && ((RecyclerView) b.findViewById(R.id.products_recycler)).getAdapter() != null);
+        fault("products/all/" + id, 500);
+        try {
+            settle();
+        } finally {
+            fault("products/all/" + id, null);
+        }
+        assertEquals(5, rows(b, R.id.products_recycler));
     }
 }

@@ -42,9 +42,8 @@ public class FarmsAdapter extends RecyclerView.Adapter<FarmsAdapter.FarmViewHold
 
     public void addProducts(List<UserInfo> moreProducts){
         // The list passed in is kept, not copied, so appended items also land in the caller's
-        // list; the whole list is then marked changed so rows shifted by the off-by-one start get
-        // rebound.
-        Integer start = farms.size() -1;
+        // list; the whole list is then marked changed.
+        Integer start = farms.size();
         farms.addAll(moreProducts);
         notifyItemRangeInserted(start, moreProducts.size());
         notifyItemRangeChanged(0, farms.size());
@@ -87,10 +86,10 @@ public class FarmsAdapter extends RecyclerView.Adapter<FarmsAdapter.FarmViewHold
         holder.farmName.setText(farm.getInfo().getCompany());
         Picasso.with(context).load(farm.getInfo().getMainImage()).into(holder.farmImage);
 
-        // Holders are recycled, so a row hidden here stays GONE if the holder later binds a farm
-        // with a flag number; only the null case touches visibility.
+        // Holders are recycled, so both cases set the row's visibility.
         if(farm.getInfo().getFlagNumber() != null) {
             holder.farmMembership.setText(" رقم الشعار " +farm.getInfo().getFlagNumber());
+            holder.farmMembership.setVisibility(View.VISIBLE);
         }else {
             holder.farmMembership.setVisibility(View.GONE);
         }

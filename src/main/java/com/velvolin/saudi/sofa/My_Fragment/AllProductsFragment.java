@@ -34,7 +34,8 @@ public class AllProductsFragment extends Fragment {
     RecyclerView allProductsRecycler;
     ProgressBar progress;
     private Integer currentPage = 1;
-    private Integer pageSize = 9;
+    private boolean isLoading = false, isMoreDataAvailable = true;
+    private Call<List<Product>> pageCall;
 
 
     @Nullable
@@ -52,13 +53,24 @@ public class AllProductsFragment extends Fragment {
         final APiService aPiService = ApiServiceFactory.getInstance();
 
         if(userId != null) {
+            // Also when the screen comes back from the back stack, the list starts at page 1; a
+            // page still loading belongs to the earlier list.
+            currentPage = 1;
+            isMoreDataAvailable = true;
+            if (isLoading) pageCall.cancel();
+            isLoading = false;
             Call<List<Product>> call = aPiService.get_all_user_products(userId, currentPage);
 
             call.enqueue(new Callback<List<Product>>() {
                 @Override
                 public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
-                    // The body is read without a success check; an error response makes body()
-                    // null and this line throws.
+                    // A reply for a screen already left has no activity to fill.
+                    if (getActivity() == null) return;
+                    // An error response has no body and is handled as a failure.
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                        return;
+                    }
                     if (!response.body().isEmpty()) {
                         // The title uses the company of the first product's user, so every product
                         // is assumed to share one seller.
@@ -85,27 +97,34 @@ public class AllProductsFragment extends Fragment {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                     Integer lastVisibleItemPosition = ((GridLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
-                    // The next page is requested only when the last visible position equals
-                    // exactly 9, the last index of a nine-item first page. Later pages are never
-                    // triggered by this test, and scrolling past position 9 and back can request
-                    // the same page again.
-                    if (lastVisibleItemPosition.equals(pageSize)) {
+                    // The next page is requested once the last row shows, one request at a time,
+                    // until a page comes back empty.
+                    if (lastVisibleItemPosition >= recyclerView.getAdapter().getItemCount() - 1 && !isLoading && isMoreDataAvailable) {
+                        isLoading = true;
                         currentPage++;
-                        Call<List<Product>> call = aPiService.get_all_user_products(userId, currentPage);
+                        pageCall = aPiService.get_all_user_products(userId, currentPage);
 
-                        call.enqueue(new Callback<List<Product>>() {
+                        pageCall.enqueue(new Callback<List<Product>>() {
                             @Override
                             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new Throwable("HTTP " + response.code()));
+                                    return;
+                                }
+                                if (response.body().isEmpty()) isMoreDataAvailable = false;
                                 ProductsAdapter adapter = ((ProductsAdapter) recyclerView.getAdapter());
                                 // Relies on the first response having installed a ProductsAdapter;
-                                // if the list was empty, no adapter is set yet and this line
-                                // throws.
+                                // an empty first list sets none, and then no page is asked for.
                                 adapter.addProducts(response.body());
+                                isLoading = false;
                             }
 
                             @Override
                             public void onFailure(Call<List<Product>> call, Throwable t) {
                                 Log.e(TAG, "onFailure: ", t );
+                                if (call.isCanceled()) return;
+                                currentPage--;
+                                isLoading = false;
                             }
                         });
                     }

@@ -59,9 +59,10 @@ public class FarmSearchFragment extends Fragment {
      */
     private Integer currentPage = 1;
     /**
-     * Compared with the last visible item position to decide when the next page is requested.
+     * A search or page request is running; no more pages once one comes back empty.
      */
-    private Integer pageSize = 9;
+    private boolean isLoading = false, isMoreDataAvailable = true;
+    private Call<List<UserInfo>> pageCall;
 
     @Nullable
     @Override
@@ -82,17 +83,24 @@ public class FarmSearchFragment extends Fragment {
         //Make empty city spinner
         citySpinner.setAdapter(new ArrayAdapter<Area_model>(fragmentContext, R.layout.support_simple_spinner_dropdown_item, Arrays.asList(new Area_model(null, "-----"))));
         //Makes init search request
+        // Also when the screen comes back from the back stack, it starts unfiltered at page 1.
         cityId = null;
-        // areaId is left as is, so the first request sends all three filters as null and returns
-        // unfiltered results.
+        areaId = null;
         query = null;
+        currentPage = 1;
+        isMoreDataAvailable = true;
+        if (isLoading) pageCall.cancel();
+        isLoading = false;
         apiService = ApiServiceFactory.getInstance();
         //Request farms search
         apiService.searchFarms(currentPage, areaId, cityId, query).enqueue(new Callback<List<UserInfo>>() {
             @Override
             public void onResponse(Call<List<UserInfo>> call, Response<List<UserInfo>> response) {
-                // The body is used without a null check; an unsuccessful HTTP response gives a
-                // null body.
+                // An unsuccessful HTTP response gives a null body and is handled as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 if (!response.body().isEmpty()) {
                     //Initialize adapter with response items
                     FarmsAdapter farmsAdapter = new FarmsAdapter(response.body(), fragmentContext);
@@ -118,6 +126,10 @@ public class FarmSearchFragment extends Fragment {
         apiService.get_area().enqueue(new Callback<List<Area_model>>() {
             @Override
             public void onResponse(Call<List<Area_model>> call, Response<List<Area_model>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 //Create parent list and put into it parents and their children
                 areas = new HashMap<>();
                 for (Area_model area : response.body()) {
@@ -134,7 +146,7 @@ public class FarmSearchFragment extends Fragment {
                 // through FarmSearchFragment.this.
                 List<Area_model> areas = new ArrayList<>(FarmSearchFragment.this.areas.keySet());
                 // A placeholder with a null id at the top stands for no area filter; it has no key
-                // in the map, so selecting it leaves the city spinner as it is.
+                // in the map, so selecting it empties the city spinner again.
                 areas.add(0, new Area_model(null, "كل المناطق"));
                 //Create adapter and fill area spinner
                 ArrayAdapter<Area_model> areaAdapter = new ArrayAdapter<Area_model>(fragmentContext, R.layout.support_simple_spinner_dropdown_item, areas);
@@ -144,7 +156,10 @@ public class FarmSearchFragment extends Fragment {
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         Area_model selectedArea = (Area_model) parent.getSelectedItem();
                         List<Area_model> srcCities = FarmSearchFragment.this.areas.get(selectedArea);
-                        if (srcCities == null) return;
+                        if (srcCities == null) {
+                            citySpinner.setAdapter(new ArrayAdapter<Area_model>(fragmentContext, R.layout.support_simple_spinner_dropdown_item, Arrays.asList(new Area_model(null, "-----"))));
+                            return;
+                        }
                         //Prepend the "all cities" item only once per area
                         if (srcCities.isEmpty() || srcCities.get(0).getId() != null) {
                             srcCities.add(0, new Area_model(null, "كل المدن"));
@@ -175,15 +190,15 @@ public class FarmSearchFragment extends Fragment {
                 imm.hideSoftInputFromWindow(fragmentView.getWindowToken(), 0);
                 //Get selected item
                 Area_model selectedCity = (Area_model) citySpinner.getSelectedItem();
-                // A chosen city takes priority: areaId is recalculated only when the city is the
-                // null-id placeholder, so otherwise the earlier area value is sent along with the
-                // city.
+                // A chosen city is sent with the area it belongs to; otherwise the area alone (none
+                // while the areas are not loaded).
                 if (selectedCity.getId() != null) {
                     cityId = String.valueOf(selectedCity.getId());
+                    areaId = String.valueOf(((Area_model) areaSpinner.getSelectedItem()).getId());
                 } else {
                     cityId = null;
                     Area_model selectedArea = (Area_model) areaSpinner.getSelectedItem();
-                    if (selectedArea.getId() != null) areaId = String.valueOf(selectedArea.getId());
+                    if (selectedArea != null && selectedArea.getId() != null) areaId = String.valueOf(selectedArea.getId());
                     else areaId = null;
                 }
                 query = queryInput.getText().toString();
@@ -191,9 +206,19 @@ public class FarmSearchFragment extends Fragment {
                 if (query.isEmpty()) query = null;
                 //Request farms search
                 currentPage = 1;
+                isMoreDataAvailable = true;
+                // A page still loading belongs to the earlier search; no page is asked for until
+                // this search answers.
+                if (isLoading) pageCall.cancel();
+                isLoading = true;
                 apiService.searchFarms(currentPage, areaId, cityId, query).enqueue(new Callback<List<UserInfo>>() {
                     @Override
                     public void onResponse(Call<List<UserInfo>> call, Response<List<UserInfo>> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable("HTTP " + response.code()));
+                            return;
+                        }
+                        isLoading = false;
                         if (!response.body().isEmpty()) {
                             //Update recycler view item
                             FarmsAdapter newFarmAdapter = new FarmsAdapter(response.body(), fragmentContext);
@@ -217,6 +242,7 @@ public class FarmSearchFragment extends Fragment {
                     @Override
                     public void onFailure(Call<List<UserInfo>> call, Throwable t) {
                         Log.e(TAG, "onFailure: ", t);
+                        isLoading = false;
                         searchingLoad.setVisibility(View.GONE);
                         v.setVisibility(View.VISIBLE);
                     }
@@ -234,24 +260,33 @@ public class FarmSearchFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 //Get current visible position
                 Integer lastVisibleItemPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
-                //Match it with page size
-                if (lastVisibleItemPos.equals(pageSize)) {
-                    // Each time the exact position is hit, another page is requested; nothing
-                    // stops repeated triggers while scrolling around that item.
+                //Match it with the last row, one request at a time
+                if (lastVisibleItemPos >= recyclerView.getAdapter().getItemCount() - 1 && !isLoading && isMoreDataAvailable) {
+                    isLoading = true;
                     currentPage++;
                     //Request for array with new page
-                    apiService.searchFarms(currentPage, areaId, cityId, query).enqueue(new Callback<List<UserInfo>>() {
+                    pageCall = apiService.searchFarms(currentPage, areaId, cityId, query);
+                    pageCall.enqueue(new Callback<List<UserInfo>>() {
                         @Override
                         public void onResponse(Call<List<UserInfo>> call, Response<List<UserInfo>> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new Throwable("HTTP " + response.code()));
+                                return;
+                            }
+                            if (response.body().isEmpty()) isMoreDataAvailable = false;
                             // Assumes the adapter set by a search is still attached; the new items
                             // are added to its list.
                             FarmsAdapter farmsAdapter = (FarmsAdapter) farmsRecycler.getAdapter();
                             farmsAdapter.addProducts(response.body());
+                            isLoading = false;
                         }
 
                         @Override
                         public void onFailure(Call<List<UserInfo>> call, Throwable t) {
                             Log.e(TAG, "onFailure: ", t);
+                            if (call.isCanceled()) return;
+                            currentPage--;
+                            isLoading = false;
                         }
                     });
                 }

@@ -74,9 +74,13 @@ public class SellerProfileFragment extends Fragment {
         apiService.user_info(sellerId).enqueue(new Callback<UserInfo>() {
             @Override
             public void onResponse(Call<UserInfo> call, final Response<UserInfo> response) {
+                // An error status gives no body and is handled as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 dialog.dismiss();
-                // Assumes a non-null body and info object; the UI is filled only inside this
-                // callback.
+                // Assumes an info object; the UI is filled only inside this callback.
                 getActivity().setTitle(response.body().getInfo().getCompany());
                 Picasso.with(getContext()).load(response.body().getInfo().getMainImage()).into(farmLogo);
                 ImageAdapter imageAdapter = new ImageAdapter(response.body().getImages(), getContext(), null);
