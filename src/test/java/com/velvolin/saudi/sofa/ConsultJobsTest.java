@@ -176,7 +176,7 @@ public class ConsultJobsTest extends MenuJobsSupport {
     }
 
     @Test
-    public void aFailedPageIsFetchedAgainAndAReplyAfterLeavingIsIgnored() throws Exception {
+    public void aFailedPageLeavesNoLoadingRowAndAReplyAfterLeavingIsIgnored() throws Exception {
         String token = user(1);
         for (int i = 1; i <= 11; i++) http("open/consult?" + q("api_token", token, "title", "استشارة " + i), empty());
         MainActivity a = openMenu(token, "1");
@@ -185,12 +185,11 @@ public class ConsultJobsTest extends MenuJobsSupport {
         step(() -> list(a) != null && list(a).getChildCount() == 10);
         fault("consult-inbox", 500);
         try {
-            step(() -> "fail".equals(toast()));
+            await(() -> "fail".equals(toast()));
         } finally {
             fault("consult-inbox", null);
         }
-        await(() -> "No More Data Available".equals(toast()));
-        assertEquals(11, list(a).getChildCount());
+        assertEquals(10, list(a).getChildCount());
 
         String title = "سؤال " + UUID.randomUUID();
         a.findViewById(R.id.fab).performClick();

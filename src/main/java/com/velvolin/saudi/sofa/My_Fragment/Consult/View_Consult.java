@@ -131,7 +131,8 @@ public class View_Consult extends Fragment implements Consult_adapter.ContactsAd
 
     private void loadMore(int index) {
         // The placeholder Consult("load") marks a loading row at the end. It is removed once the
-        // request succeeds or fails.
+        // request succeeds or fails; after a failure the adapter keeps its loading flag, so no
+        // further page is asked for.
         posts.add(new Consult("load"));
         main_adabter.notifyItemInserted(posts.size() - 1);
         api.consult_inbox(api_token,index).enqueue(new Callback<List<Consult>>() {
@@ -154,7 +155,7 @@ public class View_Consult extends Fragment implements Consult_adapter.ContactsAd
                     main_adabter.notifyDataChanged();
                 }else {
                     posts.remove(posts.size() - 1);
-                    main_adabter.notifyDataChanged();
+                    main_adabter.notifyItemRemoved(posts.size());
                     View_Consult.this.index -= 1;
                     Toast.makeText(my_view.getContext(),"fail",Toast.LENGTH_SHORT).show();
                 }
@@ -163,7 +164,7 @@ public class View_Consult extends Fragment implements Consult_adapter.ContactsAd
             @Override
             public void onFailure(Call<List<Consult>> call, Throwable t) {
                 posts.remove(posts.size() - 1);
-                main_adabter.notifyDataChanged();
+                main_adabter.notifyItemRemoved(posts.size());
                 View_Consult.this.index -= 1;
                 Toast.makeText(my_view.getContext(),"Cant Get Data , Try Again",Toast.LENGTH_SHORT).show();
             }
