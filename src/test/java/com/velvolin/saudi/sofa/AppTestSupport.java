@@ -61,6 +61,22 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** Runs the main looper task by task until the condition holds, so that nothing after that point has run. */
+    public static void step(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("condition not reached in time", System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.yield();
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
+    /** Runs the main looper for a second, for replies that change nothing on the screen. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
     /** Stores what Login stores after a successful sign-in. */
     public static void storeLogin(String token, String role) {
         prefs("login").edit().putString("api_token", token).putString("role", role).putString("login", "yes").commit();

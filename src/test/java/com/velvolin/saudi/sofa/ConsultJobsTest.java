@@ -2,7 +2,6 @@ package com.velvolin.saudi.sofa;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ConsultJobsTest extends MenuJobsSupport {
 
@@ -110,12 +107,6 @@ public class ConsultJobsTest extends MenuJobsSupport {
         assertTrue(d.isShowing());
     }
 
-    /** Lets the screen run for half a second, so that replies already under way arrive. */
-    static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        await(() -> System.currentTimeMillis() > end);
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void aChatRowShowsTheSenderOfEachMessageItIsBoundTo() {
@@ -165,14 +156,6 @@ public class ConsultJobsTest extends MenuJobsSupport {
         type(a, R.id.message_text, "مرحبا");
         a.findViewById(R.id.send).performClick();
         assertEquals("مرحبا", text(a, R.id.message_text));
-    }
-
-    /** Runs the screen one task at a time until the condition holds, so that no reply is handled past that point. */
-    static void step(BooleanSupplier until) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !until.getAsBoolean(); Thread.sleep(1)) {
-            assertTrue("condition not reached in time", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
     }
 
     @Test

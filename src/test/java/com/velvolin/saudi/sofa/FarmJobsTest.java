@@ -3,7 +3,6 @@ package com.velvolin.saudi.sofa;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.function.BooleanSupplier;
 
 import static com.velvolin.saudi.sofa.EntryJobsTest.*;
 import static org.junit.Assert.*;
@@ -44,22 +42,6 @@ public class FarmJobsTest extends AppTestSupport {
         View v = views(a, company).get(0);
         while (v.getParent() != a.findViewById(R.id.farms_recycler)) v = (View) v.getParent();
         return v;
-    }
-
-    /** Lets replies and the pages they start arrive. */
-    static void settle() {
-        long end = System.currentTimeMillis() + 700;
-        await(() -> System.currentTimeMillis() > end);
-    }
-
-    /** Runs the main looper one task at a time until the condition holds, so the tasks after it wait. */
-    static void stepUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end);
-            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
-            else shadowOf(Looper.getMainLooper()).runOneTask();
-        }
     }
 
     /** Searches the farm and opens its products. */
@@ -235,7 +217,7 @@ public class FarmJobsTest extends AppTestSupport {
         RecyclerView list = a.findViewById(R.id.farms_recycler);
         Object old = list.getAdapter();
         tap(a, "بحث");
-        stepUntil(() -> list.getAdapter() != old);
+        step(() -> list.getAdapter() != old);
         fault("search", 500);
         try {
             settle();
@@ -315,12 +297,12 @@ public class FarmJobsTest extends AppTestSupport {
             fault("products/all/" + id, null);
         }
         FarmsSearchActivity left = products(company);
-        stepUntil(() -> left.findViewById(R.id.products_recycler) != null);
+        step(() -> left.findViewById(R.id.products_recycler) != null);
         left.onBackPressed();
         settle();
         assertEquals("البحث عن المزارع", left.getTitle().toString());
         FarmsSearchActivity b = products(company);
-        stepUntil(() -> b.findViewById(R.id.products_recycler) != null
+        step(() -> b.findViewById(R.id.products_recycler) != null
                 && ((RecyclerView) b.findViewById(R.id.products_recycler)).getAdapter() != null);
         fault("products/all/" + id, 500);
         try {

@@ -2,14 +2,12 @@ package com.velvolin.saudi.sofa;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
@@ -115,13 +113,7 @@ public class OrderJobsTest extends MenuJobsSupport {
 
     /** Runs the main looper task by task until the list shown next has rows and the fault is set, before its first load-more is sent; that load-more fails. */
     static void loadMoreFails(MainActivity a, View old, String path, int code, String message) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        ShadowLooper l = shadowOf(Looper.getMainLooper());
-        while (list(a) == null || list(a) == old || ((RecyclerView) list(a)).getAdapter().getItemCount() == 0) {
-            assertTrue("no first page in time", System.currentTimeMillis() < end);
-            if (l.isIdle()) Thread.sleep(5);
-            else l.runOneTask();
-        }
+        step(() -> list(a) != null && list(a) != old && ((RecyclerView) list(a)).getAdapter().getItemCount() > 0);
         ShadowToast.reset();
         fault(path, code);
         try {

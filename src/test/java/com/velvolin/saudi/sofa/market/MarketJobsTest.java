@@ -19,13 +19,11 @@ import com.velvolin.saudi.sofa.R;
 import com.velvolin.saudi.sofa.SQL_data.DataBaseHandler;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,17 +42,6 @@ public class MarketJobsTest extends MarketJobsBase {
         StringBuilder s = new StringBuilder(",");
         for (int id : ids) s.append(id).append(',');
         prefs("fav_main").edit().putString("id", s.toString()).commit();
-    }
-
-    /** Runs the main looper task by task until the condition holds, so that nothing after that point has run. */
-    static void step(BooleanSupplier condition) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("condition not reached in time", System.currentTimeMillis() < end);
-            if (looper.isIdle()) Thread.yield();
-            else looper.runOneTask();
-        }
     }
 
     /** Opens a menu row and steps until the list holds its first page; from then on, before the list asks for its
@@ -77,12 +64,6 @@ public class MarketJobsTest extends MarketJobsBase {
         if (holder == null) holder = rec.getAdapter().onCreateViewHolder(rec, rec.getAdapter().getItemViewType(at));
         rec.getAdapter().onBindViewHolder(holder, at);
         return holder;
-    }
-
-    /** Runs the main looper for a second, for replies that change nothing on the screen. */
-    static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        await(() -> System.currentTimeMillis() > end);
     }
 
     /** The cart table's rows as "title quantity total;". */

@@ -77,7 +77,7 @@ public class MyProductsJobsTest extends MarketJobsBase {
             b.findViewById(R.id.nav_my_ads).performClick();
             b.getFragmentManager().executePendingTransactions();
             b.onBackPressed();
-            MarketJobsTest.settle();
+            settle();
         } finally {
             fault("myproducts", null);
         }
