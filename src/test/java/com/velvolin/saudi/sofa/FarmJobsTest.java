@@ -234,6 +234,8 @@ public class FarmJobsTest extends AppTestSupport {
         for (int i = 1; i < 25; i++) farmer(prefix + i, null);
         for (int i = 0; i < 25; i++) newProduct(token, prefix + "p" + i, 9);
         FarmsSearchActivity a = farms();
+        // Rows past the search's first ten are shown first, so the search's list range is a new one (as after a scroll).
+        await(() -> rows(a, R.id.farms_recycler) > 20);
         type(a, R.id.search_query, prefix);
         tap(a, "بحث");
         await(() -> !shows(a, "مزرعة الواحة العضوية") && shows(a, prefix + "24"));
