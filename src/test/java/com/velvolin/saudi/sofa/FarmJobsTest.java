@@ -118,7 +118,8 @@ public class FarmJobsTest extends AppTestSupport {
             assertTrue(s, shows(a, s));
         assertEquals("مزرعة الواحة العضوية", a.getTitle().toString());
         tap(a, "عرض كل المنتجات");
-        await(() -> shows(a, "طماطم عضوية") && shows(a, "خيار عضوي"));
+        // Until the list's last page has answered, so that no reply reaches the next test.
+        await(() -> shows(a, "طماطم عضوية") && shows(a, "خيار عضوي") && "No More Data Available".equals(toast()));
         assertFalse(shows(a, "تمر سكري"));
     }
 
