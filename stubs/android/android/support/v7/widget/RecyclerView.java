@@ -1,6 +1,7 @@
 // Stand-in for the support library's RecyclerView: a LinearLayout showing one bound row per adapter item (rows of N
-// for a grid), rebuilt after each adapter change; all bound rows count as visible, and onScrolled(this, 0, 0) is
-// sent when that range changes, as the real one does after a layout.
+// for a grid), laid out again after each adapter change; as in the real one, a full change binds every row again and
+// an item change binds only the rows it inserts or changes. All bound rows count as visible, and onScrolled(this, 0, 0)
+// is sent when that range changes, as the real one does after a layout.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -15,6 +16,8 @@ public class RecyclerView extends LinearLayout {
     private Adapter adapter;
     private LayoutManager layout;
     private final List<OnScrollListener> scrollListeners = new ArrayList<>();
+    /** The bound row of each position; null where a row is to be bound on the next layout. */
+    private final List<ViewHolder> holders = new ArrayList<>();
     private int shownLast = -1, scrollTarget = -1;
     private boolean pending;
 
@@ -59,6 +62,29 @@ public class RecyclerView extends LinearLayout {
 
     /** Rows are rebuilt on the next loop turn, as the real one binds on its next layout pass. */
     void update() {
+        holders.clear();
+        layoutLater();
+    }
+
+    /** Rows inserted at start are bound on the next layout. */
+    void inserted(int start, int count) {
+        for (int i = 0; i < count; i++) holders.add(Math.min(start, holders.size()), null);
+        layoutLater();
+    }
+
+    /** The rows after a removed one keep their binding. */
+    void removed(int position) {
+        if (position < holders.size()) holders.remove(position);
+        layoutLater();
+    }
+
+    /** Changed rows are bound again on the next layout. */
+    void changed(int start, int count) {
+        for (int i = start; i < Math.min(start + count, holders.size()); i++) holders.set(i, null);
+        layoutLater();
+    }
+
+    private void layoutLater() {
         if (pending) return;
         pending = true;
         post(new Runnable() {
@@ -76,10 +102,18 @@ public class RecyclerView extends LinearLayout {
         removeAllViews();
         setOrientation(layout.orientation);
         LinearLayout row = null;
+        while (holders.size() > adapter.getItemCount()) holders.remove(holders.size() - 1);
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            ViewHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(i));
+            ViewHolder holder = i < holders.size() ? holders.get(i) : null;
+            if (holder == null) {
+                holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(i));
+                holder.position = i;
+                adapter.onBindViewHolder(holder, i);
+                if (i < holders.size()) holders.set(i, holder);
+                else holders.add(holder);
+            }
             holder.position = i;
-            adapter.onBindViewHolder(holder, i);
+            if (holder.itemView.getParent() != null) ((ViewGroup) holder.itemView.getParent()).removeView(holder.itemView);
             if (layout.span == 1) {
                 addView(holder.itemView);
                 continue;
@@ -139,19 +173,19 @@ public class RecyclerView extends LinearLayout {
         }
 
         public final void notifyItemInserted(int position) {
-            notifyDataSetChanged();
+            notifyItemRangeInserted(position, 1);
         }
 
         public final void notifyItemRemoved(int position) {
-            notifyDataSetChanged();
+            if (view != null) view.removed(position);
         }
 
         public final void notifyItemRangeChanged(int positionStart, int itemCount) {
-            notifyDataSetChanged();
+            if (view != null) view.changed(positionStart, itemCount);
         }
 
         public final void notifyItemRangeInserted(int positionStart, int itemCount) {
-            notifyDataSetChanged();
+            if (view != null) view.inserted(positionStart, itemCount);
         }
     }
 

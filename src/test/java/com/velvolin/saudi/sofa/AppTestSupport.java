@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -71,10 +73,42 @@ public abstract class AppTestSupport {
         }
     }
 
-    /** Runs the main looper for a second, for replies that change nothing on the screen. */
+    /** Runs the main looper until every reply on its way has been handled, also those that change nothing on the
+     * screen: three times in a row, the looper has nothing to run and no request or image load is running. */
     public static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        await(() -> System.currentTimeMillis() > end);
+        int[] calm = {0};
+        await(() -> {
+            calm[0] = shadowOf(Looper.getMainLooper()).isIdle() && !loading() ? calm[0] + 1 : 0;
+            return calm[0] == 3;
+        });
+    }
+
+    /** No reply reaches the next test. */
+    @After
+    public void repliesHandled() {
+        settle();
+    }
+
+    /** A thread runs a request (OkHttp names its thread after the call while it runs and hands on the reply, and a
+     * pool thread that takes a call runs before it is named) or loads an image (Picasso names its thread after the
+     * image, Glide's pool threads wait when idle). */
+    static boolean loading() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String name = t.getName();
+            boolean running = t.getState() == Thread.State.RUNNABLE;
+            if (name.startsWith("OkHttp http") || name.equals("OkHttp Dispatcher") && running
+                    || name.startsWith("Picasso-") && !name.matches("Picasso-(Idle|Dispatcher|Stats|refQueue)")
+                    || name.startsWith("fifo-pool-thread") && running) return true;
+        }
+        return false;
+    }
+
+    /** Binds the list's last row again, as the list does when it is scrolled back into view. */
+    @SuppressWarnings("unchecked")
+    public static void rebindLast(View list) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = ((RecyclerView) list).getAdapter();
+        int last = adapter.getItemCount() - 1;
+        adapter.onBindViewHolder(adapter.onCreateViewHolder((RecyclerView) list, adapter.getItemViewType(last)), last);
     }
 
     /** Stores what Login stores after a successful sign-in. */

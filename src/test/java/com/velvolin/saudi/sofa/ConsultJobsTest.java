@@ -173,6 +173,8 @@ public class ConsultJobsTest extends MenuJobsSupport {
             fault("consult-inbox", null);
         }
         assertEquals(10, list(a).getChildCount());
+        rebindLast(list(a));
+        await(() -> "No More Data Available".equals(toast()) && list(a).getChildCount() == 11);
 
         String title = "سؤال " + UUID.randomUUID();
         a.findViewById(R.id.fab).performClick();

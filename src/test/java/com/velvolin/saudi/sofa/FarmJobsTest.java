@@ -280,6 +280,30 @@ public class FarmJobsTest extends AppTestSupport {
         await(() -> shows(a, "مزرعة الواحة العضوية") && shows(a, "مزرعة النخيل") && rows(a, R.id.farms_recycler) > 10);
     }
 
+    /** A search still answering when the list is left is cancelled: back, the list starts unfiltered. */
+    @Test
+    public void aSearchLeftBeforeItsReplyIsCancelled() {
+        signIn("farmer@example.com", "123456");
+        MainChoice choice = Robolectric.buildActivity(MainChoice.class).setup().get();
+        tap(choice, "البحث عن المزارع");
+        // The first list fails, so no next page was asked for when the search starts.
+        fault("search", 500);
+        FarmsSearchActivity a;
+        try {
+            a = next(choice, FarmsSearchActivity.class);
+            type(a, R.id.search_query, "مزرعة النخيل");
+            tap(a, "بحث");
+        } finally {
+            fault("search", null);
+        }
+        shadowOf(a).clickMenuItem(R.id.action_edit_settings);
+        a.getFragmentManager().executePendingTransactions();
+        a.onBackPressed();
+        await(() -> shows(a, "مزرعة الواحة العضوية") && shows(a, "مزرعة النخيل"));
+        settle();
+        assertTrue(shows(a, "مزرعة الواحة العضوية"));
+    }
+
     /** Error replies to a profile, a products list and its next page, and leaving the list before it answers. */
     @Test
     public void sellerScreensOutliveErrorsAndLeaving() throws Exception {

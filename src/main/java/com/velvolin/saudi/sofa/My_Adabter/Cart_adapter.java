@@ -166,6 +166,7 @@ public class Cart_adapter extends RecyclerView.Adapter<Cart_adapter.My_Holdler>{
                             // deletion.
                             getfrom_sql(total,no_item);
                         }
+                        handler.close();
 
                         dialog.dismiss();
                     }

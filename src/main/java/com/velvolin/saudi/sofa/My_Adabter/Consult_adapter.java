@@ -130,7 +130,7 @@ public class Consult_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // Binding the last row starts one page load. isLoading blocks repeat calls until
-        // notifyDataChanged resets it.
+        // notifyDataChanged or setLoading resets it.
         if (position >= getItemCount() - 1 && isMoreDataAvailable && !isLoading && loadMoreListener != null) {
             isLoading = true;
             loadMoreListener.onLoadMore();
@@ -174,6 +174,14 @@ public class Consult_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void notifyDataChanged() {
         notifyDataSetChanged();
         isLoading = false;
+    }
+
+    /**
+     * Call this after a failed page has dropped its loading row: the page is asked again when the
+     * last row is bound next.
+     */
+    public void setLoading(boolean loading) {
+        isLoading = loading;
     }
 
     static class LoadHolder extends RecyclerView.ViewHolder {

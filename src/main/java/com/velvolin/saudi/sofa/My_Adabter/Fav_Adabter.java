@@ -68,7 +68,7 @@ public class Fav_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // Reaching the last row asks for the next page once; isLoading stays true until
-        // notifyDataChanged clears it, so repeated binds of the tail do not fire duplicate loads.
+        // notifyDataChanged or setLoading clears it, so repeated binds of the tail do not fire duplicate loads.
         if (position >= getItemCount() - 1 && isMoreDataAvailable && !isLoading && loadMoreListener != null) {
             isLoading = true;
             loadMoreListener.onLoadMore();
@@ -257,6 +257,14 @@ public class Fav_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void notifyDataChanged() {
         notifyDataSetChanged();
         isLoading = false;
+    }
+
+    /**
+     * Call this after a failed page has dropped its loading row: the page is asked again when the
+     * last row is bound next.
+     */
+    public void setLoading(boolean loading) {
+        isLoading = loading;
     }
 
     public interface OnLoadMoreListener {

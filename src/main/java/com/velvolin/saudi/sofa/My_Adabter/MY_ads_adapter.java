@@ -76,7 +76,7 @@ public class MY_ads_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         // Reaching the last row starts one load-more request; isLoading stays true until
-        // notifyDataChanged() runs, so repeated binds of the footer do not fire onLoadMore again.
+        // notifyDataChanged() or setLoading() runs, so repeated binds of the footer do not fire onLoadMore again.
         if (position >= getItemCount() - 1 && isMoreDataAvailable && !isLoading && loadMoreListener != null) {
             isLoading = true;
             loadMoreListener.onLoadMore();
@@ -121,10 +121,18 @@ public class MY_ads_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          call adapter.notifyDataChanged(); after update the list
          */
     public void notifyDataChanged() {
-        // isLoading is cleared only here, so callers must call this after appending results or no
-        // further page will ever be requested.
+        // isLoading is cleared here or by setLoading, so callers must call one of them after a
+        // page or no further page will ever be requested.
         notifyDataSetChanged();
         isLoading = false;
+    }
+
+    /**
+     * Call this after a failed page has dropped its loading row: the page is asked again when the
+     * last row is bound next.
+     */
+    public void setLoading(boolean loading) {
+        isLoading = loading;
     }
 
     public interface OnLoadMoreListener {

@@ -87,7 +87,7 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Paging is triggered when the last row binds; isLoading stays true until
-        // notifyDataChanged() clears it, so one scroll to the end asks onLoadMore() only once per
+        // notifyDataChanged() or setLoading() clears it, so one scroll to the end asks onLoadMore() only once per
         // batch.
         if (position >= getItemCount() - 1 && isMoreDataAvailable && !isLoading && loadMoreListener != null) {
             isLoading = true;
@@ -345,10 +345,18 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
              call adapter.notifyDataChanged(); after update the list
              */
     public void notifyDataChanged() {
-        // The loading flag is cleared only here, so callers must call this after appending a page
-        // or paging stops.
+        // The loading flag is cleared here or by setLoading, so callers must call one of them after
+        // a page or paging stops.
         notifyDataSetChanged();
         isLoading = false;
+    }
+
+    /**
+     * Call this after a failed page has dropped its loading row: the page is asked again when the
+     * last row is bound next.
+     */
+    public void setLoading(boolean loading) {
+        isLoading = loading;
     }
 
     public interface OnNameClickedListener {

@@ -208,10 +208,11 @@ public class FarmSearchFragment extends Fragment {
                 currentPage = 1;
                 isMoreDataAvailable = true;
                 // A page still loading belongs to the earlier search; no page is asked for until
-                // this search answers.
+                // this search answers. The search is the running call that a new screen cancels.
                 if (isLoading) pageCall.cancel();
                 isLoading = true;
-                apiService.searchFarms(currentPage, areaId, cityId, query).enqueue(new Callback<List<UserInfo>>() {
+                pageCall = apiService.searchFarms(currentPage, areaId, cityId, query);
+                pageCall.enqueue(new Callback<List<UserInfo>>() {
                     @Override
                     public void onResponse(Call<List<UserInfo>> call, Response<List<UserInfo>> response) {
                         if (response.body() == null) {
@@ -242,6 +243,7 @@ public class FarmSearchFragment extends Fragment {
                     @Override
                     public void onFailure(Call<List<UserInfo>> call, Throwable t) {
                         Log.e(TAG, "onFailure: ", t);
+                        if (call.isCanceled()) return;
                         isLoading = false;
                         searchingLoad.setVisibility(View.GONE);
                         v.setVisibility(View.VISIBLE);

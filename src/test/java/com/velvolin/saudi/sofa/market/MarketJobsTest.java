@@ -250,8 +250,16 @@ public class MarketJobsTest extends MarketJobsBase {
         assertNotSame(tomato, image.getDrawable());
     }
 
+    /** With the fault on path cleared, the list's last row shown again asks the failed page again, and every page
+     * loads. */
+    static void askedAgain(Activity a, int list, String path, int rows) {
+        fault(path, null);
+        rebindLast(a.findViewById(list));
+        await(() -> ALL_PAGES.equals(toast()) && rows(a, list) == rows);
+    }
+
     /** A next page that fails (dropped connection, error status) leaves no loading row: all products and the
-     * favourites show their first page alone. */
+     * favourites show their first page alone, and the favourites ask the page again when the last row shows again. */
     @Test
     public void failedNextPageLeavesNoLoadingRow() {
         String seller = account(2);
@@ -266,6 +274,7 @@ public class MarketJobsTest extends MarketJobsBase {
             MainActivity f = firstPage(R.id.nav_fav, R.id.media_gallery, "myfavorite", 500);
             await(() -> "fail".equals(toast()));
             assertEquals(10, rows(f, R.id.media_gallery));
+            askedAgain(f, R.id.media_gallery, "myfavorite", 11);
         } finally {
             fault("products/all", null);
             fault("myfavorite", null);

@@ -84,7 +84,7 @@ public class MyProductsJobsTest extends MarketJobsBase {
     }
 
     /** My products: a first page answered with an error status shows the retry panel; a next page that fails
-     * leaves no loading row behind. */
+     * leaves no loading row behind and is asked again. */
     @Test
     public void myProductsPagesThatFail() {
         String token = account(2);
@@ -101,6 +101,7 @@ public class MyProductsJobsTest extends MarketJobsBase {
             MainActivity b = MarketJobsTest.firstPage(R.id.nav_my_ads, R.id.main_rec, "myproducts", 0);
             await(() -> MarketJobsTest.NO_PAGE.equals(toast()));
             assertEquals(10, rows(b, R.id.main_rec));
+            MarketJobsTest.askedAgain(b, R.id.main_rec, "myproducts", 11);
         } finally {
             fault("myproducts", null);
         }
@@ -127,7 +128,7 @@ public class MyProductsJobsTest extends MarketJobsBase {
         pick(a, picture("main.png"), picture("more.png"));
         click(a, R.id.vedio);
         pick(a, picture("clip.mp4"));
-        assertEquals("clip.mp4", text(a, R.id.video_name));
+        await(() -> "clip.mp4".equals(text(a, R.id.video_name)));
         type(a, R.id.product_name, "honey");
         type(a, R.id.content, "raw");
         type(a, R.id.qunitiy, "7");

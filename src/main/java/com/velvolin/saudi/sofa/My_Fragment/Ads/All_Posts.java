@@ -254,12 +254,13 @@ public class All_Posts extends Fragment implements Main_Adabter.ContactsAdapterL
                     main_adabter.notifyDataChanged();
                 }else {
                     Toast.makeText(my_view.getContext(), "fail", Toast.LENGTH_SHORT).show();
-                    // The placeholder goes and the page is stepped back; the adapter keeps its loading flag,
-                    // so no further page is asked for.
+                    // The placeholder goes and the page is stepped back; the page is asked again when
+                    // the last row is bound next.
                     if(posts.size() > 0)
                         posts.remove(posts.size() - 1) ;
                     All_Posts.this.index -- ;
                     main_adabter.notifyItemRemoved(posts.size());
+                    main_adabter.setLoading(false);
                 }
             }
 
@@ -270,6 +271,7 @@ public class All_Posts extends Fragment implements Main_Adabter.ContactsAdapterL
                     posts.remove(posts.size() - 1) ;
                 All_Posts.this.index -- ;
                 main_adabter.notifyItemRemoved(posts.size());
+                main_adabter.setLoading(false);
 
             }
         });

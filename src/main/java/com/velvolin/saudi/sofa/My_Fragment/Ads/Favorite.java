@@ -219,13 +219,14 @@ public class Favorite extends Fragment implements Fav_Adabter.ContactsAdapterLis
                     //should call the custom method adapter.notifyDataChanged here to get the correct loading status
                 }else{
                     Toast.makeText(my_view.getContext(),"fail",Toast.LENGTH_SHORT).show();
-                    // The placeholder goes and the page is stepped back; the adapter keeps its loading flag,
-                    // so no further page is asked for.
+                    // The placeholder goes and the page is stepped back; the page is asked again when
+                    // the last row is bound next.
                     if (products.size() > 0) {
                         products.remove(products.size() - 1);
                     }
                     Favorite.this.index--;
                     fav_adapter.notifyItemRemoved(products.size());
+                    fav_adapter.setLoading(false);
                 }
 
             }
@@ -238,6 +239,7 @@ public class Favorite extends Fragment implements Fav_Adabter.ContactsAdapterLis
                 }
                 Favorite.this.index--;
                 fav_adapter.notifyItemRemoved(products.size());
+                fav_adapter.setLoading(false);
 
             }
         });

@@ -265,13 +265,14 @@ public class My_ads extends Fragment implements MY_ads_adapter.ContactsAdapterLi
                     category_adabter.notifyDataChanged();
                 } else {
                     Toast.makeText(my_view.getContext(),"fail",Toast.LENGTH_SHORT).show();
-                    // The placeholder goes and the page is stepped back; the adapter keeps its loading flag,
-                    // so no further page is asked for.
+                    // The placeholder goes and the page is stepped back; the page is asked again when
+                    // the last row is bound next.
                     if (strings.size() > 0) {
                         strings.remove(strings.size() - 1);
                     }
                     index -= 1;
                     category_adabter.notifyItemRemoved(strings.size());
+                    category_adabter.setLoading(false);
                 }
             }
 
@@ -284,6 +285,7 @@ public class My_ads extends Fragment implements MY_ads_adapter.ContactsAdapterLi
                 }
                 index -= 1;
                 category_adabter.notifyItemRemoved(strings.size());
+                category_adabter.setLoading(false);
             }
         });
     }

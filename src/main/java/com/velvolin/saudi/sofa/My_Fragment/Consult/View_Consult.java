@@ -131,8 +131,8 @@ public class View_Consult extends Fragment implements Consult_adapter.ContactsAd
 
     private void loadMore(int index) {
         // The placeholder Consult("load") marks a loading row at the end. It is removed once the
-        // request succeeds or fails; after a failure the adapter keeps its loading flag, so no
-        // further page is asked for.
+        // request succeeds or fails; after a failure the page is asked again when the last row is
+        // bound next.
         posts.add(new Consult("load"));
         main_adabter.notifyItemInserted(posts.size() - 1);
         api.consult_inbox(api_token,index).enqueue(new Callback<List<Consult>>() {
@@ -156,6 +156,7 @@ public class View_Consult extends Fragment implements Consult_adapter.ContactsAd
                 }else {
                     posts.remove(posts.size() - 1);
                     main_adabter.notifyItemRemoved(posts.size());
+                main_adabter.setLoading(false);
                     View_Consult.this.index -= 1;
                     Toast.makeText(my_view.getContext(),"fail",Toast.LENGTH_SHORT).show();
                 }
@@ -165,6 +166,7 @@ public class View_Consult extends Fragment implements Consult_adapter.ContactsAd
             public void onFailure(Call<List<Consult>> call, Throwable t) {
                 posts.remove(posts.size() - 1);
                 main_adabter.notifyItemRemoved(posts.size());
+                    main_adabter.setLoading(false);
                 View_Consult.this.index -= 1;
                 Toast.makeText(my_view.getContext(),"Cant Get Data , Try Again",Toast.LENGTH_SHORT).show();
             }
