@@ -109,7 +109,7 @@ public class MarketJobsTest extends MarketJobsBase {
         await(() -> screen(a).contains("البريد الالكتروني: farmer@example.com"));
     }
 
-    /** J16 (flow fault): a product opened from the menu's product list shows its details; the icon toggles the favourite. */
+    /** J16: a product opened from the menu's product list shows its details; the icon toggles the favourite. */
     @Test
     public void productFromTheListShowsItsDetails() {
         String title = "detail" + System.nanoTime();

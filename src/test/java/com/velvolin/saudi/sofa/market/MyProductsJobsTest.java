@@ -185,7 +185,7 @@ public class MyProductsJobsTest extends MarketJobsBase {
         assertEquals(Login.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J22 (flow fault): the form is filled from the product; a server picture is deleted, one added; save sends what was typed. */
+    /** J22: the form is filled from the product; a server picture is deleted, one added; save sends what was typed. */
     @Test
     public void editProductSavesWhatWasTyped() throws Exception {
         String token = account(2);
