@@ -42,7 +42,7 @@ public class Login extends AppCompatActivity {
     LinearLayout new_user;
     TextView skip, forget;
     List<String> city;
-    private DataBaseHandler d;
+    private DataBaseHandler handler;
     private SQLiteDatabase db;
     LinearLayout liner;
 
@@ -51,8 +51,8 @@ public class Login extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pref = getSharedPreferences("login", Context.MODE_PRIVATE);
-        d = new DataBaseHandler(this);
-        db = d.getWritableDatabase();
+        handler = new DataBaseHandler(this);
+        db = handler.getWritableDatabase();
         // The "" default makes a missing flag count as logged out.
         if (pref.getString("login", "").equals("yes")) {
             Intent main = new Intent(Login.this, MainChoice.class);
@@ -132,7 +132,7 @@ public class Login extends AppCompatActivity {
      * Logs in with email and password; on status "succ" stores token, profile, role and login
      * "yes", then opens MainChoice.
      */
-    public void send_data(String string1, String string2) {
+    public void send_data(String userEmail, String userPassword) {
 
         final ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage("انتظر .... ");
@@ -144,7 +144,7 @@ public class Login extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         APiService connect = retrofit.create(APiService.class);
-        connect.login(string1, string2)
+        connect.login(userEmail, userPassword)
                 .enqueue(new Callback<User_data>() {
                     @Override
                     public void onResponse(Call<User_data> call, Response<User_data> response) {
@@ -197,13 +197,13 @@ public class Login extends AppCompatActivity {
     }
 
     public void Login(View view) {
-        String string1 = email.getText().toString();
-        String string2 = password.getText().toString();
+        String userEmail = email.getText().toString();
+        String userPassword = password.getText().toString();
         // Both fields are required; empty input never reaches the server.
-        if (string1.equals("") || string2.equals("")) {
+        if (userEmail.equals("") || userPassword.equals("")) {
             Toast.makeText(this, R.string.all_field_requird, Toast.LENGTH_SHORT).show();
         } else {
-            send_data(string1, string2);
+            send_data(userEmail, userPassword);
         }
     }
 
