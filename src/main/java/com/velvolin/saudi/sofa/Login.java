@@ -220,7 +220,6 @@ public class Login extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<Area_model>> call, Response<List<Area_model>> response) {
                 if (response.isSuccessful()) {
-                    city = new ArrayList<>();
                     List<Area_model> list = response.body();
                     city = new ArrayList<String>();
                     // Each row is inserted as it is read; a failure partway leaves earlier rows
