@@ -33,9 +33,9 @@ public class MainActivity extends AppCompatActivity {
      * from any context.
      */
     public static int get_count(Context context) {
-        DataBaseHandler db = new DataBaseHandler(context);
-        SQLiteDatabase database = db.getWritableDatabase();
-        int count = db.getProfilesCount();
+        DataBaseHandler handler = new DataBaseHandler(context);
+        SQLiteDatabase database = handler.getWritableDatabase();
+        int count = handler.getProfilesCount();
         database.close();
         return count;
 
@@ -155,10 +155,10 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Shows a warning dialog with the given message and one confirm button.
      */
-    public void My_dailog(String dd) {
+    public void My_dailog(String msg) {
         android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(MainActivity.this).create();
         alertDialog.setTitle("تحذير !");
-        alertDialog.setMessage(dd);
+        alertDialog.setMessage(msg);
         alertDialog.setButton(RESULT_OK, "تم", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -167,8 +167,8 @@ public class MainActivity extends AppCompatActivity {
         alertDialog.show();
     }
 
-    private void Item_view(int id, boolean b) {
+    private void Item_view(int id, boolean visible) {
         View view = findViewById(id);
-        if (view != null) view.setVisibility(b ? View.VISIBLE : View.GONE);
+        if (view != null) view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }
