@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity {
         android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(MainActivity.this).create();
         alertDialog.setTitle("تحذير !");
         alertDialog.setMessage(msg);
-        alertDialog.setButton(RESULT_OK, "تم", new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "تم", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
