@@ -41,13 +41,13 @@ public class Regester extends AppCompatActivity {
      */
     public static List<Area_model> get_areas(Context context) {
         List<Area_model> areas = new ArrayList<>();
-        DataBaseHandler d = new DataBaseHandler(context);
-        Cursor cursor = d.getReadableDatabase().rawQuery("select id, city_name from city where parent_id in (select id from city where parent_id = ?)", new String[]{"1"});
+        DataBaseHandler handler = new DataBaseHandler(context);
+        Cursor cursor = handler.getReadableDatabase().rawQuery("select id, city_name from city where parent_id in (select id from city where parent_id = ?)", new String[]{"1"});
         while (cursor.moveToNext()) {
             areas.add(new Area_model(cursor.getInt(0), cursor.getString(1)));
         }
         cursor.close();
-        d.close();
+        handler.close();
         return areas;
     }
 
