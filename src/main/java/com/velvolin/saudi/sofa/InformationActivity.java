@@ -60,7 +60,7 @@ public class InformationActivity extends AppCompatActivity
         // The super call pops a fragment first; the count is checked only after that pop.
         super.onBackPressed();
         // Back stack emptied: return to the main choice screen
-        if (Integer.valueOf(getSupportFragmentManager().getBackStackEntryCount())==0){
+        if (getSupportFragmentManager().getBackStackEntryCount()==0){
             Intent intent = new Intent(InformationActivity.this , MainChoice.class);
             startActivity(intent);
             finish();

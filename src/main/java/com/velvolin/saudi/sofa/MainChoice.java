@@ -31,7 +31,7 @@ public class MainChoice extends AppCompatActivity
         boolean isRequestFromSkip =  getIntent().getBooleanExtra(DONOT_SKIP_ACTIVITY, false);
         // Login passes true after a login or when already logged in, so the user lands on my
         // products.
-        if (Boolean.valueOf(isRequestFromSkip))
+        if (isRequestFromSkip)
         {
             Intent intent = new Intent(MainChoice.this, FarmsSearchActivity.class);
             intent.putExtra(FarmsSearchActivity.SELECTED_MENU_ID_KEY,R.id.action_my_products);
