@@ -29,10 +29,8 @@ public class ConsultsAdapter extends RecyclerView.Adapter<ConsultsAdapter.Consul
     public ConsultViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Passing false lets RecyclerView attach the row itself, while the parent still supplies
         // its layout params.
-        View CV = LayoutInflater.from(parent.getContext()).inflate(R.layout.consult_item_layout,parent,false);
-        ConsultViewHolder consultViewHolder =new ConsultViewHolder(CV);
-
-        return consultViewHolder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.consult_item_layout,parent,false);
+        return new ConsultViewHolder(view);
     }
 
     @Override

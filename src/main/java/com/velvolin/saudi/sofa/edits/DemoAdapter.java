@@ -27,10 +27,8 @@ public class DemoAdapter extends RecyclerView.Adapter<DemoAdapter.DemoViewHolder
     @NonNull
     @Override
     public DemoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View CV = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_item_layout,parent,false);
-        DemoViewHolder demoViewHolder = new DemoViewHolder(CV);
-
-        return demoViewHolder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_item_layout,parent,false);
+        return new DemoViewHolder(view);
     }
 
     /**
