@@ -107,7 +107,7 @@ public interface APiService {
     );
 
     @GET("myfavorite")
-    Call<List<Product>> get_fav(@Query("id") String key, @Query("page") int page);
+    Call<List<Product>> get_fav(@Query("id") String favIds, @Query("page") int page);
 
     @GET("inbox")
     Call<List<Product>> all_message(@Query("api_token") String key
@@ -193,7 +193,7 @@ public interface APiService {
     @Multipart
     Call<Product> add_new_Ad(
             @Query("api_token") String key,
-            @Query("category_id") String key1,
+            @Query("category_id") String cat_id,
             @Query("title") String title,
             @Query("description") String des,
             @Query("is_info") Integer info,
