@@ -27,7 +27,7 @@ public class Consult_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     Context context;
     List<Consult> strings;
-    private List<Consult> contactListFiltered;
+    private List<Consult> shownConsults;
     private ContactsAdapterListener listener;
     View view=null;
     LinearLayout liner_;
@@ -48,8 +48,8 @@ public class Consult_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.context = context;
         this.strings = strings;
         this.listener = listener;
-        // The filtered list is the same object as strings, so changes to either list show in both.
-        this.contactListFiltered = strings;
+        // shownConsults is the same object as strings, so changes to either list show in both.
+        this.shownConsults = strings;
     }
 
     public class My_Holdler extends RecyclerView.ViewHolder{
@@ -140,7 +140,7 @@ public class Consult_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (getItemViewType(position) == TYPE_MOVIE) {
 
-            ((My_Holdler) holder).bindData(contactListFiltered.get(position));
+            ((My_Holdler) holder).bindData(shownConsults.get(position));
         }
 
 
@@ -151,7 +151,7 @@ public class Consult_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int getItemViewType(int position) {
 
         // A null title would throw here, so every item needs a non-null title.
-        if (contactListFiltered.get(position).getTitle().equals("load"))
+        if (shownConsults.get(position).getTitle().equals("load"))
 
             return TYPE_LOAD;
         return TYPE_MOVIE;
@@ -160,7 +160,7 @@ public class Consult_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemCount() {
 
-        return contactListFiltered != null ? contactListFiltered.size():0;
+        return shownConsults != null ? shownConsults.size():0;
 
     }
 

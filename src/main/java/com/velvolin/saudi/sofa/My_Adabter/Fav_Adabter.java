@@ -43,16 +43,16 @@ public class Fav_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public interface ContactsAdapterListener {
         void onContactSelected(Product contact);
     }
-    private List<Product> contactListFiltered;
+    private List<Product> shownProducts;
     private ContactsAdapterListener listener;
 
     public Fav_Adabter(Context context , List<Product> products , ContactsAdapterListener listener) {
         this.context = context;
         this.products = products;
         this.listener = listener;
-        // Filtered and full lists start as the same object, so removals on products also change
+        // shownProducts and products start as the same object, so removals on products also change
         // what is shown.
-        this.contactListFiltered = products;
+        this.shownProducts = products;
     }
 
     @Override
@@ -75,18 +75,18 @@ public class Fav_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         if (getItemViewType(position) == TYPE_MOVIE)
-            ((My_Holdler) holder).bindData(contactListFiltered.get(position),position);
+            ((My_Holdler) holder).bindData(shownProducts.get(position),position);
     }
 
     @Override
     public int getItemViewType(int position) {
         // A product with a null title throws here, since equals is called on the title.
-        return contactListFiltered.get(position).getTitle().equals("load") ? TYPE_LOAD : TYPE_MOVIE;
+        return shownProducts.get(position).getTitle().equals("load") ? TYPE_LOAD : TYPE_MOVIE;
     }
 
     @Override
     public int getItemCount() {
-        return contactListFiltered != null ? contactListFiltered.size() : 0;
+        return shownProducts != null ? shownProducts.size() : 0;
     }
     public class My_Holdler extends RecyclerView.ViewHolder {
         ImageView prand_image;

@@ -39,7 +39,7 @@ public class MY_ads_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     Context context;
     List<Product> strings;
 
-    private List<Product> contactListFiltered;
+    private List<Product> shownProducts;
     private ContactsAdapterListener listener;
 
     DrawerLayout mDrawerLayout;
@@ -49,9 +49,9 @@ public class MY_ads_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.context = context;
         this.strings = strings;
         this.listener = listener;
-        // strings and contactListFiltered are the same list object, so removing from strings on
+        // strings and shownProducts are the same list object, so removing from strings on
         // delete also shrinks the count returned by getItemCount().
-        this.contactListFiltered = strings;
+        this.shownProducts = strings;
 
     }
 
@@ -96,7 +96,7 @@ public class MY_ads_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // A row is a load-more footer only when its product title is exactly "load"; any other
         // title, including a real product named that way, follows from this check, and a null
         // title throws here.
-        if(contactListFiltered.get(position).getTitle().equals("load")) {
+        if(shownProducts.get(position).getTitle().equals("load")) {
             return TYPE_LOAD;
         }else{
             return TYPE_MOVIE;
@@ -107,8 +107,8 @@ public class MY_ads_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemCount() {
         // A null list is treated as empty.
-        if (contactListFiltered != null) {
-            return contactListFiltered.size();
+        if (shownProducts != null) {
+            return shownProducts.size();
         }
         return 0;
     }

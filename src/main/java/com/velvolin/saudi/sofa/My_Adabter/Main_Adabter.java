@@ -52,19 +52,19 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
     /**
-     * The same list backs both posts and contactListFiltered, so changes made through one are seen
+     * The same list backs both posts and shownProducts, so changes made through one are seen
      * by the other until setPosts replaces posts.
      */
     public Main_Adabter(Context context, List<Product> posts, ContactsAdapterListener contactsAdapterListener, OnNameClickedListener onNameClickedListener) {
         this.context = context;
         this.posts = posts;
         this.listener = contactsAdapterListener;
-        this.contactListFiltered = posts;
+        this.shownProducts = posts;
         this.onNameClickedListener = onNameClickedListener;
     }
 
     private ContactsAdapterListener listener;
-    private List<Product> contactListFiltered;
+    private List<Product> shownProducts;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -96,7 +96,7 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // Loading rows have no data to bind; only product rows reach bindData.
         if (getItemViewType(position) == TYPE_MOVIE) {
-            ((My_Holdler) holder).bindData(contactListFiltered.get(position), position);
+            ((My_Holdler) holder).bindData(shownProducts.get(position), position);
         }
     }
 
@@ -104,7 +104,7 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public int getItemViewType(int position) {
         // A product whose title is exactly "load" is treated as the loading-spinner row rather
         // than a real item, so any list placed here must use that title only for the placeholder.
-        if (!contactListFiltered.get(position).getTitle().equals("load"))
+        if (!shownProducts.get(position).getTitle().equals("load"))
             return TYPE_MOVIE;
         else
             return TYPE_LOAD;
@@ -114,7 +114,7 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public int getItemCount() {
         // A null list is shown as empty instead of failing, but getItemViewType still reads the
         // list directly and relies on a position the count allowed.
-        return contactListFiltered != null ? contactListFiltered.size() : 0;
+        return shownProducts != null ? shownProducts.size() : 0;
     }
 
     public List<Product> getPosts() {

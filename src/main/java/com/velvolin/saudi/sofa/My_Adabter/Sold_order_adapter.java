@@ -56,7 +56,7 @@ public class Sold_order_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     private ContactsAdapterListener listener;
-    private List<SoldOrder> contactListFiltered;
+    private List<SoldOrder> shownOrders;
 
 
     public Sold_order_adapter(Context context, List<SoldOrder> items, String s, ContactsAdapterListener listener) {
@@ -64,7 +64,7 @@ public class Sold_order_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.posts = items;
         this.s = s;
         this.listener = listener;
-        contactListFiltered = items;
+        shownOrders = items;
 
     }
 
@@ -98,7 +98,7 @@ public class Sold_order_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemViewType(int position) {
         // An item whose creation date is "load" is a load holder
-        if (!contactListFiltered.get(position).getCreatedAt().equals("load"))
+        if (!shownOrders.get(position).getCreatedAt().equals("load"))
             return TYPE_MOVIE;
         else
             return TYPE_LOAD;
@@ -107,8 +107,8 @@ public class Sold_order_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemCount() {
         // A null list yields zero rows, but getItemViewType and bindData still read
-        // contactListFiltered and posts without a null check.
-        return contactListFiltered != null ? contactListFiltered.size() : 0;
+        // shownOrders and posts without a null check.
+        return shownOrders != null ? shownOrders.size() : 0;
     }
 
     /**
@@ -151,7 +151,7 @@ public class Sold_order_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Holder for one order card; fields are filled by bindData from posts, not
-     * contactListFiltered.
+     * shownOrders.
      */
     public class My_Holdler extends RecyclerView.ViewHolder {
         TextView item_name, item_price, item_count, item_date, item_status, seller_name;
