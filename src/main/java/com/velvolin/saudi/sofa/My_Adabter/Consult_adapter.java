@@ -38,7 +38,7 @@ public class Consult_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     OnLoadMoreListener loadMoreListener;
 
-    public final int TYPE_MOVIE = 0;
+    public final int TYPE_CONSULT = 0;
     public final int TYPE_LOAD = 1;
     boolean isLoading = false;
     boolean isMoreDataAvailable = true;
@@ -111,7 +111,7 @@ public class Consult_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         LayoutInflater inflater = LayoutInflater.from(context);
 
 
-        if (viewType == TYPE_MOVIE) {
+        if (viewType == TYPE_CONSULT) {
 
             return new My_Holdler(inflater.inflate(R.layout.consult_item_layout, parent, false));
         } else {
@@ -138,7 +138,7 @@ public class Consult_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
 
-        if (getItemViewType(position) == TYPE_MOVIE) {
+        if (getItemViewType(position) == TYPE_CONSULT) {
 
             ((My_Holdler) holder).bindData(shownConsults.get(position));
         }
@@ -154,7 +154,7 @@ public class Consult_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (shownConsults.get(position).getTitle().equals("load"))
 
             return TYPE_LOAD;
-        return TYPE_MOVIE;
+        return TYPE_CONSULT;
     }
 
     @Override

@@ -31,7 +31,7 @@ public class Fav_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     int Price;
 
-    public final int TYPE_MOVIE = 0;
+    public final int TYPE_PRODUCT = 0;
     public final int TYPE_LOAD = 1;
 
     OnLoadMoreListener loadMoreListener;
@@ -58,7 +58,7 @@ public class Fav_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        if (viewType == TYPE_MOVIE)
+        if (viewType == TYPE_PRODUCT)
             return new My_Holdler(inflater.inflate(R.layout.fav_view, parent, false));
         else
             return new LoadHolder(inflater.inflate(R.layout.row_load, parent, false));
@@ -74,14 +74,14 @@ public class Fav_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             loadMoreListener.onLoadMore();
         }
 
-        if (getItemViewType(position) == TYPE_MOVIE)
+        if (getItemViewType(position) == TYPE_PRODUCT)
             ((My_Holdler) holder).bindData(shownProducts.get(position),position);
     }
 
     @Override
     public int getItemViewType(int position) {
         // A product with a null title throws here, since equals is called on the title.
-        return shownProducts.get(position).getTitle().equals("load") ? TYPE_LOAD : TYPE_MOVIE;
+        return shownProducts.get(position).getTitle().equals("load") ? TYPE_LOAD : TYPE_PRODUCT;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class MY_ads_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     OnLoadMoreListener loadMoreListener;
     View view = null;
-    public final int TYPE_MOVIE = 0;
+    public final int TYPE_PRODUCT = 0;
     public final int TYPE_LOAD = 1;
     boolean isLoading = false, isMoreDataAvailable = true;
     Context context;
@@ -62,8 +62,8 @@ public class MY_ads_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         LayoutInflater inflater = LayoutInflater.from(context);
 
 
-        // Any view type other than TYPE_MOVIE inflates the load-more footer row.
-        if (viewType == TYPE_MOVIE) {
+        // Any view type other than TYPE_PRODUCT inflates the load-more footer row.
+        if (viewType == TYPE_PRODUCT) {
             vh = new My_Holdler(inflater.inflate(R.layout.fav_view, parent, false));
         } else {
             vh = new LoadHolder(inflater.inflate(R.layout.row_load, parent, false));
@@ -83,7 +83,7 @@ public class MY_ads_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         // Footer rows get no data binding; only product rows are cast to My_Holdler.
-        if (getItemViewType(position) == TYPE_MOVIE) {
+        if (getItemViewType(position) == TYPE_PRODUCT) {
 
             ((My_Holdler) holder).bindData(position);
 
@@ -99,7 +99,7 @@ public class MY_ads_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if(shownProducts.get(position).getTitle().equals("load")) {
             return TYPE_LOAD;
         }else{
-            return TYPE_MOVIE;
+            return TYPE_PRODUCT;
         }
 
     }

@@ -34,7 +34,7 @@ import com.varunest.sparkbutton.SparkEventListener;
 import java.util.List;
 
 public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public final int TYPE_MOVIE = 0;
+    public final int TYPE_PRODUCT = 0;
     public final int TYPE_LOAD = 1;
     OnNameClickedListener onNameClickedListener;
     OnLoadMoreListener loadMoreListener;
@@ -73,7 +73,7 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        if (viewType == TYPE_MOVIE) {
+        if (viewType == TYPE_PRODUCT) {
             itemView = inflater.inflate(R.layout.product_item_layout, parent, false);
             vh = new My_Holdler(itemView);
         } else {
@@ -95,7 +95,7 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         // Loading rows have no data to bind; only product rows reach bindData.
-        if (getItemViewType(position) == TYPE_MOVIE) {
+        if (getItemViewType(position) == TYPE_PRODUCT) {
             ((My_Holdler) holder).bindData(shownProducts.get(position), position);
         }
     }
@@ -105,7 +105,7 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // A product whose title is exactly "load" is treated as the loading-spinner row rather
         // than a real item, so any list placed here must use that title only for the placeholder.
         if (!shownProducts.get(position).getTitle().equals("load"))
-            return TYPE_MOVIE;
+            return TYPE_PRODUCT;
         else
             return TYPE_LOAD;
     }

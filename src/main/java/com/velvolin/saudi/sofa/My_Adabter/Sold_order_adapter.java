@@ -40,7 +40,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class Sold_order_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public final int TYPE_MOVIE = 0;
+    public final int TYPE_ORDER = 0;
     public final int TYPE_LOAD = 1;
     String s;
     Context context;
@@ -72,7 +72,7 @@ public class Sold_order_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        if (viewType == TYPE_MOVIE) {
+        if (viewType == TYPE_ORDER) {
             return new My_Holdler(inflater.inflate(R.layout.order_view, parent, false));
         } else {
             return new LoadHolder(inflater.inflate(R.layout.row_load, parent, false));
@@ -88,7 +88,7 @@ public class Sold_order_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             isLoading = true;
             loadMoreListener.onLoadMore();
         }
-        if (getItemViewType(position) == TYPE_MOVIE) {
+        if (getItemViewType(position) == TYPE_ORDER) {
             My_Holdler bookYourDoctorHolder = (My_Holdler) holder;
             bookYourDoctorHolder.bindData(position);
         }
@@ -99,7 +99,7 @@ public class Sold_order_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int getItemViewType(int position) {
         // An item whose creation date is "load" is a load holder
         if (!shownOrders.get(position).getCreatedAt().equals("load"))
-            return TYPE_MOVIE;
+            return TYPE_ORDER;
         else
             return TYPE_LOAD;
     }
