@@ -222,8 +222,8 @@ public class Cart_adapter extends RecyclerView.Adapter<Cart_adapter.My_Holdler>{
 
     public void getfrom_sql( TextView total,TextView noitem) {
 
-        DataBaseHandler d=new DataBaseHandler(context);
-        SQLiteDatabase db=d.getWritableDatabase();
+        DataBaseHandler handler=new DataBaseHandler(context);
+        SQLiteDatabase db=handler.getWritableDatabase();
 
         List<Product> carts=new ArrayList<>();
 
@@ -250,7 +250,7 @@ public class Cart_adapter extends RecyclerView.Adapter<Cart_adapter.My_Holdler>{
     }
 
 
-    DataBaseHandler d;
+    DataBaseHandler handler;
     SQLiteDatabase db;
     /**
      * Shared fields: total_price is overwritten both by the click handlers and by get_sum.
@@ -259,8 +259,8 @@ public class Cart_adapter extends RecyclerView.Adapter<Cart_adapter.My_Holdler>{
     boolean installed;
     public void get_sum(TextView total){
 
-        d=new DataBaseHandler(context);
-        db=d.getWritableDatabase();
+        handler=new DataBaseHandler(context);
+        db=handler.getWritableDatabase();
 
         // SUM over no rows gives NULL, and getInt reads that as 0, so an empty cart shows a total
         // of 0.
@@ -278,8 +278,8 @@ public class Cart_adapter extends RecyclerView.Adapter<Cart_adapter.My_Holdler>{
     public void add_car_toSqlLite(int id , int price,int total_price,int quanity) {
 
 
-        d=new DataBaseHandler(context);
-        db=d.getWritableDatabase();
+        handler=new DataBaseHandler(context);
+        db=handler.getWritableDatabase();
 
 
 

@@ -44,7 +44,7 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     LinearLayout liner_;
     SQLiteDatabase db;
     int Price;
-    DataBaseHandler d;
+    DataBaseHandler handler;
     Context context;
     List<Product> posts;
     boolean installed;
@@ -130,13 +130,13 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * the text view argument is not used here.
      */
     public void add_car_toSqlLite(int id, String title, int saller, String image, int price, int total_price, int quantity, final TextView textView) {
-        d = new DataBaseHandler(context);
-        db = d.getWritableDatabase();
+        handler = new DataBaseHandler(context);
+        db = handler.getWritableDatabase();
 
 
         // Duplicate ids are refused with a message instead of inserting a second row for the same
         // product.
-        if (d.is_in(String.valueOf(id)) == true) {
+        if (handler.is_in(String.valueOf(id))) {
             Toast.makeText(context, "مضافه الى سله المشتريات بالفعل", Toast.LENGTH_SHORT).show();
         } else {
             ContentValues cv = new ContentValues();
@@ -459,8 +459,8 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         void bindData(final Product posts, final int position) {
 
 
-            d = new DataBaseHandler(context);
-            db = d.getWritableDatabase();
+            handler = new DataBaseHandler(context);
+            db = handler.getWritableDatabase();
 
             SharedPreferences sh = context.getSharedPreferences("fav_main", Context.MODE_PRIVATE);
             String data_fav = sh.getString("id", "");
@@ -468,7 +468,7 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // These two flags are worked out on every bind from the stored favourites and the cart
             // table.
             boolean is_installed = data_fav.contains("," + posts.getId() + ",");
-            boolean is_installed_sqlit = d.is_in(String.valueOf(posts.getId()));
+            boolean is_installed_sqlit = handler.is_in(String.valueOf(posts.getId()));
 
             // Rows without images fall back to a bundled drawable.
             if (posts.getImages().size() <= 0) {

@@ -51,7 +51,7 @@ public class Sold_order_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     boolean isLoading = false, isMoreDataAvailable = true;
 
     SQLiteDatabase db;
-    DataBaseHandler d;
+    DataBaseHandler handler;
     ArrayList<All_Product> realProducts;
 
 
