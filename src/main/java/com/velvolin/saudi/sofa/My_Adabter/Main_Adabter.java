@@ -158,7 +158,7 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 Toast.makeText(context, "تمت الاضافه ", Toast.LENGTH_SHORT).show();
 
             } else {
-                Toast.makeText(context, R.string.fail_add, 1).show();
+                Toast.makeText(context, R.string.fail_add, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -169,7 +169,7 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public void add_to_fav(String id, ImageView imageView, String fav_) {
         StringBuilder favList_ = new StringBuilder(100);
-        SharedPreferences sharedPreferences = context.getSharedPreferences(fav_, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(fav_, Context.MODE_PRIVATE);
         String Data = sharedPreferences.getString("id", "");
         // An id already present is toggled off: ",12,45," with id 12 becomes ",45,".
         if (Data.contains("," + id + ",")) {
@@ -205,7 +205,7 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Removes an id only from the "fav_main" list; nothing is written when the id is absent.
      */
     public void removeFavourite(String id) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("fav_main", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("fav_main", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         String Data = sharedPreferences.getString("id", "");
         if (Data.contains("," + id + ",")) {
@@ -446,7 +446,7 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
          */
         public boolean isInFavourite(String post) {
 
-            SharedPreferences sharedPreferences = context.getSharedPreferences("fav_main", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("fav_main", Context.MODE_PRIVATE);
             String Data = sharedPreferences.getString("id", null);
             if (Data != null) {
                 if (Data.contains("," + post + ",")) {
