@@ -42,7 +42,7 @@ public class Sold_order_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public final int TYPE_ORDER = 0;
     public final int TYPE_LOAD = 1;
-    String s;
+    String listType;
     Context context;
     List<SoldOrder> posts;
     LinearLayout liner_;
@@ -59,10 +59,10 @@ public class Sold_order_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private List<SoldOrder> shownOrders;
 
 
-    public Sold_order_adapter(Context context, List<SoldOrder> items, String s, ContactsAdapterListener listener) {
+    public Sold_order_adapter(Context context, List<SoldOrder> items, String listType, ContactsAdapterListener listener) {
         this.context = context;
         this.posts = items;
-        this.s = s;
+        this.listType = listType;
         this.listener = listener;
         shownOrders = items;
 
@@ -89,8 +89,7 @@ public class Sold_order_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             loadMoreListener.onLoadMore();
         }
         if (getItemViewType(position) == TYPE_ORDER) {
-            My_Holdler bookYourDoctorHolder = (My_Holdler) holder;
-            bookYourDoctorHolder.bindData(position);
+            ((My_Holdler) holder).bindData(position);
         }
 
     }
@@ -208,9 +207,9 @@ public class Sold_order_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 item_count.setText("0");
                 seller_name.setText("");
             }
-            // The complete button is shown only when s is "sp"; it is never hidden again, so a
+            // The complete button is shown only when listType is "sp"; it is never hidden again, so a
             // recycled holder keeps whatever state it had.
-            if (s.equals("sp")) {
+            if (listType.equals("sp")) {
                 done.setVisibility(View.VISIBLE);
                 done.setOnClickListener(new View.OnClickListener() {
                     @Override
