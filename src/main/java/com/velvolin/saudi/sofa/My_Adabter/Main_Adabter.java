@@ -549,7 +549,7 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             mDrawerLayout.openDrawer(liner_);
                         }
                     }
-                    Product_Detail livesFragmenRdetails = new Product_Detail();
+                    Product_Detail fragment = new Product_Detail();
                     Bundle args = new Bundle();
 
                     // Detail values are passed as strings, so a missing value arrives as the text
@@ -567,11 +567,11 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     args.putString("description", posts.getDescription() + "");
                     args.putString("farmName", posts.getUser().getUserInfo().getCompany() + "");
 
-                    livesFragmenRdetails.setArguments(args);
+                    fragment.setArguments(args);
                     // This needs the context to be an AppCompatActivity hosting
                     // R.id.fram; back navigation returns to this list.
                     FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
-                    transaction.replace(R.id.fram, livesFragmenRdetails);
+                    transaction.replace(R.id.fram, fragment);
                     transaction.addToBackStack(null);
                     transaction.commit();
 
