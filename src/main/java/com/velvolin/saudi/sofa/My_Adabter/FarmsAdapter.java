@@ -34,18 +34,18 @@ public class FarmsAdapter extends RecyclerView.Adapter<FarmsAdapter.FarmViewHold
     private List<UserInfo> farms;
     private Context context;
 
-    public FarmsAdapter(List<UserInfo> products, Context context) {
-        this.farms = products;
+    public FarmsAdapter(List<UserInfo> farms, Context context) {
+        this.farms = farms;
         this.context = context;
     }
 
 
-    public void addProducts(List<UserInfo> moreProducts){
+    public void addProducts(List<UserInfo> moreFarms){
         // The list passed in is kept, not copied, so appended items also land in the caller's
         // list; the whole list is then marked changed.
         Integer start = farms.size();
-        farms.addAll(moreProducts);
-        notifyItemRangeInserted(start, moreProducts.size());
+        farms.addAll(moreFarms);
+        notifyItemRangeInserted(start, moreFarms.size());
         notifyItemRangeChanged(0, farms.size());
 
     }
