@@ -37,7 +37,7 @@ public class MY_ads_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public final int TYPE_LOAD = 1;
     boolean isLoading = false, isMoreDataAvailable = true;
     Context context;
-    List<Product> strings;
+    List<Product> products;
 
     private List<Product> shownProducts;
     private ContactsAdapterListener listener;
@@ -45,13 +45,13 @@ public class MY_ads_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     DrawerLayout mDrawerLayout;
     LinearLayout liner_;
 
-    public MY_ads_adapter(Context context, List<Product> strings, ContactsAdapterListener listener) {
+    public MY_ads_adapter(Context context, List<Product> products, ContactsAdapterListener listener) {
         this.context = context;
-        this.strings = strings;
+        this.products = products;
         this.listener = listener;
-        // strings and shownProducts are the same list object, so removing from strings on
+        // products and shownProducts are the same list object, so removing from products on
         // delete also shrinks the count returned by getItemCount().
-        this.shownProducts = strings;
+        this.shownProducts = products;
 
     }
 
@@ -172,21 +172,21 @@ public class MY_ads_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         void bindData(final int position) {
             //check if the image list is empty to set default image or the first image
 
-            if (strings.get(position).getImages().size() <= 0) {
+            if (products.get(position).getImages().size() <= 0) {
                 Picasso.with(context)
                         .load(R.drawable.download)
                         .into(imageView);
             } else {
                 Picasso.with(context)
-                        .load(strings.get(position).getImages().get(0).getImage())
+                        .load(products.get(position).getImages().get(0).getImage())
                         .into(imageView);
             }
 
-            name.setText(strings.get(position).getTitle() + " ");
+            name.setText(products.get(position).getTitle() + " ");
 //only products that aren't info items show a price
-            if (strings.get(position).getIsInfo().intValue() != 1){
+            if (products.get(position).getIsInfo().intValue() != 1){
                 price.setText(context.getResources()
-                        .getString(R.string.price, String.valueOf(strings.get(position).getPrice())));
+                        .getString(R.string.price, String.valueOf(products.get(position).getPrice())));
 
 
             } else {
@@ -205,7 +205,7 @@ public class MY_ads_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // The delete call passes the id as a string with "DELETE" as the second
                     // argument; the row is removed only when the server reports success.
                     ServiceGenerator.createService(APiService.class)
-                            .delete_product(String.valueOf(strings.get(position).getId()), "DELETE")
+                            .delete_product(String.valueOf(products.get(position).getId()), "DELETE")
                             .enqueue(new Callback<Product>() {
                                 @Override
                                 public void onResponse(Call<Product> call, Response<Product> response) {
@@ -214,7 +214,7 @@ public class MY_ads_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     // removes whatever item now sits at that index, or throws if
                                     // the list became shorter.
                                     if (response.isSuccessful()) {
-                                        strings.remove(position);
+                                        products.remove(position);
                                         notifyItemRemoved(position);
                                     }
                                     dialog.dismiss();
@@ -243,20 +243,20 @@ public class MY_ads_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     Bundle bundle = new Bundle();
                     // Each value is appended to "" so null fields arrive in the bundle as the text
                     // "null" rather than as null.
-                    bundle.putString("id", strings.get(position).getId() + "");
-                    bundle.putString("user_id", strings.get(position).getUserId() + "");
-                    bundle.putParcelable("model", strings.get(position));
+                    bundle.putString("id", products.get(position).getId() + "");
+                    bundle.putString("user_id", products.get(position).getUserId() + "");
+                    bundle.putParcelable("model", products.get(position));
                     bundle.putString("position", position + "");
-                    bundle.putString("area", strings.get(position).getArea() + "");
-                    bundle.putString("city", strings.get(position).getCity() + "");
-                    bundle.putString("title", strings.get(position).getTitle() + "");
-                    bundle.putString("price", strings.get(position).getPrice() + "");
+                    bundle.putString("area", products.get(position).getArea() + "");
+                    bundle.putString("city", products.get(position).getCity() + "");
+                    bundle.putString("title", products.get(position).getTitle() + "");
+                    bundle.putString("price", products.get(position).getPrice() + "");
                     // getUser() and getUserInfo() are dereferenced without checks, so a product
                     // lacking them throws when its row is tapped.
-                    bundle.putString("saller_name", strings.get(position).getUser().getName() + "");
-                    bundle.putString("quantity", strings.get(position).getQuantity() + "");
-                    bundle.putString("description", strings.get(position).getDescription() + "");
-                    bundle.putString("farmName", strings.get(position).getUser().getUserInfo().getCompany() + "");
+                    bundle.putString("saller_name", products.get(position).getUser().getName() + "");
+                    bundle.putString("quantity", products.get(position).getQuantity() + "");
+                    bundle.putString("description", products.get(position).getDescription() + "");
+                    bundle.putString("farmName", products.get(position).getUser().getUserInfo().getCompany() + "");
 
                     Product_Detail product_detail = new Product_Detail();
                     product_detail.setArguments(bundle);
@@ -285,14 +285,14 @@ public class MY_ads_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("id", strings.get(position).getId() + "");
+                    bundle.putString("id", products.get(position).getId() + "");
                     bundle.putString("position", position + "");
-                    bundle.putParcelable("model", strings.get(position));
-                    bundle.putString("title", strings.get(position).getTitle() + "");
-                    bundle.putString("price", strings.get(position).getPrice() + "");
-                    bundle.putString("saller_name", strings.get(position).getUser().getName() + "");
-                    bundle.putString("quantity", strings.get(position).getQuantity() + "");
-                    bundle.putString("description", strings.get(position).getDescription() + "");
+                    bundle.putParcelable("model", products.get(position));
+                    bundle.putString("title", products.get(position).getTitle() + "");
+                    bundle.putString("price", products.get(position).getPrice() + "");
+                    bundle.putString("saller_name", products.get(position).getUser().getName() + "");
+                    bundle.putString("quantity", products.get(position).getQuantity() + "");
+                    bundle.putString("description", products.get(position).getDescription() + "");
 
                     Update_ads page = new Update_ads();
                     page.setArguments(bundle);
