@@ -183,7 +183,6 @@ public class Fav_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         @Override
                         public void onClick(View view) {
                             SharedPreferences preferences = context.getSharedPreferences("fav_main", Context.MODE_PRIVATE);
-                            SharedPreferences.Editor editor = preferences.edit();
                             // Favourite ids are stored as one comma-joined string with commas on
                             // both sides of each id, for example ",4,17,", so matching ",17,"
                             // cannot hit 117.
@@ -196,9 +195,9 @@ public class Fav_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // replaceAll treats the pattern as a regex; ids are digits and
                                 // commas, so the match is literal. ",4,17," minus 17 gives ",4,".
                                 String s =  id.replaceAll(","+delete_id+",",",") ;
-                                SharedPreferences.Editor editor2 = preferences.edit();
-                                editor2.putString("id" , s);
-                                editor2.commit();
+                                SharedPreferences.Editor editor = preferences.edit();
+                                editor.putString("id" , s);
+                                editor.commit();
 
                                 Toast.makeText(context, R.string.delete_fav, Toast.LENGTH_SHORT).show();
                             }
