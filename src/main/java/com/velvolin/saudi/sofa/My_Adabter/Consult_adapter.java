@@ -26,7 +26,7 @@ import java.util.List;
 public class Consult_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     Context context;
-    List<Consult> strings;
+    List<Consult> consults;
     private List<Consult> shownConsults;
     private ContactsAdapterListener listener;
     View view=null;
@@ -44,12 +44,12 @@ public class Consult_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     boolean isMoreDataAvailable = true;
 
 
-    public Consult_adapter(Context context, List<Consult> strings,ContactsAdapterListener listener) {
+    public Consult_adapter(Context context, List<Consult> consults,ContactsAdapterListener listener) {
         this.context = context;
-        this.strings = strings;
+        this.consults = consults;
         this.listener = listener;
-        // shownConsults is the same object as strings, so changes to either list show in both.
-        this.shownConsults = strings;
+        // shownConsults is the same object as consults, so changes to either list show in both.
+        this.shownConsults = consults;
     }
 
     public class My_Holdler extends RecyclerView.ViewHolder{
@@ -64,12 +64,12 @@ public class Consult_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         }
 
-        void  bindData(final Consult strings){
+        void  bindData(final Consult consult){
 
-            question.setText(strings.getTitle()+" ");
+            question.setText(consult.getTitle()+" ");
 
             // Status 1 means closed and is shown in red; every other value is shown as open.
-            if (strings.getStatus()==1){
+            if (consult.getStatus()==1){
                 status.setText("مغلق ");
                 status.setBackgroundColor(context.getResources().getColor(R.color.material_red));
             }else {
@@ -77,7 +77,7 @@ public class Consult_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 status.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
             }
 
-            date.setText(strings.getCreatedAt()+" ");
+            date.setText(consult.getCreatedAt()+" ");
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -86,16 +86,16 @@ public class Consult_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ArrayList<Message> messages=new ArrayList<>();
                     // The empty list created above is replaced at once by the consult's own
                     // messages, which go to Child_Consult under the key "list".
-                    messages=strings.getMessages();
+                    messages=consult.getMessages();
 
                     Bundle bundle=new Bundle();
                     bundle.putParcelableArrayList("list",messages);
-                    Child_Consult consult=new Child_Consult();
-                    consult.setArguments(bundle);
+                    Child_Consult fragment=new Child_Consult();
+                    fragment.setArguments(bundle);
                     // Assumes the context is a MainActivity whose container R.id.fram hosts the
                     // chat fragment; back navigation returns to this list.
                     FragmentTransaction ft = ((MainActivity) context).getSupportFragmentManager().beginTransaction();
-                    ft.replace(R.id.fram, consult);
+                    ft.replace(R.id.fram, fragment);
                     ft.addToBackStack(null);
                     ft.commit();
                 }
@@ -198,7 +198,7 @@ public class Consult_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     public interface ContactsAdapterListener {
-        void onContactSelected(Consult strings);
+        void onContactSelected(Consult consult);
     }
 
 
