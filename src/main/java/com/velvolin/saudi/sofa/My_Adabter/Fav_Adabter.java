@@ -107,19 +107,19 @@ public class Fav_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         }
 
-        void bindData(final Product products , final int position)
+        void bindData(final Product product , final int position)
         {
             // Rows without images fall back to a bundled drawable, as in the other lists.
-            if(products.getImages() != null && products.getImages().size() > 0 ){
-                Picasso.with(context).load(products.getImages().get(0).getImage()).into(prand_image);
+            if(product.getImages() != null && product.getImages().size() > 0 ){
+                Picasso.with(context).load(product.getImages().get(0).getImage()).into(prand_image);
             } else {
                 Picasso.with(context).load(R.drawable.download).into(prand_image);
             }
 
-            item_name.setText(products.getTitle());
+            item_name.setText(product.getTitle());
             // Both branches set both views, since a recycled holder may come from the other kind.
-            if(products.getPrice() != null){
-                item_price.setText(context.getResources().getString(R.string.price, String.valueOf(products.getPrice())));
+            if(product.getPrice() != null){
+                item_price.setText(context.getResources().getString(R.string.price, String.valueOf(product.getPrice())));
                 item_price.setVisibility(View.VISIBLE);
                 itemInfo.setVisibility(View.GONE);
             }else {
@@ -127,7 +127,7 @@ public class Fav_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 itemInfo.setVisibility(View.VISIBLE);
             }
 
-            saler_name.setText(products.getUser().getName());
+            saler_name.setText(product.getUser().getName());
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -144,15 +144,15 @@ public class Fav_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     Bundle bundle = new Bundle();
                     // Fav_Detail receives every value as a string; a null price or quantity
                     // arrives as the text "null".
-                    bundle.putString("id", "" + products.getId());
+                    bundle.putString("id", "" + product.getId());
                     bundle.putString("position", "" + position);
-                    bundle.putString("user_id", "" + products.getUserId());
-                    bundle.putString("title"  , "" + products.getTitle());
-                    bundle.putString("price"  , "" + products.getPrice());
-                    bundle.putString("saller_name"  , "" + products.getUser().getName());
-                    bundle.putString("quantity" ,"" + products.getQuantity());
-                    bundle.putString("description" , "" + products.getDescription());
-                    bundle.putString("image", products.getImages() != null && products.getImages().size() > 0 ? products.getImages().get(0).getImage() : "null");
+                    bundle.putString("user_id", "" + product.getUserId());
+                    bundle.putString("title"  , "" + product.getTitle());
+                    bundle.putString("price"  , "" + product.getPrice());
+                    bundle.putString("saller_name"  , "" + product.getUser().getName());
+                    bundle.putString("quantity" ,"" + product.getQuantity());
+                    bundle.putString("description" , "" + product.getDescription());
+                    bundle.putString("image", product.getImages() != null && product.getImages().size() > 0 ? product.getImages().get(0).getImage() : "null");
 
 
                     Fav_Detail Ad_Detail = new Fav_Detail();
@@ -189,7 +189,7 @@ public class Fav_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             String id =  preferences.getString("id" , "");
 
 
-                            String delete_id = String.valueOf(products.getId());
+                            String delete_id = String.valueOf(product.getId());
 
                             if (id.contains(","+delete_id+",")){
                                 // replaceAll treats the pattern as a regex; ids are digits and
