@@ -155,11 +155,11 @@ public class Fav_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     bundle.putString("image", product.getImages() != null && product.getImages().size() > 0 ? product.getImages().get(0).getImage() : "null");
 
 
-                    Fav_Detail Ad_Detail = new Fav_Detail();
-                    Ad_Detail.setArguments(bundle);
+                    Fav_Detail fragment = new Fav_Detail();
+                    fragment.setArguments(bundle);
                     //replace fragment
                     final FragmentTransaction ft = ((MainActivity) context).getSupportFragmentManager().beginTransaction();
-                    ft.replace(R.id.fram, Ad_Detail);
+                    ft.replace(R.id.fram, fragment);
                     ft.addToBackStack(null);
                     ft.commit();
 
