@@ -123,17 +123,17 @@ public class Add_ads extends Fragment implements ActivityCompat.OnRequestPermiss
 
         // Only users whose "login" preference equals "yes" get the form; others get a dialog
         // offering login or a return to the search screen.
-        SharedPreferences sp = getActivity().getSharedPreferences("login", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
         String is_login = sp.getString("login", "");
         if (is_login.equals("yes")) {
             TextView text_title = getActivity().findViewById(R.id.text_);
             if (text_title != null)
                 text_title.setText("اضافه منتج جديد");
-            api_token = getContext().getSharedPreferences("login", 0).getString("api_token", "");
+            api_token = getContext().getSharedPreferences("login", Context.MODE_PRIVATE).getString("api_token", "");
             my_view = inflater.inflate(R.layout.add_ads, container, false);
             rec = (RecyclerView) my_view.findViewById(R.id.rec);
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int hasLocationPermission = getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 if (hasLocationPermission != PackageManager.PERMISSION_GRANTED) {
@@ -552,7 +552,7 @@ public class Add_ads extends Fragment implements ActivityCompat.OnRequestPermiss
                     }
 
                     String convertedPath;
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
                         convertedPath = RealPathUtil.getRealPathFromURI_API11to18(my_view.getContext(), imageReturnedIntent.getData());
 
@@ -603,7 +603,7 @@ public class Add_ads extends Fragment implements ActivityCompat.OnRequestPermiss
                             cursor.moveToFirst();
                         }
                         String convertedPath;
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
                             convertedPath = RealPathUtil.getRealPathFromURI_API11to18(my_view.getContext(),
                                     uri);
@@ -644,7 +644,7 @@ public class Add_ads extends Fragment implements ActivityCompat.OnRequestPermiss
                 }
 
             }
-        } else if (requestCode == PICK_Video && resultCode == -1) {
+        } else if (requestCode == PICK_Video && resultCode == android.app.Activity.RESULT_OK) {
             if (resultCode == android.app.Activity.RESULT_OK) {
                 if (imageReturnedIntent.getData() != null) {
                     /////////////////////take 1 item//////////////////////////
