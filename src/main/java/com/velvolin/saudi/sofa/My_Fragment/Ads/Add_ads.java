@@ -134,9 +134,9 @@ public class Add_ads extends Fragment implements ActivityCompat.OnRequestPermiss
             rec = (RecyclerView) my_view.findViewById(R.id.rec);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int hasLocationPermission = getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int hasStoragePermission = getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                if (hasLocationPermission != PackageManager.PERMISSION_GRANTED) {
+                if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 }
             }
@@ -373,11 +373,11 @@ public class Add_ads extends Fragment implements ActivityCompat.OnRequestPermiss
      * Decodes each image URI, re-encodes it as PNG in the cache directory and wraps it as an
      * "images[]" multipart part; entries with a null URI are skipped.
      */
-    private List<MultipartBody.Part> getUriAsPart(List<Image> imageAdapter)
+    private List<MultipartBody.Part> getUriAsPart(List<Image> images)
             throws IOException {
         List<MultipartBody.Part> parts = new ArrayList<>();
         File cacheDir = getContext().getCacheDir();
-        for (Image image : imageAdapter) {
+        for (Image image : images) {
             if (image.getImageUri() == null)
                 continue;
             ParcelFileDescriptor parcelFileDescriptor =
@@ -428,10 +428,10 @@ public class Add_ads extends Fragment implements ActivityCompat.OnRequestPermiss
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        APiService xmlData = retrofit.create(APiService.class);
+        APiService service = retrofit.create(APiService.class);
         // isInfo is read from the field at call time, not passed in, so it reflects the checkbox
         // when the request is built.
-        Call<Product> connect = xmlData.add_new_Ad(api_token, cat_id, name, content, isInfo, qunity, price, bodyList, videoBody);
+        Call<Product> connect = service.add_new_Ad(api_token, cat_id, name, content, isInfo, qunity, price, bodyList, videoBody);
         connect.enqueue(new Callback<Product>() {
 
             @Override
@@ -750,8 +750,7 @@ public class Add_ads extends Fragment implements ActivityCompat.OnRequestPermiss
         public My_Holdler onCreateViewHolder(ViewGroup parent, int viewType) {
 
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_re_view, parent, false);
-            My_Holdler viewHolder = new My_Holdler(view);
-            return viewHolder;
+            return new My_Holdler(view);
         }
 
         public class My_Holdler extends RecyclerView.ViewHolder {
