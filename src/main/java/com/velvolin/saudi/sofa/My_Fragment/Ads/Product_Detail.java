@@ -50,7 +50,7 @@ public class Product_Detail extends Fragment {
     String item_id;
     SQLiteDatabase db;
     String user_id;
-    DataBaseHandler d;
+    DataBaseHandler handler;
     int itemcount =1 , Price;
     String position,farmName;
     List<Product> posts;
@@ -59,7 +59,7 @@ public class Product_Detail extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         my_view = inflater.inflate(R.layout.item_detail, container, false);
         fav_image = (ImageView)my_view.findViewById(R.id.fav_image);
-        final TextView back = (TextView) getActivity().findViewById(R.id.text_);
+        final TextView toolbarTitle = (TextView) getActivity().findViewById(R.id.text_);
         share =(ImageView)my_view.findViewById(R.id.share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,15 +83,15 @@ public class Product_Detail extends Fragment {
         farmName= getArguments().getString("farmName");
         final String title_s = getArguments().getString("title");
         getActivity().setTitle(title_s);
-        if (back != null) {
-            back.setText(title_s);
+        if (toolbarTitle != null) {
+            toolbarTitle.setText(title_s);
         }
         // The toolbar label is cut to the first 10 characters. For example, a 14-character title
         // shows its first 10. The activity title keeps the full text.
         if (title_s.length()>10){
             String display = title_s.substring(0, 10);
-            if (back != null) {
-                back.setText(display);
+            if (toolbarTitle != null) {
+                toolbarTitle.setText(display);
             }
         }
         // "model" must be present. getVideo and getImages are read from it right after, without a
@@ -149,19 +149,19 @@ public class Product_Detail extends Fragment {
         area.setText(area_s);
         city.setText(city_s);
 
-        d = new DataBaseHandler(getContext());
-        db = d.getWritableDatabase();
+        handler = new DataBaseHandler(getContext());
+        db = handler.getWritableDatabase();
         // Favourites are one comma-wrapped string of ids, such as ",5,12,". Searching for ",id,"
         // keeps id 1 from matching inside 12.
-        SharedPreferences sharedPreferences1 = getActivity().getSharedPreferences("fav_main",MODE_PRIVATE);
-        String oldValue1 = sharedPreferences1.getString("id", "");
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("fav_main",MODE_PRIVATE);
+        String oldValue = sharedPreferences.getString("id", "");
         String search = ","+item_id+",";
-        if (oldValue1.contains(search)) {
+        if (oldValue.contains(search)) {
             fav_image.setImageResource(R.mipmap.negmaa);
         }else {
             fav_image.setImageResource(R.mipmap.negma);
         }
-        boolean is  = d.is_in(String.valueOf(item_id));
+        boolean is  = handler.is_in(String.valueOf(item_id));
         fav_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -174,19 +174,19 @@ public class Product_Detail extends Fragment {
 
     /**
      * Toggles id_in_object in the comma-wrapped list stored under key "id" in the preferences file
-     * shard, and swaps the icon to match.
+     * prefs_name, and swaps the icon to match.
      */
-    public void add_to_fav(String id_in_object, ImageView fav, String shard) {
+    public void add_to_fav(String id_in_object, ImageView fav, String prefs_name) {
         StringBuilder builder = new StringBuilder(100);
-        SharedPreferences sharedPreferences1 = getActivity().getSharedPreferences(shard,MODE_PRIVATE);
-        String oldValue1 = sharedPreferences1.getString("id", "");
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(prefs_name,MODE_PRIVATE);
+        String oldValue = sharedPreferences.getString("id", "");
         String search = ","+id_in_object+",";
-        if (oldValue1.contains(search)) {
+        if (oldValue.contains(search)) {
             // Replacing ",5," with "," keeps the list wrapped. For example, ",5,12," becomes
             // ",12,". replaceAll reads search as a regex, and plain digits and commas match
             // literally.
-            String delete = oldValue1.replaceAll(search,",");
-            SharedPreferences.Editor editor = sharedPreferences1.edit();
+            String delete = oldValue.replaceAll(search,",");
+            SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("id", delete);
             // commit writes synchronously, so the stored list is updated before the toast and icon
             // change.
@@ -196,8 +196,8 @@ public class Product_Detail extends Fragment {
         } else {
             // A non-empty list already ends with ",", so only "id," is appended. For example,
             // ",5," plus 12 gives ",5,12,". An empty list starts as ",12,".
-            if (oldValue1 !="") {
-                builder.append(oldValue1);
+            if (oldValue !="") {
+                builder.append(oldValue);
                 builder.append(id_in_object);
                 builder.append(",");
             }else {
@@ -205,7 +205,7 @@ public class Product_Detail extends Fragment {
                 builder.append(id_in_object);
                 builder.append(",");
             }
-            SharedPreferences.Editor editor = sharedPreferences1.edit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("id",builder.toString());
             editor.commit();
             Toast.makeText(getContext(), R.string.added_fav,Toast.LENGTH_SHORT).show();
@@ -240,10 +240,9 @@ public class Product_Detail extends Fragment {
         plus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String toString = item_count.getText().toString();
                 // The count is re-read from the TextView on each tap. It must hold an integer, or
                 // parseInt throws NumberFormatException.
-                itemcount = Integer.parseInt(toString);
+                itemcount = Integer.parseInt(item_count.getText().toString());
                 itemcount++;
                 item_count.setText(""+itemcount);
                 Price = price_s * itemcount;
@@ -253,8 +252,7 @@ public class Product_Detail extends Fragment {
         mins.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String toString = item_count.getText().toString();
-                itemcount = Integer.parseInt(toString);
+                itemcount = Integer.parseInt(item_count.getText().toString());
                 // Steps down to 1 but not below, as the cart does.
                 if (itemcount>1){
                     --itemcount;
@@ -282,10 +280,10 @@ public class Product_Detail extends Fragment {
      */
     public void add_car_toSqlLite(int id_item, String name_item, int user_id, String image, int price,
                                   int price_all, int qunatity) {
-        d = new DataBaseHandler(getContext());
-        db = d.getWritableDatabase();
-        boolean is = d.is_in(String.valueOf(id_item));
-        if (is == true) {
+        handler = new DataBaseHandler(getContext());
+        db = handler.getWritableDatabase();
+        boolean is = handler.is_in(String.valueOf(id_item));
+        if (is) {
 
             Toast.makeText(getContext(), "\u0645\u0636\u0627\u0641\u0647 \u0627\u0644\u0649 \u0633\u0644\u0647 \u0627\u0644\u0645\u0634\u062a\u0631\u064a\u0627\u062a \u0628\u0627\u0644\u0641\u0639\u0644", Toast.LENGTH_SHORT).show();
 
