@@ -48,14 +48,14 @@ public class Fav_Detail extends Fragment {
     int itemcount = 1;
     int Price;
     SQLiteDatabase db;
-    DataBaseHandler d;
+    DataBaseHandler handler;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         my_view = inflater.inflate(R.layout.item_detail, container, false);
         fav_image = (ImageView) my_view.findViewById(R.id.fav_image);
-        TextView t = (TextView) getActivity().findViewById(R.id.text_);
-        t.setText(" تفاصيل المنتج");
+        TextView toolbarTitle = (TextView) getActivity().findViewById(R.id.text_);
+        toolbarTitle.setText(" تفاصيل المنتج");
         title = (TextView) my_view.findViewById(R.id.item_name);
         price = (TextView) my_view.findViewById(R.id.item_price);
         saller_name = (TextView) my_view.findViewById(R.id.saller_name);
@@ -80,10 +80,10 @@ public class Fav_Detail extends Fragment {
 
         final SharedPreferences myprefs;
         myprefs = getActivity().getSharedPreferences("fav_main", Context.MODE_PRIVATE);
-        String dd = myprefs.getString("id", "");
+        String favIds = myprefs.getString("id", "");
         // Favourite ids are kept as one comma-wrapped string such as ",12,7,". Wrapping the id in
         // commas stops "2" from matching inside ",12,".
-        if (dd.contains("," + item_id + ",")) {
+        if (favIds.contains("," + item_id + ",")) {
 
             fav_image.setImageResource(R.mipmap.ic_launcher);
         } else {
@@ -123,33 +123,33 @@ public class Fav_Detail extends Fragment {
      * Toggles item_id in the comma-wrapped list under key "id" in the named preferences file. It
      * removes the id if present and appends it if absent, then writes synchronously with commit().
      */
-    public void add_to_fav(String item_id, final ImageView favourit, String fav_key) {
+    public void add_to_fav(String item_id, final ImageView favourit, String prefs_name) {
         final StringBuilder builder = new StringBuilder(100);
         SharedPreferences myprefs;
-        myprefs = getActivity().getSharedPreferences(fav_key, Context.MODE_PRIVATE);
-        String ok = myprefs.getString("id", "");
+        myprefs = getActivity().getSharedPreferences(prefs_name, Context.MODE_PRIVATE);
+        String favIds = myprefs.getString("id", "");
 
-        if (ok.contains("," + item_id + ",")) {
+        if (favIds.contains("," + item_id + ",")) {
 
-            String subIdAdd1 = "," + item_id + ",";
+            String search = "," + item_id + ",";
             // replaceAll reads its first argument as a regex. The ids are expected to be digits,
             // so ",7," matches literally and collapses to a single comma, which keeps the list
             // wrapped. For example ",12,7,3," becomes ",12,3,".
-            String fav11 = ok.replaceAll(subIdAdd1, ",");
+            String delete = favIds.replaceAll(search, ",");
 
-            SharedPreferences.Editor e = myprefs.edit();
-            e.putString("id", fav11);
-            e.commit();
+            SharedPreferences.Editor editor = myprefs.edit();
+            editor.putString("id", delete);
+            editor.commit();
             favourit.setImageResource(R.mipmap.ic_launcher);
             Toast.makeText(getContext(), R.string.delete_fav, Toast.LENGTH_SHORT).show();
         } else {
             // This compares references, not contents. An empty string read back from preferences
             // is therefore not guaranteed to take the else branch, and if it does not, the stored
             // value ends up as "7," with no leading comma.
-            if (ok != "") {
+            if (favIds != "") {
                 // The stored value already ends with a comma, so appending "id," keeps the format.
                 // For example ",12," becomes ",12,7,".
-                builder.append(ok).
+                builder.append(favIds).
                         append(item_id).
                         append(",");
             } else {
@@ -157,9 +157,9 @@ public class Fav_Detail extends Fragment {
                         append(item_id).
                         append(",");
             }
-            SharedPreferences.Editor e = myprefs.edit();
-            e.putString("id", String.valueOf(builder));
-            e.commit();
+            SharedPreferences.Editor editor = myprefs.edit();
+            editor.putString("id", String.valueOf(builder));
+            editor.commit();
             Toast.makeText(getContext(), R.string.added_fav, Toast.LENGTH_SHORT).show();
             favourit.setImageResource(R.mipmap.ic_launcher);
         }
@@ -172,7 +172,7 @@ public class Fav_Detail extends Fragment {
      */
     public void get_data() {
 
-       SharedPreferences myprefs = my_view.getContext().getSharedPreferences("fav_main", 0);
+       SharedPreferences myprefs = my_view.getContext().getSharedPreferences("fav_main", Context.MODE_PRIVATE);
        String favIds = myprefs.getString("id", "");
         posts = new ArrayList<>();
 
@@ -321,14 +321,14 @@ public class Fav_Detail extends Fragment {
     }
 
     /**
-     * Inserts one cart row unless d.is_in reports the id as already present. On success it
+     * Inserts one cart row unless handler.is_in reports the id as already present. On success it
      * refreshes the cart badge with MainActivity.get_count.
      */
     public void add_car_toSqlLite(int id, String title, int Saller, String image, int price, int price_total, int quntity_total) {
 
-        d = new DataBaseHandler(getContext());
-        db = d.getWritableDatabase();
-        if (d.is_in(String.valueOf(id))) {
+        handler = new DataBaseHandler(getContext());
+        db = handler.getWritableDatabase();
+        if (handler.is_in(String.valueOf(id))) {
 
             Toast.makeText(getContext(), "مضافه الى سله المشتريات بالفعل", Toast.LENGTH_SHORT).show();
         } else {
@@ -346,15 +346,15 @@ public class Fav_Detail extends Fragment {
             if (returnedValue > -1) {
                 Toast.makeText(getContext(), "تمت الاضافه ", Toast.LENGTH_SHORT).show();
 
-                int total3 = MainActivity.get_count(my_view.getContext());
-                TextView nu = (TextView) getActivity().findViewById(R.id.text_notifaction);
+                int count = MainActivity.get_count(my_view.getContext());
+                TextView badge = (TextView) getActivity().findViewById(R.id.text_notifaction);
                 // The badge is hidden when the count is zero or negative and shows the number
                 // otherwise.
-                if (total3 <= 0) {
-                    nu.setVisibility(View.GONE);
+                if (count <= 0) {
+                    badge.setVisibility(View.GONE);
                 } else {
-                    nu.setVisibility(View.VISIBLE);
-                    nu.setText(total3 + "");
+                    badge.setVisibility(View.VISIBLE);
+                    badge.setText(count + "");
                 }
             } else {
                 Toast.makeText(getContext(), R.string.fail_add, Toast.LENGTH_LONG).show();
