@@ -70,9 +70,9 @@ public class All_Posts extends Fragment implements Main_Adabter.ContactsAdapterL
             // in both fetch methods.
             sellerId = getArguments().getInt("seller_id");
         }
-        TextView t = getActivity().findViewById(R.id.text_) ;
-        if(t != null){
-            t.setText(" كل المنتجات");
+        TextView toolbarTitle = getActivity().findViewById(R.id.text_) ;
+        if(toolbarTitle != null){
+            toolbarTitle.setText(" كل المنتجات");
         }
 
         refresh = my_view.findViewById(R.id.refresh);
@@ -138,8 +138,8 @@ public class All_Posts extends Fragment implements Main_Adabter.ContactsAdapterL
             });
 
             rec.setHasFixedSize(true);
-            GridLayoutManager layoutManager2 = new GridLayoutManager(getContext() , 1) ;
-            rec.setLayoutManager(layoutManager2);
+            GridLayoutManager layoutManager = new GridLayoutManager(getContext() , 1) ;
+            rec.setLayoutManager(layoutManager);
             rec.setAdapter(main_adabter);
             rec.setItemAnimator(new DefaultItemAnimator());
             progress.setVisibility(View.GONE);

@@ -78,8 +78,8 @@ public class Cart extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         my_view = inflater.inflate(R.layout.cart , container , false);
 
-        TextView Submit = getActivity().findViewById(R.id.text_) ;
-        Submit.setText("سله المشتريات ");
+        TextView toolbarTitle = getActivity().findViewById(R.id.text_) ;
+        toolbarTitle.setText("سله المشتريات ");
         getActivity().setTitle("سله المشتريات ");
         no_item = my_view.findViewById(R.id.no_item) ;
         liner = my_view.findViewById(R.id.liner);

@@ -1,5 +1,6 @@
 package com.velvolin.saudi.sofa.My_Fragment.Ads;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -54,12 +55,12 @@ public class Favorite extends Fragment implements Fav_Adabter.ContactsAdapterLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         my_view = inflater.inflate(R.layout.favorite, container, false);
-        TextView t = (TextView) getActivity().findViewById(R.id.text_);
-        t.setText("قائمه المفضله ");
+        TextView toolbarTitle = (TextView) getActivity().findViewById(R.id.text_);
+        toolbarTitle.setText("قائمه المفضله ");
         getActivity().setTitle("قائمه المفضله ");
         no_item = (TextView) my_view.findViewById(R.id.no_item);
         // favourite ids saved on this device
-        SharedPreferences myprefs = my_view.getContext().getSharedPreferences("fav_main", 0);
+        SharedPreferences myprefs = my_view.getContext().getSharedPreferences("fav_main", Context.MODE_PRIVATE);
          // The id string is read once when the view is created. Favourites toggled later are not
          // sent until the view is created again.
          favIds = myprefs.getString("id", "");
@@ -180,7 +181,7 @@ public class Favorite extends Fragment implements Fav_Adabter.ContactsAdapterLis
     }
 
     @Override
-    public void onContactSelected(Product contact) {
+    public void onContactSelected(Product product) {
 
     }
     /**
