@@ -42,7 +42,7 @@ import static android.content.Context.MODE_PRIVATE;
  * onDestroyView clears the list.
  */
 public class My_ads extends Fragment implements MY_ads_adapter.ContactsAdapterListener{
-    MY_ads_adapter category_adabter;
+    MY_ads_adapter ads_adapter;
     View my_view;
     APiService api;
     RecyclerView rec;
@@ -51,19 +51,19 @@ public class My_ads extends Fragment implements MY_ads_adapter.ContactsAdapterLi
     String api_token;
     String type,id;
     Button add_new;
-    List<Product> strings ;
+    List<Product> products ;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Only the stored value "yes" counts as signed in. A missing key reads as "" and takes the
         // dialog branch, where my_view stays unset and null is returned.
-        SharedPreferences getLog = getActivity().getSharedPreferences("login",MODE_PRIVATE);
-        final String is_log = getLog.getString("login", "");
+        SharedPreferences preferences = getActivity().getSharedPreferences("login",MODE_PRIVATE);
+        final String is_log = preferences.getString("login", "");
         if (is_log.equals("yes")) {
             my_view = inflater.inflate(R.layout.my_ads, container, false);
-            final TextView back = (TextView) getActivity().findViewById(R.id.text_);
-            if (back != null) {
-                back.setText(" \u0645\u0646\u062a\u062c\u0627\u062a\u0649");
+            final TextView toolbarTitle = (TextView) getActivity().findViewById(R.id.text_);
+            if (toolbarTitle != null) {
+                toolbarTitle.setText(" \u0645\u0646\u062a\u062c\u0627\u062a\u0649");
             }
             getActivity().setTitle("\u0645\u0646\u062a\u062c\u0627\u062a\u0649 ");
             add_new = (Button)my_view.findViewById(R.id.add_new);
@@ -81,14 +81,14 @@ public class My_ads extends Fragment implements MY_ads_adapter.ContactsAdapterLi
             no_net = (LinearLayout)my_view.findViewById(R.id.no_net);
             no_item = (LinearLayout)my_view.findViewById(R.id.no_item);
             rec = (RecyclerView)my_view.findViewById(R.id.main_rec);
-            SharedPreferences getNull = getContext().getSharedPreferences("login",MODE_PRIVATE) ;
-            api_token=getNull.getString("api_token","");
+            SharedPreferences sharedPreferences = getContext().getSharedPreferences("login",MODE_PRIVATE) ;
+            api_token=sharedPreferences.getString("api_token","");
             // A null list means a fresh start, either first creation or after onDestroyView. A
             // non-null list means the earlier pages are kept and the same adapter is re-attached.
-            if (strings == null) {
-                strings = new ArrayList<>();
-                category_adabter = new MY_ads_adapter(getContext(),strings,this);
-                category_adabter.setLoadMoreListener(new MY_ads_adapter.OnLoadMoreListener() {
+            if (products == null) {
+                products = new ArrayList<>();
+                ads_adapter = new MY_ads_adapter(getContext(),products,this);
+                ads_adapter.setLoadMoreListener(new MY_ads_adapter.OnLoadMoreListener() {
                     @Override
                     public void onLoadMore() {
                         // Posting to the RecyclerView runs the page load after the current scroll
@@ -110,12 +110,12 @@ public class My_ads extends Fragment implements MY_ads_adapter.ContactsAdapterLi
                 rec.setHasFixedSize(true);
                 RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getContext(), 1);
                 rec.setLayoutManager(mLayoutManager);
-                rec.setAdapter(category_adabter);
+                rec.setAdapter(ads_adapter);
                 rec.setItemAnimator(new DefaultItemAnimator());
                 loading.setVisibility(View.GONE);
             }else {
 
-                category_adabter.setLoadMoreListener(new MY_ads_adapter.OnLoadMoreListener() {
+                ads_adapter.setLoadMoreListener(new MY_ads_adapter.OnLoadMoreListener() {
                     @Override
                     public void onLoadMore() {
                         rec.post(new Runnable() {
@@ -131,17 +131,17 @@ public class My_ads extends Fragment implements MY_ads_adapter.ContactsAdapterLi
                 rec.setHasFixedSize(true);
                 RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getContext(), 1);
                 rec.setLayoutManager(mLayoutManager);
-                rec.setAdapter(category_adabter);
+                rec.setAdapter(ads_adapter);
                 rec.setItemAnimator(new DefaultItemAnimator());
                 loading.setVisibility(View.GONE);
             }
             api = ServiceGenerator.createService(APiService.class);
             Is_internet_connection is_internet_connection = new Is_internet_connection();
             boolean is_con = is_internet_connection.isNetworkConnected(getContext());
-            if (is_con == true) {
+            if (is_con) {
                 // Fetching the first page only when the list is empty stops a re-created view from
                 // appending page 1 again on top of the kept items.
-                if (strings.size() <= 0){
+                if (products.size() <= 0){
                     get_All_data(api_token,1);
                     loading.setVisibility(View.VISIBLE);
                     no_net.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class My_ads extends Fragment implements MY_ads_adapter.ContactsAdapterLi
     int index =1 ;
     /**
      * The index parameter shadows the field, so this call never changes the page counter. An empty
-     * body shows the no_item panel. Otherwise the results are appended to strings.
+     * body shows the no_item panel. Otherwise the results are appended to products.
      */
     public void get_All_data (final String token, final int index){
         loading.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class My_ads extends Fragment implements MY_ads_adapter.ContactsAdapterLi
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
                 // The list is gone once the screen was left.
-                if (strings == null) return;
+                if (products == null) return;
                 if (response.isSuccessful()){
                     // A successful response whose body holds zero items is the "user has no posts"
                     // case. No call path here handles a body that is null.
@@ -200,8 +200,8 @@ public class My_ads extends Fragment implements MY_ads_adapter.ContactsAdapterLi
                         no_item.setVisibility(View.VISIBLE);
                         loading.setVisibility(View.GONE);
                     }else {
-                        strings.addAll(response.body());
-                        category_adabter.notifyDataChanged();
+                        products.addAll(response.body());
+                        ads_adapter.notifyDataChanged();
                         loading.setVisibility(View.GONE);
                     }
                 } else {
@@ -213,7 +213,7 @@ public class My_ads extends Fragment implements MY_ads_adapter.ContactsAdapterLi
 
             @Override
             public void onFailure(Call<List<Product>> call, Throwable t) {
-                    if (strings == null) return;
+                    if (products == null) return;
                     Toast.makeText(getContext(), "fail", Toast.LENGTH_SHORT).show();
                     loading.setVisibility(View.GONE);
                     no_net.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class My_ads extends Fragment implements MY_ads_adapter.ContactsAdapterLi
     public void checkconnection (){
         Is_internet_connection is_internet_connection = new Is_internet_connection();
         boolean is_con = is_internet_connection.isNetworkConnected(getContext());
-        if (is_con == true) {
+        if (is_con) {
             get_All_data(api_token,index);
             no_net.setVisibility(View.GONE);
         }else {
@@ -241,51 +241,51 @@ public class My_ads extends Fragment implements MY_ads_adapter.ContactsAdapterLi
      * placeholder the adapter shows while the next page loads.
      */
     private void loadMore(final int pageNumber) {
-        strings.add(new Product("load"));
-        category_adabter.notifyItemInserted(strings.size() - 1);
+        products.add(new Product("load"));
+        ads_adapter.notifyItemInserted(products.size() - 1);
         api.get_my_posts(api_token,pageNumber).enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
-                if (strings == null) return;
+                if (products == null) return;
                 if (response.isSuccessful()){
-                    if (strings.size() > 0) {
+                    if (products.size() > 0) {
                         // Drops the last row, expected to be the "load" placeholder added above.
-                        strings.remove(strings.size() - 1);
+                        products.remove(products.size() - 1);
                     }
                     final List<Product> result = response.body();
                     if (result.size() > 0) {
-                        strings.addAll(result);
+                        products.addAll(result);
 
                     } else {
                         // An empty page ends paging. The adapter is told no more data exists, so
                         // further onLoadMore calls stop.
-                        category_adabter.setMoreDataAvailable(false);
+                        ads_adapter.setMoreDataAvailable(false);
                         Toast.makeText(my_view.getContext(), "No More Data Available", Toast.LENGTH_LONG).show();
                     }
-                    category_adabter.notifyDataChanged();
+                    ads_adapter.notifyDataChanged();
                 } else {
                     Toast.makeText(my_view.getContext(),"fail",Toast.LENGTH_SHORT).show();
                     // The placeholder goes and the page is stepped back; the page is asked again when
                     // the last row is bound next.
-                    if (strings.size() > 0) {
-                        strings.remove(strings.size() - 1);
+                    if (products.size() > 0) {
+                        products.remove(products.size() - 1);
                     }
                     index -= 1;
-                    category_adabter.notifyItemRemoved(strings.size());
-                    category_adabter.setLoading(false);
+                    ads_adapter.notifyItemRemoved(products.size());
+                    ads_adapter.setLoading(false);
                 }
             }
 
             @Override
             public void onFailure(Call<List<Product>> call, Throwable t) {
-                if (strings == null) return;
+                if (products == null) return;
                 Toast.makeText(my_view.getContext(),"Cant Get Data , Try Again",Toast.LENGTH_SHORT).show();
-                if (strings.size() > 0) {
-                    strings.remove(strings.size() - 1);
+                if (products.size() > 0) {
+                    products.remove(products.size() - 1);
                 }
                 index -= 1;
-                category_adabter.notifyItemRemoved(strings.size());
-                category_adabter.setLoading(false);
+                ads_adapter.notifyItemRemoved(products.size());
+                ads_adapter.setLoading(false);
             }
         });
     }
@@ -293,7 +293,7 @@ public class My_ads extends Fragment implements MY_ads_adapter.ContactsAdapterLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        strings = null ;
+        products = null ;
         index = 1 ;
     }
 
