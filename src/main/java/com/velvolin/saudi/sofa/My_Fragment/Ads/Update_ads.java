@@ -324,7 +324,7 @@ public class Update_ads extends Fragment implements ActivityCompat.OnRequestPerm
                         List<Image> toSend = new ArrayList<>(adapter.getImages());
                         toSend.add(0, selectedImage);
                         // Only images picked on the device carry a URI; getUriAsPart skips the
-                        // ones already online, so only new pictures are uploaded. The location
+                        // ones already online, so only new pictures are uploaded. The quantity
                         // argument carries the typed quantity; the service call adds "member".
                         Update_product(id_S, "PATCH", api_token, category_id_s, product_name_s, content_s, qunitiy_s, price_s, getUriAsPart(toSend), videoPart);
                     } catch (IOException e) {
@@ -383,7 +383,7 @@ public class Update_ads extends Fragment implements ActivityCompat.OnRequestPerm
         startActivityForResult(Intent.createChooser(intent, "Select Image to Upload"), 1010);
     }
 
-    public void Update_product(String id, String method, String token, String category_id_s, String product_name_s, String content_s, String location, String price_s, List<MultipartBody.Part> imagesUris, MultipartBody.Part videoPart) {
+    public void Update_product(String id, String method, String token, String category_id_s, String product_name_s, String content_s, String quantity, String price_s, List<MultipartBody.Part> imagesUris, MultipartBody.Part videoPart) {
         // Uploads of several full-size PNGs plus a video can be slow, so each timeout is three
         // minutes instead of the OkHttp default.
         OkHttpClient okhttp = new OkHttpClient.Builder()
@@ -399,7 +399,7 @@ public class Update_ads extends Fragment implements ActivityCompat.OnRequestPerm
                 .client(okhttp).build();
 
         APiService service = retrofit.create(APiService.class);
-        Call<Product> call = service.update_Product(id, method, token, category_id_s, product_name_s, content_s, location, price_s, imagesUris, videoPart, "member");
+        Call<Product> call = service.update_Product(id, method, token, category_id_s, product_name_s, content_s, quantity, price_s, imagesUris, videoPart, "member");
         call.enqueue(new Callback<Product>() {
             @Override
             public void onResponse(Call<Product> call, retrofit2.Response<Product> response) {
@@ -543,8 +543,8 @@ public class Update_ads extends Fragment implements ActivityCompat.OnRequestPerm
                 myBitmaps.add(new MyBitmap(BitmapFactory.decodeResource(getContext().getResources(),
                         R.drawable.ic_big_plus), false));
                 Image_adapter adapter = new Image_adapter(getContext(), myBitmaps);
-                LinearLayoutManager vertical_mamager = new LinearLayoutManager(my_view.getContext(), LinearLayoutManager.HORIZONTAL, false);
-                imagesRecycler.setLayoutManager(vertical_mamager);
+                LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(my_view.getContext(), LinearLayoutManager.HORIZONTAL, false);
+                imagesRecycler.setLayoutManager(horizontalLayoutManager);
                 imagesRecycler.setAdapter(adapter);
                 imagesRecycler.setVisibility(View.VISIBLE);
                 mDemoSlider.setVisibility(View.GONE);
@@ -599,8 +599,8 @@ public class Update_ads extends Fragment implements ActivityCompat.OnRequestPerm
                 myBitmaps.add(new MyBitmap(BitmapFactory.decodeResource(getContext().getResources(),
                         R.drawable.ic_big_plus), false));
                 Image_adapter adapter = new Image_adapter(getContext(), myBitmaps);
-                LinearLayoutManager vertical_mamager = new LinearLayoutManager(my_view.getContext(), LinearLayoutManager.HORIZONTAL, false);
-                imagesRecycler.setLayoutManager(vertical_mamager);
+                LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(my_view.getContext(), LinearLayoutManager.HORIZONTAL, false);
+                imagesRecycler.setLayoutManager(horizontalLayoutManager);
                 imagesRecycler.setAdapter(adapter);
                 imagesRecycler.setVisibility(View.VISIBLE);
                 mDemoSlider.setVisibility(View.GONE);
