@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velvolin.saudi.sofa.Is_internet_connection;
-import com.velvolin.saudi.sofa.My_model.Image;
 import com.velvolin.saudi.sofa.My_model.Sold_Model.All_Product;
 import com.velvolin.saudi.sofa.R;
 import com.squareup.picasso.Picasso;
@@ -68,10 +67,9 @@ public class All_Order_Posts extends Fragment {
     public void get_data() {
 
 
-        ArrayList<All_Product> requests = realProducts;
 
 
-        My_adapter my_adapter = new My_adapter(getContext(), requests);
+        My_adapter my_adapter = new My_adapter(getContext(), realProducts);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 1);
         rec.setLayoutManager(gridLayoutManager);
         rec.setAdapter(my_adapter);
@@ -108,8 +106,7 @@ public class All_Order_Posts extends Fragment {
 
             // Shows the first product image, or the launcher icon when none exists.
             if (posts.get(position).getProduct().getImages().size() > 0) {
-                // getImages() items are cast to Image, so the list must hold Image objects.
-                Picasso.with(context).load(((Image) posts.get(position).getProduct().getImages().get(0)).getImage()).into(holder.imageView);
+                Picasso.with(context).load(posts.get(position).getProduct().getImages().get(0).getImage()).into(holder.imageView);
 
             } else {
                 Picasso.with(context).load(R.mipmap.ic_launcher).into(holder.imageView);
