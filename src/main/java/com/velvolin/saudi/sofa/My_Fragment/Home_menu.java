@@ -84,7 +84,7 @@ public class Home_menu extends Fragment implements View.OnClickListener {
 
         // Must run before the switch below and before any click, since both read this field; an
         // empty string matches no role case and takes the default branch.
-        rule = getActivity().getSharedPreferences("login", 0).getString("role", "");
+        rule = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE).getString("role", "");
 
         // Role "5" gets no logout row, so the logout dialog cannot be opened from this menu for
         // that role.
@@ -134,7 +134,7 @@ public class Home_menu extends Fragment implements View.OnClickListener {
 
         // Unlike the field, this is read fresh on each click and defaults to "3" when no role is
         // stored, so the consultation gate can see a role changed after the view was built.
-        String role = getActivity().getSharedPreferences("login", 0).getString("role", "3");
+        String role = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE).getString("role", "3");
 
         switch (v.getId()) {
 
