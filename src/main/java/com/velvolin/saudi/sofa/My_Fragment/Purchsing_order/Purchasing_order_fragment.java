@@ -30,10 +30,10 @@ SharedPreferences preferences;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         SharedPreferences login=getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
-        String log_=  login.getString("login","");
+        String loginState=  login.getString("login","");
         // Only the exact stored value "yes" counts as logged in; a missing key reads as "" and
         // falls to the dialog branch.
-        if (log_.equals("yes")){
+        if (loginState.equals("yes")){
             my_view=inflater.inflate(R.layout.purchasing_fragment,container,false);
             getActivity().setTitle("المشتريات ");
             TextView textView=getActivity().findViewById(R.id.text_);
@@ -44,10 +44,10 @@ SharedPreferences preferences;
 
             // The first tab's list is loaded up front because no tab-selected event fires for the
             // initially selected tab.
-            final Purchasing_sales_complete Purchasing_order_rejected=new Purchasing_sales_complete();
+            final Purchasing_sales_complete completeFragment=new Purchasing_sales_complete();
             // Unlike the tab switches below, this first replace goes on the back stack, so Back
             // can pop it and leave fram_tab empty.
-            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fram_tab,Purchasing_order_rejected).addToBackStack(null).commit();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fram_tab,completeFragment).addToBackStack(null).commit();
             // Colors the first child view of the tab layout, which is read by index and so assumes
             // the layout holds at least one child.
             tabLayout.getChildAt(0).setBackgroundColor(Color.BLUE);
@@ -59,13 +59,13 @@ SharedPreferences preferences;
                     // Position 0 maps to completed purchases and 1 to pending ones; any other
                     // position changes nothing.
                     if (tabLayout.getSelectedTabPosition() == 0){
-                        final Purchasing_sales_complete Purchasing_order_rejected=new Purchasing_sales_complete();
-                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fram_tab,Purchasing_order_rejected).commit();
+                        final Purchasing_sales_complete completeFragment=new Purchasing_sales_complete();
+                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fram_tab,completeFragment).commit();
                         tabLayout.setTabTextColors(ContextCompat.getColor(getContext(), android.R.color.white),ContextCompat.getColor(getContext(), android.R.color.holo_green_dark));
 
                     }else if (tabLayout.getSelectedTabPosition() == 1){
-                        final Purchasing_sales_pennding Purchasing_order_acceptedfrag=new Purchasing_sales_pennding();
-                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fram_tab,Purchasing_order_acceptedfrag).commit();
+                        final Purchasing_sales_pennding pendingFragment=new Purchasing_sales_pennding();
+                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fram_tab,pendingFragment).commit();
                         tabLayout.setTabTextColors(ContextCompat.getColor(getContext(), android.R.color.white),ContextCompat.getColor(getContext(), android.R.color.holo_green_dark));
 
                     }

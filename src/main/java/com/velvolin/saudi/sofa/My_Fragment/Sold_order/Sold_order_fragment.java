@@ -39,8 +39,8 @@ public class Sold_order_fragment extends Fragment {
 
 
             tabLayout =  (TabLayout)my_view.findViewById(R.id.tablayout);
-            Sold_order_complete adver=new Sold_order_complete();
-            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fram_tab,adver).addToBackStack(null).commit();
+            Sold_order_complete completeFragment=new Sold_order_complete();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fram_tab,completeFragment).addToBackStack(null).commit();
             tabLayout.getChildAt(0).setBackgroundColor(Color.BLUE);
             tabLayout.setTabTextColors(ContextCompat.getColor(getContext(),android.R.color.white),ContextCompat.getColor(getContext(),android.R.color.holo_green_dark));
             tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -49,14 +49,14 @@ public class Sold_order_fragment extends Fragment {
 
                     if (tabLayout.getSelectedTabPosition() == 0)
                     {
-                        Sold_order_complete adver=new Sold_order_complete();
-                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fram_tab,adver).addToBackStack(null).commit();
+                        Sold_order_complete completeFragment=new Sold_order_complete();
+                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fram_tab,completeFragment).addToBackStack(null).commit();
                         tabLayout.setTabTextColors(ContextCompat.getColor(getContext(),android.R.color.white),ContextCompat.getColor(getContext(),android.R.color.holo_green_dark));
 
                     }
                     else if(tabLayout.getSelectedTabPosition() == 1){
-                        Sold_order_pennding adver=new Sold_order_pennding();
-                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fram_tab,adver).addToBackStack(null).commit();
+                        Sold_order_pennding pendingFragment=new Sold_order_pennding();
+                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fram_tab,pendingFragment).addToBackStack(null).commit();
                         tabLayout.setTabTextColors(ContextCompat.getColor(getContext(),android.R.color.white),ContextCompat.getColor(getContext(),android.R.color.holo_green_dark));
 
 

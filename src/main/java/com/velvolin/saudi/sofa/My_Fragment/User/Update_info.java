@@ -64,16 +64,16 @@ public class Update_info extends Fragment {
             public void onTabSelected(TabLayout.Tab tab) {
 
                 if (tabLayout.getSelectedTabPosition() == 0) {
-                    Fragment pro = new Change_info();
+                    Fragment fragment = new Change_info();
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.replace(R.id.fram_tab, pro).commit();
+                    fragmentTransaction.replace(R.id.fram_tab, fragment).commit();
                     tabLayout.setTabTextColors(ContextCompat.getColor(getContext(), android.R.color.white), ContextCompat.getColor(getContext(), android.R.color.holo_green_dark));
                 }else if (tabLayout.getSelectedTabPosition() == 1) {
-                    Fragment pro = new Change_password();
+                    Fragment fragment = new Change_password();
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.replace(R.id.fram_tab, pro).commit();
+                    fragmentTransaction.replace(R.id.fram_tab, fragment).commit();
                     tabLayout.setTabTextColors(ContextCompat.getColor(getContext(), android.R.color.white), ContextCompat.getColor(getContext(), android.R.color.holo_green_dark));
                 }
             }
