@@ -64,7 +64,7 @@ public class Change_info extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         my_view = inflater.inflate(R.layout.change_info, container, false);
 
-        final String api = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE).getString("api_token", "");
+        final String api_token = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE).getString("api_token", "");
 
         getActivity().setTitle("تعديل البيانات ");
         TextView text = (TextView) getActivity().findViewById(R.id.text_);
@@ -87,7 +87,7 @@ public class Change_info extends Fragment {
                 .baseUrl(ApiServiceFactory.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(APiService.class);
-        get_info(api);
+        get_info(api_token);
 
         my_view.findViewById(R.id.info_pick).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class Change_info extends Fragment {
                         || phone.getText().toString().isEmpty() || area.getSelectedItem() == null) {
                     Toast.makeText(getContext(), "جميع البيانات مطلوبة", Toast.LENGTH_SHORT).show();
                 } else {
-                    Update_info(api);
+                    Update_info(api_token);
                 }
             }
         });

@@ -40,7 +40,7 @@ public class Change_password extends Fragment {
 
 
         preferences =getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
-        String api = preferences.getString("api_token","");
+        String api_token = preferences.getString("api_token","");
 
         getActivity().setTitle("تغير الرقم السرى");
         TextView text = (TextView) getActivity().findViewById(R.id.text_);
@@ -67,7 +67,7 @@ public class Change_password extends Fragment {
                 }
                 else {
                     if (new_pass.equals(renew_pass)) {
-                        Update_pass(api,old_pass ,new_pass);
+                        Update_pass(api_token,old_pass ,new_pass);
                     }
                     else {
                         Toast.makeText(getContext(), "الرقم السرى الجديد غير متطابق", Toast.LENGTH_SHORT).show();
