@@ -45,10 +45,10 @@ public class ArticlesFragment extends Fragment {
                 .build();
         APiService apiService = retrofit.create(APiService.class);
         //request for get articles from api
-        Call<List<Article>> grant = apiService.getArticles();
+        Call<List<Article>> call = apiService.getArticles();
         // The call runs asynchronously, so the view is returned before any articles arrive and the
         // list fills in later.
-        grant.enqueue(new Callback<List<Article>>() {
+        call.enqueue(new Callback<List<Article>>() {
             //get response from api
             @Override
             public void onResponse(Call<List<Article>> call, Response<List<Article>> response) {

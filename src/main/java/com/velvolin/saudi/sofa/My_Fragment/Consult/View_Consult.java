@@ -60,10 +60,10 @@ public class View_Consult extends Fragment implements Consult_adapter.ContactsAd
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         my_view = inflater.inflate(R.layout.consult_parnt, container, false);
-        ImageView settings = (ImageView)getActivity().findViewById(R.id.icon_back);
-        settings.setImageDrawable(null);
-        TextView i = (TextView)getActivity().findViewById(R.id.text_);
-        i.setText("استشارات");
+        ImageView icon_back = (ImageView)getActivity().findViewById(R.id.icon_back);
+        icon_back.setImageDrawable(null);
+        TextView toolbarTitle = (TextView)getActivity().findViewById(R.id.text_);
+        toolbarTitle.setText("استشارات");
         SharedPreferences preferences = getContext().getSharedPreferences("login", Context.MODE_PRIVATE);
         api_token = preferences.getString("api_token", "");
         fab = (FloatingActionButton) my_view.findViewById(R.id.fab);
