@@ -197,19 +197,19 @@ public class Child_Consult extends Fragment {
      * id is read from the first message.
      */
     public void My_dialog_user_info() {
-        final Dialog df;
-        df = new Dialog(getContext());
-        df.setContentView(R.layout.custom_open_consult);
-        df.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        df.getWindow().getAttributes().windowAnimations = R.style.animation;
+        final Dialog dialog;
+        dialog = new Dialog(getContext());
+        dialog.setContentView(R.layout.custom_open_consult);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().getAttributes().windowAnimations = R.style.animation;
 
         String id = String.valueOf(list.get(0).getConsultId());
         //--Widget
-        Button item_done = (Button) df.findViewById(R.id.item_done);
-        final EditText text_title = df.findViewById(R.id.text_title);
+        Button item_done = (Button) dialog.findViewById(R.id.item_done);
+        final EditText text_title = dialog.findViewById(R.id.text_title);
         text_title.setHint("اكتب رد ");
 
-        final AVLoadingIndicatorView load = (AVLoadingIndicatorView) df.findViewById(R.id.loading);
+        final AVLoadingIndicatorView load = (AVLoadingIndicatorView) dialog.findViewById(R.id.loading);
 
 
         //--Action
@@ -219,7 +219,7 @@ public class Child_Consult extends Fragment {
                 String _title = text_title.getText().toString();
                 // Blocks only the exact empty string. Whitespace-only text is still sent.
                 if (!_title.equals("")) {
-                    send_new_Consolt(id, _title, load, df);
+                    send_new_Consolt(id, _title, load, dialog);
                 } else {
                     Toast.makeText(getContext(), "يرجى كتابه استشاره", Toast.LENGTH_SHORT).show();
                 }
@@ -227,10 +227,10 @@ public class Child_Consult extends Fragment {
         });
 
 
-        df.show();
+        dialog.show();
     }
 
-    public void send_new_Consolt(String id, String content, final AVLoadingIndicatorView load, final Dialog df) {
+    public void send_new_Consolt(String id, String content, final AVLoadingIndicatorView load, final Dialog dialog) {
         load.setVisibility(View.VISIBLE);
         Retrofit retrofit = new Retrofit.Builder().
                 baseUrl(ApiServiceFactory.BASE_URL)
@@ -247,7 +247,7 @@ public class Child_Consult extends Fragment {
                     // appending the reply to this chat.
                     getFragmentManager().beginTransaction().replace(R.id.fram, new View_Consult()).commit();
                     load.setVisibility(View.GONE);
-                    df.dismiss();
+                    dialog.dismiss();
                 } else {
                     Toast.makeText(getContext(), "فشل ألاضافه ", Toast.LENGTH_SHORT).show();
                     load.setVisibility(View.GONE);

@@ -205,17 +205,17 @@ public class View_Consult extends Fragment implements Consult_adapter.ContactsAd
     }
 
     public void My_dialog_user_info() {
-        final Dialog df;
-        df = new Dialog(getContext());
-        df.setContentView(R.layout.custom_open_consult);
-        df.getWindow().setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.my_rounded_bg));
-        df.getWindow().getAttributes().windowAnimations = R.style.animation;
+        final Dialog dialog;
+        dialog = new Dialog(getContext());
+        dialog.setContentView(R.layout.custom_open_consult);
+        dialog.getWindow().setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.my_rounded_bg));
+        dialog.getWindow().getAttributes().windowAnimations = R.style.animation;
 
         //--Widget
-        Button item_done = (Button) df.findViewById(R.id.item_done);
-        Button item_cancel = (Button) df.findViewById(R.id.item_cancel);
-        final EditText text_title = df.findViewById(R.id.text_title);
-        final AVLoadingIndicatorView load = (AVLoadingIndicatorView) df.findViewById(R.id.loading);
+        Button item_done = (Button) dialog.findViewById(R.id.item_done);
+        Button item_cancel = (Button) dialog.findViewById(R.id.item_cancel);
+        final EditText text_title = dialog.findViewById(R.id.text_title);
+        final AVLoadingIndicatorView load = (AVLoadingIndicatorView) dialog.findViewById(R.id.loading);
         //--Action
         item_done.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -223,7 +223,7 @@ public class View_Consult extends Fragment implements Consult_adapter.ContactsAd
                 String _title = text_title.getText().toString();
                 // Only the exact empty string is rejected. Whitespace-only text is still sent.
                 if (!_title.equals("")) {
-                    Open_new_Consolt(_title, load, df);
+                    Open_new_Consolt(_title, load, dialog);
                 } else {
                     Toast.makeText(getContext(),"يرجى كتابه استشاره",Toast.LENGTH_SHORT).show();
                 }
@@ -232,13 +232,13 @@ public class View_Consult extends Fragment implements Consult_adapter.ContactsAd
         item_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                df.dismiss();
+                dialog.dismiss();
             }
         });
-        df.show();
+        dialog.show();
     }
 
-    public void Open_new_Consolt(String content,final AVLoadingIndicatorView load,final Dialog df){
+    public void Open_new_Consolt(String content,final AVLoadingIndicatorView load,final Dialog dialog){
         load.setVisibility(View.VISIBLE);
         api.open_consult(api_token,content).enqueue(new Callback<Consult>() {
             @Override
@@ -247,7 +247,7 @@ public class View_Consult extends Fragment implements Consult_adapter.ContactsAd
                 if (response.isSuccessful()){
                     Toast.makeText(getContext(),"تم اضافه الاستشاره بنجاح",Toast.LENGTH_SHORT).show();
                     load.setVisibility(View.GONE);
-                    df.dismiss();
+                    dialog.dismiss();
                     // Replacing the screen with a new instance reloads the inbox from page 1, so
                     // the new consultation appears without tracking state here.
                     getFragmentManager().beginTransaction().replace(R.id.fram,new View_Consult()).commit();
