@@ -40,7 +40,7 @@ public class FarmsAdapter extends RecyclerView.Adapter<FarmsAdapter.FarmViewHold
     }
 
 
-    public void addProducts(List<UserInfo> moreFarms){
+    public void addFarms(List<UserInfo> moreFarms){
         // The list passed in is kept, not copied, so appended items also land in the caller's
         // list; the whole list is then marked changed.
         Integer start = farms.size();

@@ -456,7 +456,7 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             return false;
         }
 
-        void bindData(final Product posts, final int position) {
+        void bindData(final Product product, final int position) {
 
 
             handler = new DataBaseHandler(context);
@@ -467,35 +467,35 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // These two flags are worked out on every bind from the stored favourites and the cart
             // table.
-            boolean is_installed = data_fav.contains("," + posts.getId() + ",");
-            boolean is_installed_sqlit = handler.is_in(String.valueOf(posts.getId()));
+            boolean is_installed = data_fav.contains("," + product.getId() + ",");
+            boolean is_installed_sqlit = handler.is_in(String.valueOf(product.getId()));
 
             // Rows without images fall back to a bundled drawable.
-            if (posts.getImages().size() <= 0) {
+            if (product.getImages().size() <= 0) {
                 Glide.with(context).load(R.drawable.download).into(prand_image);
 
             } else {
-                Glide.with(context).load(posts.getImages().get(0).getImage()).into(prand_image);
+                Glide.with(context).load(product.getImages().get(0).getImage()).into(prand_image);
             }
 
-            item_name.setText(posts.getTitle());
-            item_price.setText(posts.getPrice() + " ريال ");
-            sellerName.setText(posts.getUser().getName());
+            item_name.setText(product.getTitle());
+            item_price.setText(product.getPrice() + " ريال ");
+            sellerName.setText(product.getUser().getName());
             sellerName.setOnClickListener(this);
 
             // Info items have no add-to-cart action
-            if (posts.getIsInfo() != 1) {
+            if (product.getIsInfo() != 1) {
                 done.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The cart total uses the amount shown in this row, for example a price of
                         // 30 with an amount of 2 stores 60.
                         Integer count = Integer.parseInt(amount.getText().toString());
-                        if (posts.getImages().size() <= 0) {
+                        if (product.getImages().size() <= 0) {
 
-                            add_car_toSqlLite(posts.getId(), posts.getTitle(), posts.getUserId(),
-                                    "null", posts.getPrice(),
-                                    posts.getPrice() * count, count, done);
+                            add_car_toSqlLite(product.getId(), product.getTitle(), product.getUserId(),
+                                    "null", product.getPrice(),
+                                    product.getPrice() * count, count, done);
 
                             int num_ = MainActivity.get_count(context);
                             TextView text_notification = (TextView) ((MainActivity) context).findViewById(R.id.text_notifaction);
@@ -511,9 +511,9 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         } else {
 
 
-                            add_car_toSqlLite(posts.getId(), posts.getTitle(), posts.getUserId(),
-                                    posts.getImages().get(0).getImage(), posts.getPrice(),
-                                    posts.getPrice() * count, count, done);
+                            add_car_toSqlLite(product.getId(), product.getTitle(), product.getUserId(),
+                                    product.getImages().get(0).getImage(), product.getPrice(),
+                                    product.getPrice() * count, count, done);
 
                             int num_ = MainActivity.get_count(context);
                             TextView text_notification = (TextView) ((MainActivity) context).findViewById(R.id.text_notifaction);
@@ -554,18 +554,18 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     // Detail values are passed as strings, so a missing value arrives as the text
                     // "null" and not as an absent key.
-                    args.putString("id", posts.getId() + "");
-                    args.putString("user_id", posts.getUserId() + "");
-                    args.putParcelable("model", posts);
+                    args.putString("id", product.getId() + "");
+                    args.putString("user_id", product.getUserId() + "");
+                    args.putParcelable("model", product);
                     args.putString("position", position + "");
-                    args.putString("area", posts.getArea() + "");
-                    args.putString("city", posts.getCity() + "");
-                    args.putString("title", posts.getTitle() + "");
-                    args.putString("price", posts.getPrice() + "");
-                    args.putString("saller_name", posts.getUser().getName() + "");
-                    args.putString("quantity", posts.getQuantity() + "");
-                    args.putString("description", posts.getDescription() + "");
-                    args.putString("farmName", posts.getUser().getUserInfo().getCompany() + "");
+                    args.putString("area", product.getArea() + "");
+                    args.putString("city", product.getCity() + "");
+                    args.putString("title", product.getTitle() + "");
+                    args.putString("price", product.getPrice() + "");
+                    args.putString("saller_name", product.getUser().getName() + "");
+                    args.putString("quantity", product.getQuantity() + "");
+                    args.putString("description", product.getDescription() + "");
+                    args.putString("farmName", product.getUser().getUserInfo().getCompany() + "");
 
                     fragment.setArguments(args);
                     // This needs the context to be an AppCompatActivity hosting
@@ -581,7 +581,7 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
             // Listeners are cleared first so setChecked does not trigger add/remove
-            if (isInFavourite(String.valueOf(posts.getId()))) {
+            if (isInFavourite(String.valueOf(product.getId()))) {
 
                 // Reused holders still carry the previous row's listener, so it is removed before
                 // setChecked to avoid toggling that row's favourite.
@@ -591,7 +591,7 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 favouriteInfo.setChecked(true);
 
 
-                Log.d("favTag", "an item is in favourite with id " + posts.getId());
+                Log.d("favTag", "an item is in favourite with id " + product.getId());
             } else {
 
                 favourite.setEventListener(null);
@@ -607,9 +607,9 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onEvent(ImageView button, boolean checked) {
                     if (checked) {
-                        add_to_fav(String.valueOf(posts.getId()), null, "fav_main");
+                        add_to_fav(String.valueOf(product.getId()), null, "fav_main");
                     } else {
-                        removeFavourite(String.valueOf(posts.getId()));
+                        removeFavourite(String.valueOf(product.getId()));
                     }
                 }
 
@@ -628,9 +628,9 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onEvent(ImageView button, boolean checked) {
                     if (checked) {
-                        add_to_fav(String.valueOf(posts.getId()), null, "fav_main");
+                        add_to_fav(String.valueOf(product.getId()), null, "fav_main");
                     } else {
-                        removeFavourite(String.valueOf(posts.getId()));
+                        removeFavourite(String.valueOf(product.getId()));
                     }
                 }
 
@@ -648,8 +648,8 @@ public class Main_Adabter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // The verified badge shows only when the seller is both approved and a member; every
             // other case hides it, which also resets reused holders.
-            if (posts.getUser().getUserInfo().getApproved() == 1) {
-                if (posts.getUser().getUserInfo().getMembership() == 1) {
+            if (product.getUser().getUserInfo().getApproved() == 1) {
+                if (product.getUser().getUserInfo().getMembership() == 1) {
                     isVerified.setVisibility(View.VISIBLE);
                 } else {
                     isVerified.setVisibility(View.GONE);

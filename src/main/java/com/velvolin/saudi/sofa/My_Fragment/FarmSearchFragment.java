@@ -279,7 +279,7 @@ public class FarmSearchFragment extends Fragment {
                             // Assumes the adapter set by a search is still attached; the new items
                             // are added to its list.
                             FarmsAdapter farmsAdapter = (FarmsAdapter) farmsRecycler.getAdapter();
-                            farmsAdapter.addProducts(response.body());
+                            farmsAdapter.addFarms(response.body());
                             isLoading = false;
                         }
 
