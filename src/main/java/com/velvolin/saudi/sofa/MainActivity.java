@@ -83,11 +83,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         getSupportFragmentManager().beginTransaction().replace(R.id.fram, new Home_menu()).commit();
-        pref.getString("api_token", "");
-        String name = pref.getString("name", "");
-        pref.getString("email", "");
         get_role();
-        name.equals("");
     }
 
     @Override
