@@ -196,8 +196,7 @@ public class MY_ads_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The row's place now: rows below a deleted one are not rebound, so the bind
-                    // position can be stale.
+                    // The row's place now, read at the tap.
                     final int position = getAdapterPosition();
                     final ProgressDialog dialog = new ProgressDialog(context);
                     dialog.setMessage("جاري الحذف");
@@ -216,6 +215,7 @@ public class MY_ads_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     if (response.isSuccessful()) {
                                         products.remove(position);
                                         notifyItemRemoved(position);
+                                        notifyItemRangeChanged(position, products.size());
                                     }
                                     dialog.dismiss();
                                     Log.d("deleted", "onResponse: product deleted");

@@ -33,7 +33,8 @@ public class MyProductsJobsTest extends MarketJobsBase {
         return all("myproducts?api_token=" + token);
     }
 
-    /** J20: own products over two pages; tap -> details and back keeps every page; delete; edit -> Update_ads; add -> Add_ads. */
+    /** J20: own products over two pages; tap -> details and back keeps every page; delete; edit on a row below the
+     *  deleted one -> Update_ads with that row's product; add -> Add_ads. */
     @Test
     public void myProductsListsPagesAndOpensEachAction() {
         String token = account(2);
@@ -47,11 +48,12 @@ public class MyProductsJobsTest extends MarketJobsBase {
         a.onBackPressed();
         await(() -> ALL_PAGES.equals(toast()) && rows(a, R.id.main_rec) == 11);
 
-        click(row(a, R.id.main_rec, "mine0").findViewById(R.id.delete));
+        click(row(a, R.id.main_rec, "mine2").findViewById(R.id.delete));
         await(() -> rows(a, R.id.main_rec) == 10);
         assertEquals(10, mine(token).size());
         click(row(a, R.id.main_rec, "mine1").findViewById(R.id.edit));
         assertEquals("تعديل منتج", heading(a));
+        assertEquals("mine1", text(a, R.id.product_name));
         a.onBackPressed();
         await(() -> rows(a, R.id.main_rec) == 10);
         click(a, R.id.add_new);
